@@ -1,0 +1,7 @@
+package com.zalvatra.teamapp.model;
+
+/**
+ * Has no members and, unlike most classes here, does not implement Serializable.
+ */
+public class Joke {
+}

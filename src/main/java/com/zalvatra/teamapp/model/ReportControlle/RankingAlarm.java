@@ -1,0 +1,77 @@
+package com.zalvatra.teamapp.model.ReportControlle;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+public class RankingAlarm implements Serializable {
+        private ArrayList<Ranking> rankingList;
+        private int dateMyAlarmNumber;
+
+
+    /**
+     * The bean property named head reads and writes rankingList.
+     */
+    public ArrayList<Ranking> getHead() {
+        return rankingList;
+    }
+
+    public void setHead(ArrayList<Ranking> listHead) {
+        this.rankingList = listHead;
+    }
+
+    /**
+     * Reads dateMyAlarmNumber, even though the accessor name says Mileage.
+     */
+    public int getDateMyMileageNumber() {
+            return dateMyAlarmNumber;
+        }
+
+    public void setDateMyMileageNumber(int dateMyMileage) {
+        this.dateMyAlarmNumber = dateMyMileage;
+    }
+
+    /**
+     * Non-static inner class, so each Ranking needs an enclosing RankingAlarm instance, as in
+     * outer.new Ranking(). Its fields are public and can be set without the setters.
+     */
+    public class   Ranking{
+        public String registrationNo;
+        public int vehicleId;
+        public int ranking;
+        public int alarm;
+
+        public int getRanking() {
+            return ranking;
+        }
+
+        public void setRanking(int ranking) {
+            this.ranking = ranking;
+        }
+
+        public String getRegistrationNo() {
+            return registrationNo;
+        }
+
+        public void setRegistrationNo(String registrationNo) {
+            this.registrationNo = registrationNo;
+        }
+
+        public int getVehicleId() {
+            return vehicleId;
+        }
+
+        public void setVehicleId(int vehicleId) {
+            this.vehicleId = vehicleId;
+        }
+
+        public int getAlarm() {
+            return alarm;
+        }
+
+        public void setAlarm(int alarm) {
+            this.alarm = alarm;
+        }
+    }
+
+
+}

@@ -1,0 +1,41 @@
+package com.zalvatra.teamapp.view;
+
+import com.zalvatra.teamapp.model.AlarmListYanPanBean;
+import com.zalvatra.teamapp.model.AlarmTypeBean;
+import com.zalvatra.teamapp.model.MonthReportListBean;
+
+import java.util.ArrayList;
+
+/**
+ * View callbacks for this alarm list. Both Success and SuccessMontReportData pass back the type
+ * and time range of the request they answer.
+ */
+public interface AlarmListYanPanView {
+    /**
+     * 开启网络请求
+     */
+    void showLoading();
+
+    /**
+     * 结束网络请求
+     */
+    void hideLoading();
+    /**
+     * 获取报警框数据成功
+     */
+    void Success(ArrayList<AlarmListYanPanBean> alarmListYanPanBeans, int alarmType, String startTime, String endTime);
+
+    /**
+     * 获取报警类型成功
+     * @param AlarmTypeData
+     */
+    void resAlarmTypes(ArrayList<AlarmTypeBean> AlarmTypeData);
+
+    /**
+     * 获取月报警类型成功
+     * @param AlarmMonthTypeData
+     */
+    void SuccessMontReportData(ArrayList<MonthReportListBean> AlarmMonthTypeData, int monthAlarmType, String startTime, String endTime);
+
+    void showError(String errorMsg);
+}
