@@ -1,0 +1,9 @@
+package com.zalvatra.teamapp.widget;
+
+import java.util.List;
+
+public interface PermissionListener {
+    void onGranted();
+
+    void onDenied(List<String> deniedPermission);
+}
