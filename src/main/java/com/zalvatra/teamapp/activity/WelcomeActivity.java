@@ -55,6 +55,11 @@ public class WelcomeActivity extends BaseActivity implements LoginView {
               alarm = true;
             }
         }
+        if (BaseApplication.mSpfProxy.getInt(IConstants.mSpre_Constants.UID, -1) > 0) {
+            loginPresenter = new LoginPresenter(this, this);
+            loginPresenter.PostLogin(BaseApplication.mSpfProxy.getString(IConstants.mSpre_Constants.LOGIN_ACCOUNT, ""),
+                    BaseApplication.mSpfProxy.getString(IConstants.mSpre_Constants.LOGIN_PWD, ""));
+        }
         timer = new Timer();
 
 		// The first tick comes after one second, then one per second. With recLen at 3, the third
