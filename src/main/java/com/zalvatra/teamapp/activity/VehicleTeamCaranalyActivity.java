@@ -140,7 +140,6 @@ public class VehicleTeamCaranalyActivity extends BaseActivity implements OnChart
         HandlePiechart.setRotationAngle(0);
         HandlePiechart.setRotationEnabled(true);
         HandlePiechart.setHighlightPerTapEnabled(true);
-        HandlePiechart.setOnChartValueSelectedListener(this);
         Legend ll1 = HandlePiechart.getLegend();
         ll1.setEnabled(false);
         HandlePiechart.setEntryLabelColor(Color.WHITE);
@@ -153,7 +152,8 @@ public class VehicleTeamCaranalyActivity extends BaseActivity implements OnChart
      * @param values
      */
     @Override
-    public void getPieChartData(ArrayList<PieEntry> values) {
+    public void getPieChartData(ArrayList<PieEntry> values, ArrayList<VehicleTeamAnalyse.UnitDay> units) {
+        unitDayArrayList = units;
 
         // A null or empty list shows "暂无数据" as the center text; otherwise the 30-day label is
         // shown.
@@ -230,7 +230,7 @@ public class VehicleTeamCaranalyActivity extends BaseActivity implements OnChart
         // 更新表
         HandlePiechart.animateY(1400, Easing.EasingOption.EaseInOutQuad);
         //显示隐藏数字
-        List<? extends IDataSet<?>> dataSets = ((PieData) piechart.getData()).getDataSets();
+        List<? extends IDataSet<?>> dataSets = ((PieData) HandlePiechart.getData()).getDataSets();
         for (IDataSet<?> set : dataSets) {
             set.setDrawValues(!set.isDrawValuesEnabled());
         }
@@ -246,9 +246,7 @@ public class VehicleTeamCaranalyActivity extends BaseActivity implements OnChart
      */
     @Override
     public void getUnitDayList(ArrayList<VehicleTeamAnalyse.UnitDay> val) {
-        // Kept for onValueSelected, which looks up the alarm type name by slice index.
-        unitDayArrayList = val;
-        CarTeamCaranalysisAdapter carTeamCaranalysisAdapter = new CarTeamCaranalysisAdapter(mContext, unitDayArrayList);
+        CarTeamCaranalysisAdapter carTeamCaranalysisAdapter = new CarTeamCaranalysisAdapter(mContext, val);
         lv_mileageInfo.setAdapter(carTeamCaranalysisAdapter);
         CarTeamCaranalysisAlarmTypeAdapter carTeamCaranalysisAlarmTypeAdapter = new CarTeamCaranalysisAlarmTypeAdapter(mContext, val);
         lv_alarm_type.setAdapter(carTeamCaranalysisAlarmTypeAdapter);
@@ -271,8 +269,7 @@ public class VehicleTeamCaranalyActivity extends BaseActivity implements OnChart
     public void onValueSelected(Entry e, Highlight h) {
         Log.i("VAL SELECTED", "Value: " + e.getY() + ", index: " + h.getX()
                 + ", DataSet index: " + h.getDataSetIndex());
-        // The highlighted slice index is used directly as an index into unitDayArrayList, so pie
-        // entries must be in the same order as that list.
+        // The slice index reads unitDayArrayList, the units the pie was built from, in its order.
         tv_selected_name.setText(unitDayArrayList.get((int) h.getX()).getAlarmTypeName());
         //显示隐藏数字
         List<? extends IDataSet<?>> dataSets = ((PieData) piechart.getData()).getDataSets();

@@ -27,7 +27,7 @@ public interface CarTeam_caranalyView {
      * 饼状图数据
      * @param list
      */
-    void getPieChartData(ArrayList<PieEntry> list);
+    void getPieChartData(ArrayList<PieEntry> list, ArrayList<VehicleTeamAnalyse.UnitDay> units);
 
     /**
      * 车队每车辆开单天数信息

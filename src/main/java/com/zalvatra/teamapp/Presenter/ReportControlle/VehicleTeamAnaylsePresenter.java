@@ -117,6 +117,7 @@ public class VehicleTeamAnaylsePresenter {
 
     private void setPieChartData(ArrayList<VehicleTeamAnalyse.UnitDay> unitDayList) {
         ArrayList<PieEntry>  newpieEntries=new ArrayList<>();//四舍五入后占比为0的不加入饼图
+        ArrayList<VehicleTeamAnalyse.UnitDay> pieUnits=new ArrayList<>();
         if(unitDayList==null){
             return;
         }
@@ -137,10 +138,11 @@ public class VehicleTeamAnaylsePresenter {
                 // 0.1 and is kept.
                 if((double)( Math.round(percent*10)/10.0)>0){
                     newpieEntries.add(new PieEntry(unitDay.getAlarmCount()));
+                    pieUnits.add(unitDay);
                 }
             }
         }
-        mJokeView.getPieChartData(newpieEntries);
+        mJokeView.getPieChartData(newpieEntries, pieUnits);
         mJokeView.getUnitDayList(unitDayList);
     }
 
