@@ -77,7 +77,7 @@ public class AppLauncher {
             show(screen);
         }
 
-        /** Runs the main looper until the screen starts another one, then brings that one up. */
+        /** Runs the main looper until the screen starts another one, then brings up the one on top. */
         private static Activity next(Activity screen) throws Exception {
             long end = System.currentTimeMillis() + 20000;
             while (shadowOf(screen).peekNextStartedActivity() == null) {
@@ -86,7 +86,10 @@ public class AppLauncher {
                 }
                 settle(50);
             }
-            Intent intent = shadowOf(screen).getNextStartedActivity();
+            Intent intent = null;
+            for (Intent started; (started = shadowOf(screen).getNextStartedActivity()) != null; ) {
+                intent = started; // the last one started is the one on top
+            }
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             return Robolectric.buildActivity(type, intent).setup().get();
         }
