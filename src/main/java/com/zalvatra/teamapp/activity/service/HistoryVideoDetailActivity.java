@@ -327,6 +327,8 @@ public class HistoryVideoDetailActivity extends BaseActivity {
                 orientationUtils.releaseListener();
             }
         }
+        lastVideoBean = liveVideoBean;
+        turnOffLastStrean();
 
     }
 

@@ -251,6 +251,8 @@ public class HistoryVideoDetailTcActivity extends BaseActivity implements SuperP
     protected void onDestroy() {
         super.onDestroy();
         player.release();
+        lastVideoBean = liveVideoBean;
+        turnOffLastStrean();
     }
 
     @Override

@@ -310,6 +310,8 @@ public class RealTimeVideoTcActivity extends BaseActivity implements SuperPlayer
         super.onDestroy();
         // 释放播放器资源
         player.release();
+        lastVideoBean = liveVideoBean;
+        turnOffLastStrean();
     }
 
     @Override

@@ -364,6 +364,8 @@ public class RealtimeVideoActivity extends BaseActivity {
             if (orientationUtils != null)
                 orientationUtils.releaseListener();
         }
+        lastVideoBean = liveVideoBean;
+        turnOffLastStrean();
     }
 
 
