@@ -76,8 +76,9 @@ final class AccountRoutes {
         r.user();
         Data.Version v = r.d.version;
         if (!v.device_type.equals(r.p.get(0))) throw fail(1, "暂无该设备类型的版本");
-        return ok(m("app_version", v.app_version, "version", v.version, "app_update_url", v.app_update_url, "content", v.content,
-                "date", Data.DAY.format(r.d.today.plusDays(v.day)), "device_type", v.device_type, "isForce", v.isForce, "is_force", "" + v.isForce));
+        int version = Integer.getInteger("stubserver.version", v.app_version), force = Integer.getInteger("stubserver.force", v.isForce);
+        return ok(m("app_version", version, "version", v.version, "app_update_url", v.app_update_url, "content", v.content,
+                "date", Data.DAY.format(r.d.today.plusDays(v.day)), "device_type", v.device_type, "isForce", force, "is_force", "" + force));
     }
 
     static Object config(Req r) {

@@ -118,7 +118,8 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
         if (intent != null  ) {
             boolean isAlarmMessage= intent.getBooleanExtra(IConstants.mSpre_Constants.ALARMMESSAGE, false);
             if(isAlarmMessage){
-                startActivity(new Intent(mContext, AlarmActivity.class));
+                startActivity(new Intent(mContext, AlarmActivity.class).putExtra(IConstants.mSpre_Constants.ALARMTYPE, "01")
+                        .putExtra(IConstants.mSpre_Constants.CheckALARMTYPE, "123"));
             }
         }
         registerMessageHandler();
@@ -309,7 +310,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
     public void onBackPressed() {
         // While the update dialog is showing, back only closes it and never counts toward exiting.
         if ((updataDig != null) && updataDig.isShowing()) {
-            if ("1".equals(force)){
+            if (force == 1){
                 this.finish();
                 updataDig.dismiss();
             }else {

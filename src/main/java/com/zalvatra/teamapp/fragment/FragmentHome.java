@@ -375,7 +375,13 @@ public class FragmentHome extends SupportMapFragment implements AMap.OnCameraCha
         tv_other.setText(alarmCountZF.getAlarmTypeCountList().get(3).getAlarmCount());
 
         //消息个数
-        alarmCountZF.getMessUnread();
+        int alarmNum = alarmCountZF.getMessUnread();
+        if (alarmNum != 0) {
+            tv_alarm_num.setText(alarmNum <= 99 ? alarmNum + "" : "···");
+            tv_alarm_num.setVisibility(View.VISIBLE);
+        } else {
+            tv_alarm_num.setVisibility(View.GONE);
+        }
     }
 
     /**
