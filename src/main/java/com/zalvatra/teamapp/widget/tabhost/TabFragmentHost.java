@@ -13,8 +13,7 @@ import java.util.ArrayList;
 
 /**
  * A TabHost whose tabs are support Fragments in one container. A tab's fragment is created the
- * first time it is shown and afterwards only hidden and shown, so its view and data stay. The
- * current tab is also shown on attach, as FragmentTabHost does.
+ * first time it is shown and afterwards only hidden and shown, so its view and data stay.
  */
 public class TabFragmentHost extends TabHost implements TabHost.OnTabChangeListener {
     private final ArrayList<TabInfo> mTabs = new ArrayList<>();
@@ -66,20 +65,6 @@ public class TabFragmentHost extends TabHost implements TabHost.OnTabChangeListe
         info.fragment = mFragmentManager.findFragmentByTag(info.tag);
         mTabs.add(info);
         addTab(tabSpec);
-    }
-
-    /** Like TabHost, does nothing for the current tab (Robolectric's TabHost would call the listener again). */
-    @Override
-    public void setCurrentTabByTag(String tag) {
-        if (!tag.equals(getCurrentTabTag())) {
-            super.setCurrentTabByTag(tag);
-        }
-    }
-
-    @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        showTab(getCurrentTabTag());
     }
 
     @Override
