@@ -164,7 +164,7 @@ public class SearchCarActivity extends BaseActivity implements View.OnClickListe
         }
 
         public void afterTextChanged(Editable s) {
-            if (mVehicleList == null && mVehicleList.size() == 0) {
+            if (mVehicleList == null || mVehicleList.size() == 0) {
                 return;
             }
             searchList.clear();

@@ -337,7 +337,7 @@ public class VehicleLocationActivity extends BaseActivity implements AMap.OnMark
                 // and the empty value is excluded above.
                 String substring = resource.substring(resource.length() - 2, resource.length());
                 if (substring.equals("ZF")){
-                    vehiclePresenter.getVehicleLocationZF(vehicleNum,vehicleColor);//定位车辆位置
+                    vehiclePresenter.getVehicleLocationZF(vehicleId,vehicleNum,vehicleColor);//定位车辆位置
                     timeHandler.postDelayed(this,20000);//每隔20秒执行一次runnable；
                 }else {
                     vehiclePresenter.getVehicleLocation(vehicleId);//定位车辆位置

@@ -81,9 +81,8 @@ public class VehiclePresenter implements GeocodeSearch.OnGeocodeSearchListener {
                 .execute(new MyStringCallback());
     }
     //按车牌号和车牌颜色获取车辆定位信息
-    public void getVehicleLocationZF(String vehicleNum,int vehicleColor) {
-        // This does not change vehicleId, so a later focus request or database update uses the id
-        // from the last getVehicleLocation call, or 0 if there was none.
+    public void getVehicleLocationZF(int vehicleId,String vehicleNum,int vehicleColor) {
+        this.vehicleId=vehicleId;
         Map<String, String> mapparam = new HashMap<>();
         Log.d("asd","vehicleId:"+this.vehicleId);
         mapparam.put("userId", "" + BaseApplication.mSpfProxy.getInt(IConstants.mSpre_Constants.UID, -1));

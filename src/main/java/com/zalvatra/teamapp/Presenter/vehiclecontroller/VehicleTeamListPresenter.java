@@ -284,6 +284,7 @@ public class VehicleTeamListPresenter {
                 searchInfo.setVehicleId(alarmBean.getVehicleId());
                 searchInfo.setRegistrationNo(alarmBean.getRegistrationNo());
                 searchInfo.setCommNo(alarmBean.getCommNo());
+                VehicleTeamPresenter.setVehicleNumAndColor(searchInfo);
                 bundle.putSerializable(IConstants.mSpre_Constants.SEARCHINFO, searchInfo);
                 intent.putExtras(bundle);
                 mcontext.startActivity(intent);

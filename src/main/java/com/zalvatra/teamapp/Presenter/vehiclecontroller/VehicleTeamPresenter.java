@@ -27,10 +27,13 @@ import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import okhttp3.Call;
 import okhttp3.Request;
+
+import org.litepal.crud.DataSupport;
 
 /**
  * Holds the vehicle list from the last requests. The int positions given to setOneCarPosition,
@@ -142,6 +145,7 @@ public class VehicleTeamPresenter {
         searchInfo.setWorkunitName(oneVehicleTeamArrayList.get(posittion).getWorkunitName());
         searchInfo.setWorkunitId(oneVehicleTeamArrayList.get(posittion).getWorkunitId());
         searchInfo.setCommNo(oneVehicleTeamArrayList.get(posittion).getCommNo());
+        setVehicleNumAndColor(searchInfo);
         // The vehicle goes to the next screen as a Serializable extra under SEARCHINFO.
         // IntentTrajectory builds the same object for TrajectoryActivity.
         bundle1.putSerializable(IConstants.mSpre_Constants.SEARCHINFO, searchInfo);
@@ -161,9 +165,19 @@ public class VehicleTeamPresenter {
         searchInfo.setWorkunitName(oneVehicleTeamArrayList.get(posittion).getWorkunitName());
         searchInfo.setWorkunitId(oneVehicleTeamArrayList.get(posittion).getWorkunitId());
         searchInfo.setCommNo(oneVehicleTeamArrayList.get(posittion).getCommNo());
+        setVehicleNumAndColor(searchInfo);
         bundle.putSerializable(IConstants.mSpre_Constants.SEARCHINFO, searchInfo);
         intent.putExtras(bundle);
         mContext.startActivity(intent);
+    }
+
+    /** ZF screens query by vehicleNum and vehicleColor, which only the local vehicle table holds. */
+    static void setVehicleNumAndColor(VehicleInfoZF searchInfo) {
+        List<VehicleInfoZF> rows = DataSupport.where("vehicleid=?", "" + searchInfo.getVehicleId()).find(VehicleInfoZF.class);
+        if (rows.size() != 0) {
+            searchInfo.setVehicleNum(rows.get(0).getVehicleNum());
+            searchInfo.setVehicleColor(rows.get(0).getVehicleColor());
+        }
     }
 
     /**

@@ -1,0 +1,36 @@
+package com.zalvatra.teamapp.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.Marker;
+import com.zalvatra.teamapp.R;
+import com.zalvatra.teamapp.ShadowAMap;
+import com.zalvatra.teamapp.Wait;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+/** The marker-cluster screen nothing opens: started by an Intent with no extras. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowAMap.class)
+public class ClusterActivityTest {
+    @Test
+    public void eachCameraMoveRedrawsTheMarkersInViewAsClusters() {
+        ClusterActivity activity = Robolectric.buildActivity(ClusterActivity.class).setup().get();
+        List<Marker> markers = ShadowAMap.markers(((MapView) activity.findViewById(R.id.map)).getMap());
+        assertEquals(0, markers.size());
+        activity.onCameraChangeFinish(null);
+        Wait.until(() -> !markers.isEmpty());
+        assertEquals(200, markers.size());
+        activity.onCameraChangeFinish(null);
+        Wait.until(() -> markers.size() == 200);
+        assertTrue(markers.get(199).getTitle().startsWith("Marker"));
+    }
+}
