@@ -156,8 +156,8 @@ public class TrajectoryActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Tapping the date that is already selected does nothing. Otherwise the request
-                // for the new day is sent, then the old markers, points and counters are cleared.
-                // Clearing points matters because DrawHeaderMapTrack appends to that list.
+                // for the new day is sent, then the old markers, points, track, list and counters
+                // are cleared. Clearing points matters because DrawHeaderMapTrack appends to that list.
                 if (!selectedTime.equals(DateUtils.format_3(datelist.get(position)))) {
                     // mPosition is a static field on DateAdapter, so the highlight is shared by
                     // every DateAdapter instance.
@@ -175,6 +175,8 @@ public class TrajectoryActivity extends BaseActivity implements View.OnClickList
                     }
                     aMap.clear();
                     points.clear();
+                    trackList = null;
+                    listView.setVisibility(View.GONE);
                     tv_speed.setText("0");
                     tv_tired.setText("0");
                     tv_other.setText("0");

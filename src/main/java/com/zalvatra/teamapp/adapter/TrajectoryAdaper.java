@@ -174,13 +174,13 @@ public class TrajectoryAdaper extends BaseAdapter {
     }
 
     /**
-     * Turns minutes into "XhYmin". For example, 125 gives "2h5min". Values of 60 or less stay
+     * Turns minutes into "XhYmin". For example, 125 gives "2h5min". Values under 60 stay
      * entirely in minutes.
      */
     private String getTime(int runTime) {
         int m;
         int h = 0;
-        if (runTime > 60) {
+        if (runTime >= 60) {
             m = runTime % 60;
             h = (runTime - m) / 60;
         } else {

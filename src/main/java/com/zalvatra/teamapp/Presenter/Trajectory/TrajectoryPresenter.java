@@ -102,9 +102,7 @@ public class TrajectoryPresenter {
                         trajectoryView.showError(mcontext.getString(R.string.trajectory_nothing), 0);
                     }
                 } else {
-                    // For a non-zero code the data payload, not the message, is what the user
-                    // sees.
-                    trajectoryView.showError(result.getData().toString(), 0);
+                    trajectoryView.showError(result.getMsg(), 0);
                     Log.d(TAG, "getDayTrack-result.getMsg():" + result.getMsg());
                 }
             } catch (Exception e) {
@@ -308,8 +306,8 @@ public class TrajectoryPresenter {
         int m = 0;
         String TotalTime;
         // getTotalTime is in minutes and is split into hours and minutes, e.g. 135 becomes
-        // 2h15min. The test is strictly greater than 60, so exactly 60 gives 0h60min.
-        if (allTrackDay.getTotalTime() > 60) {
+        // 2h15min.
+        if (allTrackDay.getTotalTime() >= 60) {
             m = allTrackDay.getTotalTime() % 60;
             h = (allTrackDay.getTotalTime() - m) / 60;
         } else {
