@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.umeng.message.UmengMessageHandler;
 import com.umeng.message.UmengNotificationClickHandler;
 import com.umeng.message.entity.UMessage;
+import com.zalvatra.teamapp.FileProviderCache;
 import com.zalvatra.teamapp.R;
 import com.zalvatra.teamapp.SignIn;
 import com.zalvatra.teamapp.Wait;
@@ -30,6 +31,7 @@ import com.zalvatra.teamapp.app.IConstants;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +47,11 @@ import java.lang.reflect.Field;
 @RunWith(RobolectricTestRunner.class)
 public class MainTabActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void freshFileProvider() throws Exception {
+        FileProviderCache.clear();
+    }
 
     @After
     public void sameVersionAgain() {

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.zalvatra.teamapp.FileProviderCache;
 import com.zalvatra.teamapp.R;
 import com.zalvatra.teamapp.SignIn;
 import com.zalvatra.teamapp.Wait;
@@ -26,6 +27,7 @@ import com.zalvatra.teamapp.app.BaseApplication;
 import com.zalvatra.teamapp.app.IConstants;
 import com.zhy.http.okhttp.OkHttpUtils;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +39,11 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 public class FragmentMyCenterTest {
     private MainTabActivity tabs;
+
+    @Before
+    public void freshFileProvider() throws Exception {
+        FileProviderCache.clear();
+    }
 
     /** Signs in, opens the main tabs and switches to the My tab. */
     public static MainTabActivity myTab(String account) {
