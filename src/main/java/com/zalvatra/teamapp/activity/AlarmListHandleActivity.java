@@ -153,6 +153,7 @@ public class AlarmListHandleActivity extends BaseActivity implements AlarmListYa
                         // A new type filter restarts from page 1 and keeps the car filter.
                         // Concatenation turns a null code into "null".
                         pagenumber =1;
+                        mPullToRefreshView.setEnablePullLoadMoreDataStatus(true);
                         alarmpresenter.getAlarmList(pagenumber,selectCarNum,selectType+"");
                     }
                 })
@@ -277,6 +278,7 @@ public class AlarmListHandleActivity extends BaseActivity implements AlarmListYa
             public void run() {
                 // The reload keeps both the car and type filters.
                 pagenumber =1;
+                mPullToRefreshView.setEnablePullLoadMoreDataStatus(true);
                 alarmpresenter.getAlarmList(pagenumber, selectCarNum,selectType+"");
                 mPullToRefreshView.onHeaderRefreshComplete();
             }
@@ -328,6 +330,7 @@ public class AlarmListHandleActivity extends BaseActivity implements AlarmListYa
                         selectCarNum = data.getStringExtra("carNum");
                         findButtonById(R.id.btn_choose_carnum).setText(data.getStringExtra("carNum"));
                         pagenumber = 1;
+                        mPullToRefreshView.setEnablePullLoadMoreDataStatus(true);
                         alarmpresenter.getAlarmList(pagenumber,selectCarNum,selectType+"");
                     }
                 }

@@ -78,7 +78,7 @@ public class AppealListAdapter extends BaseAdapter {
 			 */
 			@Override
 			public void onClick(View v) {
-				String userName = BaseApplication.mSpfProxy.getString(IConstants.mSpre_Constants.USER_NAME, "");//账号
+				String userName = BaseApplication.mSpfProxy.getString(IConstants.mSpre_Constants.LOGIN_ACCOUNT, "");//账号
 				String password = BaseApplication.mSpfProxy.getString(IConstants.mSpre_Constants.LOGIN_PWD, "");//密码
 				Intent intent = new Intent();
 				intent.setAction("android.intent.action.VIEW");

@@ -141,6 +141,7 @@ public class FengKongListActivity extends BaseActivity
                 findButtonById(R.id.btn_choose_type).setText(types.get(options1).getAlarmType());
                 // Resetting to page 1 makes Success replace the list rather than append to it.
                 pagenumber = 1;
+                mPullToRefreshView.setEnablePullLoadMoreDataStatus(true);
                 alarmpresenter.getFengKongList(pagenumber,selectCarNum,""+selectType,selectDate);
             }
         }).build();
@@ -158,6 +159,7 @@ public class FengKongListActivity extends BaseActivity
                 selectDate = dates.get(options1);
                 findButtonById(R.id.btn_choose_date).setText(dates.get(options1));
                 pagenumber = 1;
+                mPullToRefreshView.setEnablePullLoadMoreDataStatus(true);
                 alarmpresenter.getFengKongList(pagenumber,selectCarNum,""+selectType,selectDate);
             }
         }).build();
@@ -272,6 +274,7 @@ public class FengKongListActivity extends BaseActivity
             @Override
             public void run() {
                 pagenumber = 1;
+                mPullToRefreshView.setEnablePullLoadMoreDataStatus(true);
                 alarmpresenter.getFengKongList(pagenumber,selectCarNum,""+selectType,selectDate);
                 mPullToRefreshView.onHeaderRefreshComplete();
             }
@@ -326,6 +329,7 @@ public class FengKongListActivity extends BaseActivity
                 this.selectCarNum = data.getStringExtra("carNum");
                 findButtonById(R.id.btn_choose_carnum).setText(selectCarNum);
                 pagenumber = 1;
+                mPullToRefreshView.setEnablePullLoadMoreDataStatus(true);
                 alarmpresenter.getFengKongList(1,selectCarNum,""+selectType,selectDate);
             }
         }

@@ -176,6 +176,7 @@ public class FengKongMonthListActivity extends BaseActivity implements AlarmList
                 selectDate = dates.get(options1);
                 findButtonById(R.id.btn_choose_date).setText(dates.get(options1));
                 pagenumber = 1;
+                mPullToRefreshView.setEnablePullLoadMoreDataStatus(true);
                 alarmpresenter.getFengKongMonthList(pagenumber, selectCarNum, selectDate);
             }
         }).build();
@@ -218,8 +219,7 @@ public class FengKongMonthListActivity extends BaseActivity implements AlarmList
     @Override
     public void onFooterRefresh(PullToRefreshView view) {
         // Runs after a 1000 ms delay. The page number is advanced only while haveMore is true.
-        // Otherwise further pull-to-load is switched off, and only a later request that returns a
-        // full page sets haveMore again.
+        // Otherwise pull-to-load is switched off until the next filter change or header refresh.
         mPullToRefreshView.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -242,6 +242,7 @@ public class FengKongMonthListActivity extends BaseActivity implements AlarmList
             public void run() {
                 // Header refresh keeps the selected car number and month and reloads from page 1.
                 pagenumber = 1;
+                mPullToRefreshView.setEnablePullLoadMoreDataStatus(true);
                 alarmpresenter.getFengKongMonthList(pagenumber, selectCarNum, selectDate);
                 mPullToRefreshView.onHeaderRefreshComplete();
             }
@@ -296,6 +297,7 @@ public class FengKongMonthListActivity extends BaseActivity implements AlarmList
                     selectCarNum = data.getStringExtra("carNum");
                     findButtonById(R.id.btn_choose_carnum).setText(selectCarNum);
                     pagenumber = 1;
+                    mPullToRefreshView.setEnablePullLoadMoreDataStatus(true);
                     alarmpresenter.getFengKongMonthList(pagenumber, selectCarNum, selectDate);
                 }
                 break;

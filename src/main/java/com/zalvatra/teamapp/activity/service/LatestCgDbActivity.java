@@ -453,7 +453,7 @@ public class LatestCgDbActivity extends BaseActivity implements View.OnClickList
 
     private void submitDb () {
         // An empty dealType means no option has been chosen since the last refreshViews.
-        if (driverEt.getText().toString().equals("") || driverEt.getText().toString().equals("") || dealType.equals("") || customDealContent.getText().toString().equals("")) {
+        if (driverEt.getText().toString().equals("") || carryEt.getText().toString().equals("") || dealType.equals("") || customDealContent.getText().toString().equals("")) {
             PopUtil.showToast("请输入完整信息！");
         } else {
             postDbDeal();
