@@ -33,7 +33,7 @@ final class ReportRoutes {
             return ok(r.d.alarmTypes.stream().map(t -> m("alarmCode", t.id, "alarmType", t.name)).collect(Collectors.toList()));
         });
         s.on("GET", "index/alarm/monthlyRiskReport", ReportRoutes::monthly);
-        s.on("GET", "index/alarm/judgedmDetail/{uid}/{unit}/{a}/{b}/{size}", ReportRoutes::judged);
+        s.on("GET", "index/alarm/judgedmDetail/{uid}/{unit}/{type}/{plate}/{size}", ReportRoutes::judged);
     }
 
     static long count(List<Data.Alarm> alarms, Predicate<Data.Alarm> p) { return alarms.stream().filter(p).count(); }
@@ -147,7 +147,7 @@ final class ReportRoutes {
         Data.Handle h = a.handle;
         return m("alarmId", "" + a.id, "vehicleNum", v.plate, "alarmContent", d.type(a.type).name, "alarmTime", a.t,
                 "alarmAddress", a.address, "alarmCache", "", "speed", "" + Math.round(a.speed), "latitude", "" + a.lat, "longitude", "" + a.lon,
-                "filePath", a.files == null ? "" : String.join(",", a.files), "isConsistent", a.judged == null ? "" : a.judged,
+                "filePath", a.files == null ? "" : String.join(",", a.files), "isConsistent", a.judged == null ? "" : a.judged.equals("1") ? "一致" : "不一致",
                 "vendors", v.vendor, "operator", h == null ? "" : h.operator, "handle", h == null ? "" : h.how,
                 "handleDetail", h == null ? "" : h.detail, "handleTime", h == null ? 0L : a.t + h.after * 1000);
     }
@@ -205,8 +205,7 @@ final class ReportRoutes {
 
     static Object judged(Req r) {
         r.own(r.p.get(0), r.p.get(1));
-        boolean typeLast = r.p.get(3).matches("[012]");
-        String plate = r.p.get(typeLast ? 2 : 3), type = r.p.get(typeLast ? 3 : 2);
+        String type = r.p.get(2), plate = r.p.get(3);
         if (!type.matches("[012]")) throw fail(1, "研判类型错误");
         String queryDate = r.q("queryDate", Data.DAY.format(r.d.today));
         long until;

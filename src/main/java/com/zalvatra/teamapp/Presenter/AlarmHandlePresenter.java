@@ -53,8 +53,7 @@ public class AlarmHandlePresenter {
     private ArrayList<AlarmListBean> AlarmListBeanList;
     private Result result;
     /**
-     * Becomes true once a page comes back empty. Nothing in this class sets it back to false, so
-     * it stays true for the life of the presenter.
+     * Becomes true once a page comes back empty, and false again when page 1 is requested.
      */
     private boolean canrefresh=false;
 
@@ -70,6 +69,7 @@ public class AlarmHandlePresenter {
      * not stored. Storing pageNumber first lets setDate tell a first page from a later one.
      */
     public void getAlarmList(int pageNumber, String alarmTypeId) {
+        if (pageNumber == 1) canrefresh = false;
         Map<String, String> params = new HashMap<>();
         params.put("pageSize", "10");
         this.pageNumber = pageNumber;
@@ -187,11 +187,10 @@ public class AlarmHandlePresenter {
     }
 
     /**
-     * position must be a valid index into both the marker list and the alarm list. Each call adds
-     * a new marker to the map, centres the camera on it and opens its info window.
+     * position is an index into the alarm list. Each call adds a new marker to the map, centres
+     * the camera on it and opens its info window.
      */
     public void MoveAlarmPositon(AMap mAMap, int position) {
-        MarkerOptions markerOption = markerOptionsList.get(position);
         double longitude = AlarmListBeanList.get(position).getLongitude();
         double latitude = AlarmListBeanList.get(position).getLatitude();
         if (longitude > 1 && latitude > 1) {

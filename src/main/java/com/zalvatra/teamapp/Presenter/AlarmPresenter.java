@@ -62,6 +62,7 @@ public class AlarmPresenter {
      * for 10 rows per page.
      */
     public void getAlarmList(int pagenumber, String alarmTypeId) {
+        if (pagenumber == 1) canrefresh = false;
         if ("01".equals(alarmTypeId)){
             Map<String, String> params = new HashMap<>();
             params.put("limit","10");
@@ -244,9 +245,7 @@ public class AlarmPresenter {
 
     //报警定位移动
     public void MoveAlarmPositon(AMap aMap, int i) {
-        // i must be a valid index in both markerOptionsList and AlarmListBeanList, or get throws.
-        // Each call adds a new marker to aMap.
-        MarkerOptions options = markerOptionsList.get(i);
+        // i is an index into AlarmListBeanList. Each call adds a new marker to aMap.
         double longitude = AlarmListBeanList.get(i).getLongitude();      //经度
         double latitude = AlarmListBeanList.get(i).getLatitude();        //纬度
         if (longitude>1&&latitude>1){

@@ -47,7 +47,7 @@ public class AlarmYanPanPresenter {
      * 车牌号
      * 一次查询数量【20】
      * */
-    public void getAlarmList(int pageNumber, String type, String licenseNo, String querydate, String lastsize) {
+    public void getAlarmList(int pageNumber, String licenseNo, String type, String querydate, String lastsize) {
         Map<String, String> params = new HashMap<>();
         params.put("queryDate",querydate);
         params.put("lastSize",lastsize);

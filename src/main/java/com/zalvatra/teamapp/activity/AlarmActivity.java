@@ -262,6 +262,7 @@ public class AlarmActivity extends BaseActivity implements AMap.OnMarkerClickLis
             public void run() {
                 pagenumber = 1;
                 alarmpresenter.getAlarmList(pagenumber, alarmtype);
+                mPullToRefreshView.setEnablePullLoadMoreDataStatus(true);
                 mPullToRefreshView.onHeaderRefreshComplete();
             }
         }, 1000);

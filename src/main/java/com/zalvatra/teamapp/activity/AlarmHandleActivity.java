@@ -106,6 +106,16 @@ public class AlarmHandleActivity extends BaseActivity implements AMap.OnMarkerCl
 
         lv_warm = findListViewById(R.id.lv_warm);
         tv_nothing = findImageViewById(R.id.tv_nothing);
+        if (CheckAlarmtype != null && CheckAlarmtype.length() > 0) {
+            bt_menu = findTextViewById(R.id.bt_menu);
+            bt_menu.setVisibility(View.VISIBLE);
+            bt_menu.setOnClickListener(this);
+            checkbox_all = findImageViewById(R.id.checkbox_all);
+            checkbox_all.setOnClickListener(this);
+            rl_check = findLinearLayoutById(R.id.rl_check);
+            tv_docheck = findTextViewById(R.id.tv_docheck);
+            tv_docheck.setOnClickListener(this);
+        }
 
         mPullToRefreshView = (PullToRefreshView) findViewById(R.id.pulltorefresh_view);
         mPullToRefreshView.setOnHeaderRefreshListener(this);
@@ -186,6 +196,7 @@ public class AlarmHandleActivity extends BaseActivity implements AMap.OnMarkerCl
         } else if (type == 2) {
             alarmpresenter.getAlarmList(pagenumber, alarmtype);
             rl_check.setVisibility(View.GONE);
+            bt_menu.setText("编辑");
             alarmadapter.aBoolean = false;
             check = false;
         } else {
@@ -267,6 +278,7 @@ public class AlarmHandleActivity extends BaseActivity implements AMap.OnMarkerCl
             public void run() {
                 pagenumber = 1;
                 alarmpresenter.getAlarmList(pagenumber, alarmtype);
+                mPullToRefreshView.setEnablePullLoadMoreDataStatus(true);
                 mPullToRefreshView.onHeaderRefreshComplete();
             }
         }, 1000);
@@ -295,6 +307,23 @@ public class AlarmHandleActivity extends BaseActivity implements AMap.OnMarkerCl
         switch (v.getId()) {
             case R.id.backIv:
                 finish();
+                break;
+            case R.id.bt_menu:
+                if (!check) {
+                    bt_menu.setText("取消");
+                    alarmadapter = new AlarmHandleAdapter(mContext, alarmListBeanArrayList, aMap, alarmpresenter);
+                    alarmadapter.aBoolean = true;
+                    lv_warm.setAdapter(alarmadapter);
+                    check = true;
+                    rl_check.setVisibility(View.VISIBLE);
+                } else {
+                    rl_check.setVisibility(View.GONE);
+                    bt_menu.setText("编辑");
+                    alarmadapter = new AlarmHandleAdapter(mContext, alarmListBeanArrayList, aMap, alarmpresenter);
+                    alarmadapter.aBoolean = false;
+                    lv_warm.setAdapter(alarmadapter);
+                    check = false;
+                }
                 break;
             case R.id.checkbox_all:
                 // Toggles the static flag and icon. Rows change only while the adapter is in edit

@@ -204,6 +204,7 @@ public class AlarmListFaceActivity extends BaseActivity implements AlarmView,
             public void run() {
                 pagenumber = 1;
                 alarmpresenter.getAlarmList(pagenumber, alarmtype);
+                mPullToRefreshView.setEnablePullLoadMoreDataStatus(true);
                 mPullToRefreshView.onHeaderRefreshComplete();
             }
         }, 1000);

@@ -150,6 +150,7 @@ public class AlarmListIDActivity extends BaseActivity implements AlarmListIDView
                         queryDate = "";
                         lastSize = "";
                         alarmpresenter.getAlarmList(pagenumber, selectCarNum ,selectType+"", queryDate, lastSize);
+                        mPullToRefreshView.setEnablePullLoadMoreDataStatus(true);
                     }
                 })
                 .build();
@@ -257,6 +258,7 @@ public class AlarmListIDActivity extends BaseActivity implements AlarmListIDView
                 queryDate = "";
                 lastSize = "";
                 alarmpresenter.getAlarmList(pagenumber, selectCarNum ,selectType+"", queryDate, lastSize);
+                mPullToRefreshView.setEnablePullLoadMoreDataStatus(true);
                 mPullToRefreshView.onHeaderRefreshComplete();
             }
         }, 1000);
@@ -309,6 +311,7 @@ public class AlarmListIDActivity extends BaseActivity implements AlarmListIDView
                         queryDate = "";
                         lastSize = "";
                         alarmpresenter.getAlarmList(pagenumber, selectCarNum ,selectType+"", queryDate, lastSize);
+                        mPullToRefreshView.setEnablePullLoadMoreDataStatus(true);
                     }
                 }
                 break;

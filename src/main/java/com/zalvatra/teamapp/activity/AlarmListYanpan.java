@@ -154,6 +154,7 @@ public class AlarmListYanpan extends BaseActivity implements AlarmListYanPanView
                 queryDate = "";
                 lastSize = "";
                 alarmpresenter.getAlarmList(pagenumber, selectCarNum, "" + selectType, queryDate, lastSize);
+                mPullToRefreshView.setEnablePullLoadMoreDataStatus(true);
             }
         }).build();
         selectTypePicker.setPicker(selectTypesString);
@@ -263,6 +264,7 @@ public class AlarmListYanpan extends BaseActivity implements AlarmListYanPanView
                 queryDate = "";
                 lastSize = "";
                 alarmpresenter.getAlarmList(pagenumber, selectCarNum, "" + selectType, queryDate, lastSize);
+                mPullToRefreshView.setEnablePullLoadMoreDataStatus(true);
                 mPullToRefreshView.onHeaderRefreshComplete();
             }
         }, 1000);
@@ -314,6 +316,7 @@ public class AlarmListYanpan extends BaseActivity implements AlarmListYanPanView
                             queryDate = "";
                 lastSize = "";
             alarmpresenter.getAlarmList(1, selectCarNum, "" + selectType, queryDate, lastSize);
+            mPullToRefreshView.setEnablePullLoadMoreDataStatus(true);
         }
     }
 

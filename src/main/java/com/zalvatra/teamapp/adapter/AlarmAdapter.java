@@ -23,6 +23,7 @@ import com.zalvatra.teamapp.Presenter.AlarmPresenter;
 import com.zalvatra.teamapp.R;
 import com.zalvatra.teamapp.activity.AlarmActivity;
 import com.zalvatra.teamapp.activity.AlarmDetailMediaActivity;
+import com.zalvatra.teamapp.activity.AlarmListFaceActivity;
 import com.zalvatra.teamapp.app.BaseApplication;
 import com.zalvatra.teamapp.app.IConstants;
 import com.zalvatra.teamapp.app.UrlConstants;
@@ -204,7 +205,7 @@ public class AlarmAdapter extends BaseAdapter {
 
 
         //点击列表每项移动地图
-        viewHolder.ll_list.setOnClickListener(new View.OnClickListener() {
+        if (aMap != null) viewHolder.ll_list.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 alarmPresenter.MoveAlarmPositon(aMap, position);
@@ -222,8 +223,8 @@ public class AlarmAdapter extends BaseAdapter {
         }else {
             viewHolder.rl_checkbox.setVisibility(View.GONE);
         }
-        // Toggles the item's check flag. Unchecking the last checked item also clears the
-        // activity's select-all icon and flag. Checking an item leaves select-all as it is.
+        // Toggles the item's check flag. Unchecking the last checked item also clears the host
+        // screen's select-all icon and flag. Checking an item leaves select-all as it is.
         viewHolder.rl_checkbox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -237,7 +238,10 @@ public class AlarmAdapter extends BaseAdapter {
                             fa = false;
                         }
                     }
-                    if (fa) {
+                    if (fa && mcontext instanceof AlarmListFaceActivity) {
+                        AlarmListFaceActivity.checkbox_all.setBackground(mcontext.getResources().getDrawable(R.drawable.unselected));
+                        AlarmListFaceActivity.checkbox = false;
+                    } else if (fa) {
                         AlarmActivity.checkbox_all.setBackground(mcontext.getResources().getDrawable(R.drawable.unselected));
                         AlarmActivity.checkbox = false;
                     }

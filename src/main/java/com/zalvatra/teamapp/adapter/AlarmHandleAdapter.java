@@ -21,7 +21,7 @@ import com.amap.api.maps.AMap;
 import com.google.gson.Gson;
 import com.zalvatra.teamapp.Presenter.AlarmHandlePresenter;
 import com.zalvatra.teamapp.R;
-import com.zalvatra.teamapp.activity.AlarmActivity;
+import com.zalvatra.teamapp.activity.AlarmHandleActivity;
 import com.zalvatra.teamapp.app.BaseApplication;
 import com.zalvatra.teamapp.app.IConstants;
 import com.zalvatra.teamapp.app.UrlConstants;
@@ -214,8 +214,8 @@ public class AlarmHandleAdapter extends BaseAdapter {
         }else {
             viewHolder.rl_checkbox.setVisibility(View.GONE);
         }
-        // Toggles the item's check flag. Unchecking the last checked item clears the activity's
-        // select-all icon and flag. Checking leaves select-all as it is.
+        // Toggles the item's check flag. Unchecking the last checked item clears the
+        // AlarmHandleActivity select-all icon and flag. Checking leaves select-all as it is.
         viewHolder.rl_checkbox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -229,8 +229,8 @@ public class AlarmHandleAdapter extends BaseAdapter {
                         }
                     }
                     if (fa) {
-                        AlarmActivity.checkbox_all.setBackground(mcontext.getResources().getDrawable(R.drawable.unselected));
-                        AlarmActivity.checkbox = false;
+                        AlarmHandleActivity.checkbox_all.setBackground(mcontext.getResources().getDrawable(R.drawable.unselected));
+                        AlarmHandleActivity.checkbox = false;
                     }
                 } else {
                     alarmBeanArrayList.get(position).setCheck(true);

@@ -174,6 +174,8 @@ public class UrlConstants {
         GETATTACHMENT = BASE_URL+"index/alarm/attachment/detail/";
         GET_CG_LIST = BASE_URL + "security";
         GETALARMLISTV2 = BASE_URL + "index/alarm/detail/V2/";
+        GETALARMLISTYANPAN = BASE_URL + "index/alarm/judgedmDetail/";
+        GET_APPEAL_LIST = BASE_URL + "report/alarm/appeal/";
         GETALARMLISTHANDLE = BASE_URL + "index/alarm/queryHandleInfo/";//处置信息查询
         GETFENGKONGLIST = BASE_URL + "/index/alarm/queryHandleInfo";
         GETALARMHANDLETYPE = BASE_URL + "base/BaseAlarmType";//获取处置方式
