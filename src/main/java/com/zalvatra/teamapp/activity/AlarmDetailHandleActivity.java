@@ -61,7 +61,7 @@ public class AlarmDetailHandleActivity extends BaseActivity {
         initData();
     }
 
-    private void initData() {
+    protected void initData() {
         Bundle bundle = getIntent().getExtras();
         // Without extras initView is not called, so alarmEntitiy stays null and nothing is filled
         // in.
@@ -126,7 +126,7 @@ public class AlarmDetailHandleActivity extends BaseActivity {
                 });
     }
 
-    private void addImageAndVideo(ArrayList<AttachmentBean> attachmentBeans) {
+    protected void addImageAndVideo(ArrayList<AttachmentBean> attachmentBeans) {
         Resources r = getResources();
         // 16:9 player height from the screen width, e.g. 1080 px gives 607 px after truncation.
         int videoHeight = (int) (9f * getWindowManager().getDefaultDisplay().getWidth() / 16f);
