@@ -45,7 +45,7 @@ final class Data {
     transient Map<String, Long> streams = new HashMap<>();
 
     static class At { int day; String time; transient long t; }
-    static class Unit { int id; String name; boolean vip; List<Team> teams; }
+    static class Unit { int id; String name; List<Team> teams; }
     static class Team { int id; String name; }
     static class Account { int id, unitId, created, expires; String login, password, userName, phone, dbResource, auth, avatar; transient boolean out; }
     static class Vehicle { int id, color, terminalId, channels, unitId, team; String plate, sim, driver, driverPhone, vendor, address; boolean online, focus; double mileage; At share; }

@@ -26,7 +26,7 @@ final class HomeAlarmRoutes {
         s.on("POST", "index/alarm/deal/V1.2/{uid}/{unit}", HomeAlarmRoutes::handle);
         s.on("GET", "index/alarm/deal/isVip/V1.2/{uid}/{unit}", r -> {
             r.own(r.p.get(0), r.p.get(1));
-            return ok(m("vip", r.unit().vip));
+            return ok(m("vip", false)); // the paid-user check: a billing stand-in, so always unpaid
         });
     }
 

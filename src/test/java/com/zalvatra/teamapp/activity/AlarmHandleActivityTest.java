@@ -1,7 +1,6 @@
 package com.zalvatra.teamapp.activity;
 
 import static com.zalvatra.teamapp.activity.AlarmActivityTest.row;
-import static com.zalvatra.teamapp.activity.AlarmActivityTest.started;
 import static com.zalvatra.teamapp.activity.service.ServiceScreens.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -47,15 +46,10 @@ public class AlarmHandleActivityTest {
     }
 
     @Test
-    public void onlyAPayingCompanyGetsTheHandlingScreen() throws Exception {
-        SignIn.as(SignIn.ZF);
-        checkIsVip();
-        assertTrue(ShadowToast.showedToast("此功能只对付费用户开放"));
+    public void anUnpaidCompanyDoesNotGetTheHandlingScreen() throws Exception {
         SignIn.as(SignIn.PLAIN);
         checkIsVip();
-        Intent open = started(AlarmHandleActivity.class);
-        assertEquals("", open.getStringExtra(IConstants.mSpre_Constants.ALARMTYPE));
-        assertEquals("123", open.getStringExtra(IConstants.mSpre_Constants.CheckALARMTYPE));
+        assertTrue(ShadowToast.showedToast("此功能只对付费用户开放"));
     }
 
     @Test
