@@ -54,6 +54,8 @@ public class TrajectoryVideoActivityTest {
         assertEquals("0.0", text(activity, R.id.tv_gpsspeed));
         assertEquals(25, ((LineChart) activity.findViewById(R.id.mlineChart1)).getData().getDataSetByIndex(0).getEntryCount());
 
+        assertEquals("暂停", text(activity, R.id.bt_stop));
+        assertEquals("重播", text(activity, R.id.bt_pause));
         tap(activity, R.id.bt_play, 1000);
         tap(activity, R.id.bt_stop, 0);
         String stoppedAt = text(activity, R.id.tv_gpstime);

@@ -103,6 +103,8 @@ public class VehicleCaranalysisActivityTest {
             }
         }
         assertEquals(1, mine);
+        ViewGroup rankLine = (ViewGroup) a.findViewById(R.id.tv_online_number).getParent();
+        assertEquals("本车告警排名：", ((TextView) rankLine.getChildAt(0)).getText().toString());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
