@@ -1,5 +1,6 @@
 package com.zalvatra.teamapp.activity;
 
+import static com.zalvatra.teamapp.Views.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.zalvatra.teamapp.R;
 import com.zalvatra.teamapp.SignIn;
@@ -29,10 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Job 36: the operator's contacts, calling the phone, copying the e-mail. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutActivityTest {
-
-    private static String text(AboutActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     private static String call(AboutActivity a) {
         for (Intent i; (i = shadowOf(a).getNextStartedActivity()) != null; )

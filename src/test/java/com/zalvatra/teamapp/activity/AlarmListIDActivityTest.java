@@ -1,5 +1,6 @@
 package com.zalvatra.teamapp.activity;
 
+import static com.zalvatra.teamapp.Views.text;
 import static com.zalvatra.teamapp.activity.AlarmActivityTest.fromHome;
 import static com.zalvatra.teamapp.activity.AlarmActivityTest.pull;
 import static com.zalvatra.teamapp.activity.AlarmActivityTest.started;
@@ -13,7 +14,6 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.zalvatra.teamapp.R;
 import com.zalvatra.teamapp.SignIn;
@@ -32,10 +32,6 @@ import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlarmListIDActivityTest {
-
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void homeOpensIdentityChecksThatFilterByResultAndCarAndShowTheirPhotos() {

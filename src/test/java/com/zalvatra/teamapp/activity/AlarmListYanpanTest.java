@@ -1,5 +1,6 @@
 package com.zalvatra.teamapp.activity;
 
+import static com.zalvatra.teamapp.Views.text;
 import static com.zalvatra.teamapp.activity.AlarmActivityTest.pull;
 import static com.zalvatra.teamapp.activity.AlarmActivityTest.started;
 import static com.zalvatra.teamapp.activity.service.ServiceScreens.choose;
@@ -13,7 +14,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.zalvatra.teamapp.R;
 import com.zalvatra.teamapp.SignIn;
@@ -29,10 +29,6 @@ import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlarmListYanpanTest {
-
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void judgedAlarmsPageFilterByResultAndCarAndOpenTheirDetail() {

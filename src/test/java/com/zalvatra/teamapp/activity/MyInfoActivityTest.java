@@ -1,11 +1,11 @@
 package com.zalvatra.teamapp.activity;
 
+import static com.zalvatra.teamapp.Views.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.zalvatra.teamapp.R;
 import com.zalvatra.teamapp.SignIn;
@@ -23,10 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Job 35: my account, as stored at sign-in, refreshed from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class MyInfoActivityTest {
-
-    private static String text(MyInfoActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void storedDetailsAreRefreshedFromTheServer() {

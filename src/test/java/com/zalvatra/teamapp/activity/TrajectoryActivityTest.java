@@ -1,5 +1,6 @@
 package com.zalvatra.teamapp.activity;
 
+import static com.zalvatra.teamapp.Views.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,10 +55,6 @@ public class TrajectoryActivityTest {
 
     private static String counts(TrajectoryActivity activity) {
         return text(activity, R.id.tv_speed) + "/" + text(activity, R.id.tv_tired) + "/" + text(activity, R.id.tv_other);
-    }
-
-    private static String text(TrajectoryActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -1,12 +1,12 @@
 package com.zalvatra.teamapp.activity;
 
+import static com.zalvatra.teamapp.Views.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.zalvatra.teamapp.R;
@@ -35,10 +35,6 @@ public class TrajectoryVideoActivityTest {
         TrajectoryVideoActivity activity = Robolectric.buildActivity(TrajectoryVideoActivity.class, intent).setup().get();
         Wait.until(() -> text(activity, R.id.tv_gpstime).length() == 8);
         return activity;
-    }
-
-    private static String text(TrajectoryVideoActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static void tap(TrajectoryVideoActivity activity, int id, long thenMillis) {

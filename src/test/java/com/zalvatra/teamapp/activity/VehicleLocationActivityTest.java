@@ -1,5 +1,6 @@
 package com.zalvatra.teamapp.activity;
 
+import static com.zalvatra.teamapp.Views.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +13,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.amap.api.maps.MapView;
 import com.zalvatra.teamapp.R;
@@ -53,10 +53,6 @@ public class VehicleLocationActivityTest {
             return activity.findViewById(R.id.ll_locationinfo).getVisibility() == View.VISIBLE;
         });
         return activity;
-    }
-
-    private static String text(VehicleLocationActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static List<String> followed() {

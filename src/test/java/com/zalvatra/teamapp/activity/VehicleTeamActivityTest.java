@@ -1,5 +1,6 @@
 package com.zalvatra.teamapp.activity;
 
+import static com.zalvatra.teamapp.Views.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
@@ -52,10 +52,6 @@ public class VehicleTeamActivityTest {
     private static Intent swipeButton(VehicleTeamActivity activity, int row, int button) {
         ((ViewGroup) rows(activity).getChildAt(row)).getChildAt(1 + button).performClick();
         return shadowOf(activity).getNextStartedActivity();
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.zalvatra.teamapp.activity;
 
+import static com.zalvatra.teamapp.Views.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -46,7 +47,7 @@ public class VehicleTeamCaranalyActivityTest {
     }
 
     static String selected(VehicleTeamCaranalyActivity a) {
-        return VehicleCaranalysisActivityTest.text(a, R.id.tv_selected_name);
+        return text(a, R.id.tv_selected_name);
     }
 
     @Test
@@ -60,7 +61,7 @@ public class VehicleTeamCaranalyActivityTest {
         IPieDataSet slices = pie.getData().getDataSet();
         assertEquals(types.getChildCount(), slices.getEntryCount());
         for (int i = 0; i < slices.getEntryCount(); i++) {
-            assertEquals("" + (int) slices.getEntryForIndex(i).getY(), VehicleCaranalysisActivityTest.text(types.getChildAt(i), R.id.tv_allmileage));
+            assertEquals("" + (int) slices.getEntryForIndex(i).getY(), text(types.getChildAt(i), R.id.tv_allmileage));
         }
         assertEquals(2, handled.getData().getDataSet().getEntryCount());
         assertFalse(slices.isDrawValuesEnabled());
@@ -69,7 +70,7 @@ public class VehicleTeamCaranalyActivityTest {
         assertEquals(2, ((CombinedChart) months.getChildAt(0).findViewById(R.id.chart)).getData().getDataSetCount());
 
         tap(pie, 5);
-        String first = VehicleCaranalysisActivityTest.text(types.getChildAt(0), R.id.tv_team_name);
+        String first = text(types.getChildAt(0), R.id.tv_team_name);
         assertEquals(first, selected(a));
         assertTrue(slices.isDrawValuesEnabled());
         tap(handled, 355);
@@ -90,7 +91,7 @@ public class VehicleTeamCaranalyActivityTest {
         Wait.until(() -> types.getChildCount() == 3);
         PieChart pie = a.findViewById(R.id.piechart);
         assertEquals(2, pie.getData().getDataSet().getEntryCount());
-        assertEquals("0.0%", VehicleCaranalysisActivityTest.text(types.getChildAt(1), R.id.tv_proportion));
+        assertEquals("0.0%", text(types.getChildAt(1), R.id.tv_proportion));
         tap(pie, 315);
         assertEquals("C", selected(a));
     }

@@ -1,5 +1,6 @@
 package com.zalvatra.teamapp.fragment;
 
+import static com.zalvatra.teamapp.Views.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,7 +8,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TabHost;
-import android.widget.TextView;
 
 import com.amap.api.maps.TextureMapView;
 import com.amap.api.maps.model.Marker;
@@ -57,10 +57,6 @@ public class FragmentMyCarTeamTest {
         List<String> plates = new ArrayList<>();
         for (Marker marker : markers()) plates.add(marker.getTitle());
         return plates;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test
