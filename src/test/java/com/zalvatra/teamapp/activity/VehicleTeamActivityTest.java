@@ -13,6 +13,7 @@ import android.widget.ListView;
 
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
+import com.zalvatra.teamapp.Presenter.vehiclecontroller.VehicleTeamPresenter;
 import com.zalvatra.teamapp.R;
 import com.zalvatra.teamapp.ShadowAMap;
 import com.zalvatra.teamapp.SignIn;
@@ -100,5 +101,19 @@ public class VehicleTeamActivityTest {
         VehicleTeamActivity activity = team(11);
         Wait.until(() -> activity.getString(R.string.no_network).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(null, rows(activity).getAdapter());
+    }
+
+    @Test
+    public void fetchingTheTeamAgainListsEachVehicleOnce() {
+        SignIn.as(SignIn.ZF);
+        VehicleTeamActivity activity = team(21);
+        Wait.until(() -> rows(activity).getChildCount() == 2);
+        VehicleTeamPresenter presenter = new VehicleTeamPresenter(activity, activity);
+        for (int i = 0; i < 2; i++) {
+            Object shown = rows(activity).getAdapter();
+            presenter.getOneTeamList(21, 10, 1);
+            Wait.until(() -> rows(activity).getAdapter() != shown);
+        }
+        assertEquals(2, rows(activity).getAdapter().getCount());
     }
 }

@@ -36,7 +36,7 @@ import okhttp3.Request;
 import org.litepal.crud.DataSupport;
 
 /**
- * Holds the vehicle list from the last requests. The int positions given to setOneCarPosition,
+ * Holds the vehicle list from the last request. The int positions given to setOneCarPosition,
  * IntentCarMonitor and IntentTrajectory index into this list, so they must follow the order passed
  * to showOneCarTeamList.
  */
@@ -181,8 +181,8 @@ public class VehicleTeamPresenter {
     }
 
     /**
-     * On success, results are appended to the shared list and it is never cleared here. Calling
-     * getOneTeamList twice therefore repeats entries and shifts nothing.
+     * On success, the fetched vehicles replace the shared list, so fetching again lists each
+     * vehicle once.
      */
     public class OneTeamListCallback extends StringCallback {
 
@@ -217,6 +217,7 @@ public class VehicleTeamPresenter {
                         mJokeView.Success(mContext.getString(R.string.nothing_carinfo), -1);
                         mJokeView.hideLoading();
                     } else {
+                        oneVehicleTeamArrayList.clear();
                         oneVehicleTeamArrayList.addAll(result.getData(new TypeToken<ArrayList<OneVehicleTeam>>() {
                         }));
                         mJokeView.showOneCarTeamList(oneVehicleTeamArrayList);
