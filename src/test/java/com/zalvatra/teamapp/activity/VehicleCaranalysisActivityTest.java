@@ -21,6 +21,7 @@ import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 import com.zalvatra.teamapp.R;
 import com.zalvatra.teamapp.SignIn;
 import com.zalvatra.teamapp.Wait;
+import com.zalvatra.teamapp.app.IConstants;
 import com.zalvatra.teamapp.fragment.FragmentService;
 import com.zalvatra.teamapp.model.VehicleInfoZF;
 import com.zalvatra.teamapp.utils.DateUtils;
@@ -117,5 +118,18 @@ public class VehicleCaranalysisActivityTest {
         Wait.until(() -> ShadowToast.showedToast(a.getString(R.string.no_network)) && !ShadowDialog.getLatestDialog().isShowing());
         assertNull(((BarChart) a.findViewById(R.id.mBarChart)).getData());
         assertEquals(0, ((ListView) a.findViewById(R.id.lv_month_qian)).getCount());
+    }
+
+    @Test
+    public void zfFiguresWithNoRankingRequestStillCloseTheLoadingDialog() {
+        SignIn.as(SignIn.ZF);
+        VehicleInfoZF car = new VehicleInfoZF();
+        car.setVehicleId(-1);
+        car.setVehicleNum("沪F44556");
+        car.setVehicleColor(2);
+        VehicleCaranalysisActivity a = Robolectric.buildActivity(VehicleCaranalysisActivity.class,
+                new Intent().putExtra(IConstants.mSpre_Constants.SEARCHINFO, car)).setup().get();
+        Wait.until(() -> ((BarChart) a.findViewById(R.id.mBarChart)).getData() != null);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -79,8 +79,8 @@ public class VehicleAnalysePresenter {
 
     }
     /**
-     * This callback shows loading but never hides it. Only VehicleRankingCallback calls
-     * hideLoading, so the indicator stays up until a ranking request finishes.
+     * Shows loading before the request and hides it after, whatever the outcome, so the indicator
+     * goes away even when no ranking request follows.
      */
     public class VehicleAnalyseCallback extends StringCallback {
 
@@ -94,6 +94,7 @@ public class VehicleAnalysePresenter {
         @Override
         public void onAfter(int id) {
             Log.e(TAG, "Sample-okHttp");
+            mJokeView.hideLoading();
         }
 
         @Override
