@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.amap.api.maps.MapView;
+import com.zalvatra.teamapp.Presenter.vehiclecontroller.VehiclePresenter;
 import com.zalvatra.teamapp.R;
 import com.zalvatra.teamapp.ShadowAMap;
 import com.zalvatra.teamapp.SignIn;
@@ -147,5 +148,18 @@ public class VehicleLocationActivityTest {
         shareTo(activity, R.id.rl_text);
         assertEquals(url, ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
         assertEquals("位置信息复制成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void zfFollowByPlateWithNoLocationLookupMarksThatVehicleLocally() {
+        SignIn.as(SignIn.ZF);
+        VehicleLocationActivity activity = Robolectric.buildActivity(VehicleLocationActivity.class).setup().get();
+        VehiclePresenter presenter = new VehiclePresenter(activity, activity);
+        presenter.PostVehicleInfoZF(true, "沪F44556", 2, "沪F44556");
+        Wait.until(() -> activity.findViewById(R.id.iv_collecation).getVisibility() == View.VISIBLE);
+        assertTrue(followed().contains("沪F44556"));
+        presenter.PostVehicleInfoZF(false, "沪F44556", 2, "沪F44556");
+        Wait.until(() -> activity.findViewById(R.id.iv_collecation).getVisibility() == View.GONE);
+        assertFalse(followed().contains("沪F44556"));
     }
 }

@@ -54,6 +54,7 @@ public class VehiclePresenter implements GeocodeSearch.OnGeocodeSearchListener {
     private boolean hadfocus;
     private int hadfocusint=0;
     private int vehicleId=0;
+    private String[] focusRow;//本地库中被关注或取消关注的车辆行
 
     public VehiclePresenter(VehicleLocationView vehicleLocationView,Context context) {
         this.vehicleLocationView = vehicleLocationView;
@@ -217,6 +218,7 @@ public class VehiclePresenter implements GeocodeSearch.OnGeocodeSearchListener {
         // Read by PostVehicleInfoCallback; a second request sent before the first answers
         // overwrites it.
         this.hadfocus=hadfocus;
+        focusRow=new String[]{"vehicleid=?",""+vehicleId};
         String operation=hadfocus==true?"focus":"cancel";
         Log.d("asd","uid:"+BaseApplication.mSpfProxy.getInt(IConstants.mSpre_Constants.UID,-1)
                 +"hadfocus:"+operation+",vehicleId:"
@@ -237,6 +239,7 @@ public class VehiclePresenter implements GeocodeSearch.OnGeocodeSearchListener {
     //按车牌号和车牌颜色关注或取消关注车辆
     public void PostVehicleInfoZF(boolean hadfocus, String vehiclenum, int vehiclecolor,String registrationNo) {
         this.hadfocus=hadfocus;
+        focusRow=new String[]{"registrationno=?",registrationNo};
         String operation=hadfocus==true?"focus":"cancel";
         Log.d("asd","uid:"+BaseApplication.mSpfProxy.getInt(IConstants.mSpre_Constants.UID,-1)
                 +"hadfocus:"+operation+",vehicleId:"
@@ -322,10 +325,11 @@ public class VehiclePresenter implements GeocodeSearch.OnGeocodeSearchListener {
 
     //更新数据库车辆是否关注信息
     public void UpdateDataSupport(ContentValues values) {
-        // Matches rows by the stored vehicleId; only the first match is updated, and no match
-        // leaves the database unchanged.
+        // Matches rows by the vehicle of the last focus request: its vehicleId, or its
+        // registration number on the plate-number path. Only the first match is updated, and no
+        // match leaves the database unchanged.
         List<VehicleInfoZF> vehicleInfos= DataSupport
-                .where("vehicleid=?","" +vehicleId)
+                .where(focusRow)
                 .find(VehicleInfoZF.class);
         Log.d("asd","vehicleInfos.size："+vehicleInfos.size());
         if (vehicleInfos!=null&&vehicleInfos.size()!=0){
