@@ -100,7 +100,6 @@ public class HomePresenter {
         @Override
         public void onError(Call call, Exception e, int id) {
             e.printStackTrace();
-            getTodayMileage(10,1);
         }
         @Override
         public void onResponse(String response, int id) {
@@ -152,7 +151,6 @@ public class HomePresenter {
         @Override
         public void onError(Call call, Exception e, int id) {
             e.printStackTrace();
-            getTodayMileage(10,1);
         }
         @Override
         public void onResponse(String response, int id) {
