@@ -131,7 +131,7 @@ public class AlarmYanPanPresenter {
                     if (FilePath.length() > 0) {
                         String[] split = FilePath.split(",");
                         for (String srt : split) {
-                            String Type = srt.substring(srt.length() - 3);
+                            String Type = srt.substring(Math.max(0, srt.length() - 3));
                             if (Type.equals("jpg")) {
                                 ImgPaths.add(base_url + srt);
                             } else if (Type.equals("mp4")) {
