@@ -189,7 +189,7 @@ public class AlarmListHandlePresenter {
                                 mAlarmView.showError(mcontext.getString(R.string.no_network));
                             }
                         } catch (Exception e) {
-
+                            mAlarmView.showError(mcontext.getString(R.string.no_network));
                         }
                     }
                 });

@@ -85,7 +85,7 @@ public class AlarmListIDPresenter {
                     mAlarmView.showError(result.getMsg());
                 }
             } catch (Exception e) {
-
+                mAlarmView.showError(mcontext.getString(R.string.no_network));
             }
         }
 

@@ -72,18 +72,17 @@ public class SearchUserPresenter {
                 result = JSONUtils.fromJson(response, Result.class);
                 if (result.getCode() == 0) {
                     mJokeView.Success(response, result.getCode());
-                    // Success has already been delivered, so a null or unparsable User here is
-                    // only logged.
-                    Log.d(TAG, result.getData(User.class).toString() + "");
+                    // Success has already been delivered, so a null User here is only logged.
+                    Log.d(TAG, result.getData(User.class) + "");
                 } else {
                    // The server message replaces the response body and keeps the server's non-zero
                    // code.
                    mJokeView.Success(result.getMsg(), result.getCode());
                 }
             } catch (Exception e) {
-                // On a parse failure the view gets no result, only the hidden loading from
-                // onAfter.
+                // On a parse failure the view gets the no-network text as code -1, as in onError.
                 Log.d(TAG, "查询信息:" + e.getMessage());
+                mJokeView.Success(mcontext.getString(R.string.no_network),-1);
             }
         }
 

@@ -71,7 +71,7 @@ public class VehicleTeamAnaylsePresenter {
                 .url(UrlConstants.GETHANDLEALARMLIST + uid + "/" + unitId).params(params).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                mJokeView.showError(mcontext.getString(R.string.no_network));
             }
             @Override
             public void onResponse(String response, int id) {

@@ -74,6 +74,7 @@ public class UpadatePwdPresenter {
                 }
             } catch (Exception e) {
                 Log.d(TAG, "修改密码异常:"+e.getMessage());
+                mJokeView.Success(mcontext.getString(R.string.no_network),-1);
             }
         }
 
