@@ -143,7 +143,7 @@ public class FragmentMyCarTeam extends SupportMapFragment implements VehicleTeam
     private void setMapView(Bundle savedInstanceState){
         mapView=view.findViewById(R.id.map);
         mapView.onCreate(savedInstanceState);
-        // Gesture settings and listeners are applied once, while this instance has no map yet.
+        // Gesture settings and listeners are applied once per view; onDestroyView unsets aMap.
         if (aMap == null) {
             aMap =  mapView.getMap();
             uiSettings = aMap.getUiSettings();
@@ -189,8 +189,8 @@ public class FragmentMyCarTeam extends SupportMapFragment implements VehicleTeam
     public void showVehicleTeam(ArrayList<VehicleTeamListBean> data) {
         carTeamAdpter=new CarTeamListAdapter(mContext,data,vehicleTeamListPresenter);
         lv_catteam.setAdapter(carTeamAdpter);
-        // The list is sized and animated only on the first data load. Later loads just swap the
-        // adapter, so the list keeps the height chosen for the first count.
+        // The list is sized and animated only on the first data load of each view. Later loads
+        // just swap the adapter, so the list keeps the height chosen for the first count.
         if (first){
             setListViewHeightBasedOnChildren();
             first=false;
@@ -341,9 +341,16 @@ public class FragmentMyCarTeam extends SupportMapFragment implements VehicleTeam
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mapView.onDestroy();
+        aMap = null;
+        first = true;
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
-        mapView.onDestroy();
         // This drops the fetch if it has not run yet.
         timeHandler.removeCallbacks(runnable);
 

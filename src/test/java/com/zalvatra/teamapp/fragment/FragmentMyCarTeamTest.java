@@ -2,6 +2,7 @@ package com.zalvatra.teamapp.fragment;
 
 import static com.zalvatra.teamapp.Views.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -84,5 +86,18 @@ public class FragmentMyCarTeamTest {
         assertEquals(VehicleLocationActivity.class.getName(), open.getComponent().getClassName());
         VehicleInfoZF vehicle = (VehicleInfoZF) open.getSerializableExtra(IConstants.mSpre_Constants.SEARCHINFO);
         assertEquals(Arrays.asList(202, "沪F44556", 2), Arrays.asList(vehicle.getVehicleId(), vehicle.getVehicleNum(), vehicle.getVehicleColor()));
+    }
+
+    @Test
+    public void aRecreatedViewGetsTheVehiclesOnItsOwnMapAndTheOldMapIsDestroyed() throws Exception {
+        openTab(SignIn.PLAIN);
+        Wait.until(() -> plates().size() == 4);
+        TextureMapView old = tab().getView().findViewById(R.id.map);
+        tabs.getSupportFragmentManager().beginTransaction().detach(tab()).commitNow();
+        tabs.getSupportFragmentManager().beginTransaction().attach(tab()).commitNow();
+        Wait.until(() -> plates().size() == 4);
+        Field map = TextureMapView.class.getDeclaredField("aMap");
+        map.setAccessible(true);
+        assertNull(map.get(old));
     }
 }
