@@ -94,7 +94,7 @@ public class FragmentHome extends SupportMapFragment implements AMap.OnCameraCha
         mContext = getActivity();
         setView();
         // mapView.onCreate must get the saved state before getMap(). The map view's resume, pause
-        // and destroy are forwarded in the lifecycle methods below.
+        // and destroy are forwarded in the lifecycle methods below (destroy in onDestroyView).
         setMapView(savedInstanceState);
         setLocationMarker();
         // The presenter is created after the views exist, so its callbacks into this HomeView find
@@ -191,7 +191,7 @@ public class FragmentHome extends SupportMapFragment implements AMap.OnCameraCha
     private void setMapView(Bundle savedInstanceState) {
         mapView = view.findViewById(R.id.map);
         mapView.onCreate(savedInstanceState);
-        // The map and its listeners are configured only once, while aMap is still unset.
+        // The map and its listeners are configured once per view; onDestroyView unsets aMap.
         if (aMap == null) {
             aMap = mapView.getMap();
             uiSettings = aMap.getUiSettings();
@@ -508,9 +508,15 @@ public class FragmentHome extends SupportMapFragment implements AMap.OnCameraCha
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mapView.onDestroy();
+        aMap = null;
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
-        mapView.onDestroy();
         // Drops the data request if it is still queued.
         timeHandler.removeCallbacks(runnable);
     }

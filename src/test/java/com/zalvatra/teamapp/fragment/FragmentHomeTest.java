@@ -1,11 +1,13 @@
 package com.zalvatra.teamapp.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +18,7 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.zalvatra.teamapp.R;
+import com.zalvatra.teamapp.ShadowAMap;
 import com.zalvatra.teamapp.SignIn;
 import com.zalvatra.teamapp.Wait;
 import com.zalvatra.teamapp.activity.AlarmActivity;
@@ -30,12 +33,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowAMap.class)
 public class FragmentHomeTest {
     private MainTabActivity home;
 
@@ -127,5 +132,18 @@ public class FragmentHomeTest {
         Intent navigate = shadowOf(home).getNextStartedActivity();
         assertEquals("com.autonavi.minimap", navigate.getPackage());
         assertTrue(navigate.getDataString(), navigate.getDataString().contains("lat=31.23&lon=121.47"));
+    }
+
+    @Test
+    public void aRecreatedViewClustersOntoItsOwnMapAndTheOldMapIsDestroyed() throws Exception {
+        open(SignIn.PLAIN);
+        Fragment tab = home.getSupportFragmentManager().findFragmentByTag("tab1");
+        TextureMapView old = tab.getView().findViewById(R.id.map);
+        home.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+        home.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+        Wait.until(() -> ShadowAMap.markers(((TextureMapView) tab.getView().findViewById(R.id.map)).getMap()).size() == 4);
+        Field map = TextureMapView.class.getDeclaredField("aMap");
+        map.setAccessible(true);
+        assertNull(map.get(old));
     }
 }
