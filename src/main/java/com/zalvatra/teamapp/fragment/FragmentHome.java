@@ -217,18 +217,19 @@ public class FragmentHome extends SupportMapFragment implements AMap.OnCameraCha
                 if (BaseApplication.isZF)
                     ItentAlarmActivity("02", 1);
                 else
-                    ItentAlarmActivity("01", 1);
+                    ItentAlarmActivity(speedingId, 1);
                 break;
             case R.id.ll_fatigue:
                 if (BaseApplication.isZF)
                     ItentAlarmActivity("01", 1);
                 else
-                    ItentAlarmActivity("01", 1);
+                    ItentAlarmActivity(fatigueId, 1);
                 break;
             case R.id.ll_other:
                 if (BaseApplication.isZF){
+                    ItentAlarmActivity(otherId, 1);
                 }else
-                    ItentAlarmActivity("01", 1);
+                    ItentAlarmActivity(otherId, 1);
                 break;
             case R.id.tv_more:
                 mContext.startActivity(new Intent(mContext, TodayMileagActivity.class));
@@ -372,6 +373,7 @@ public class FragmentHome extends SupportMapFragment implements AMap.OnCameraCha
 
         speeding=view.findViewById(R.id.label5);
         speeding.setText(alarmCountZF.getAlarmTypeCountList().get(3).getAlarmName());
+        otherId = alarmCountZF.getAlarmTypeCountList().get(3).getAlarmTypeId();
         tv_other.setText(alarmCountZF.getAlarmTypeCountList().get(3).getAlarmCount());
 
         //消息个数

@@ -90,7 +90,7 @@ public class FragmentHomeTest {
         assertEquals(View.GONE, home.findViewById(R.id.ll_mileage).getVisibility());
         Intent alarms = tap(R.id.ll_speeding);
         assertEquals(AlarmActivity.class.getName(), alarms.getComponent().getClassName());
-        assertEquals("01", alarms.getStringExtra(IConstants.mSpre_Constants.ALARMTYPE));
+        assertEquals("1", alarms.getStringExtra(IConstants.mSpre_Constants.ALARMTYPE));
         assertEquals(TodayMileagActivity.class.getName(), tap(R.id.tv_more).getComponent().getClassName());
     }
 
@@ -132,6 +132,15 @@ public class FragmentHomeTest {
         Intent navigate = shadowOf(home).getNextStartedActivity();
         assertEquals("com.autonavi.minimap", navigate.getPackage());
         assertTrue(navigate.getDataString(), navigate.getDataString().contains("lat=31.23&lon=121.47"));
+    }
+
+    @Test
+    public void eachAlarmTileOpensTheListOfItsOwnType() {
+        open(SignIn.PLAIN);
+        assertEquals("2", tap(R.id.ll_fatigue).getStringExtra(IConstants.mSpre_Constants.ALARMTYPE));
+        assertEquals("99", tap(R.id.ll_other).getStringExtra(IConstants.mSpre_Constants.ALARMTYPE));
+        open(SignIn.ZF);
+        assertEquals("1", tap(R.id.ll_other).getStringExtra(IConstants.mSpre_Constants.ALARMTYPE));
     }
 
     @Test
