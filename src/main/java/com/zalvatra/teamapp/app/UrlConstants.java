@@ -88,7 +88,7 @@ public class UrlConstants {
 
 
 
-    public static String HANDLESTATISTICS = BASE_URL+"/api/index/alarm/detail/V1.2/";//处置统计
+    public static String HANDLESTATISTICS = BASE_URL+"index/alarm/detail/V1.2/";//处置统计
    public static String DEVBASEINFO=USER_BASE_URL+"app/api/user/app/config/";
    // 告警点击
    public static String SetAlarm = BASE_URL+"index/alarm/mark/";
@@ -160,6 +160,7 @@ public class UrlConstants {
         VEHICLEPOSITION = BASE_URL + "vehicle/position/"; // 车辆位置改变信息
         FOCUS = BASE_URL + "focus/"; // 关注
         GETALARMLIST = BASE_URL + "index/alarm/detail/";
+        HANDLESTATISTICS = BASE_URL+"index/alarm/detail/V1.2/";//处置统计
         SetAlarm = BASE_URL+"index/alarm/mark/";
         QUERYLASYVERSION = USER_BASE_URL+"app/api/system/version/";
         GETDAYTRACK = BASE_URL+"allDayTrack/";//某一天轨迹点

@@ -14,6 +14,7 @@ import com.zalvatra.teamapp.SignIn;
 import com.zalvatra.teamapp.Wait;
 import com.zalvatra.teamapp.app.BaseApplication;
 import com.zalvatra.teamapp.app.IConstants;
+import com.zalvatra.teamapp.app.UrlConstants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,5 +71,11 @@ public class LoginActivityTest {
         Intent dial = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:" + activity.getString(R.string.customer_call), dial.getDataString());
+    }
+
+    @Test
+    public void signingInPointsDisposalStatisticsAtTheAccountsDataSource() {
+        SignIn.as(SignIn.ZF);
+        assertEquals(UrlConstants.BASE_URL + "index/alarm/detail/V1.2/", UrlConstants.HANDLESTATISTICS);
     }
 }
