@@ -94,7 +94,7 @@ public class FragmentHome extends SupportMapFragment implements AMap.OnCameraCha
         mContext = getActivity();
         setView();
         // mapView.onCreate must get the saved state before getMap(). The map view's resume, pause
-        // and destroy are forwarded in the lifecycle methods below.
+        // and destroy are forwarded in the lifecycle methods below (destroy in onDestroyView).
         setMapView(savedInstanceState);
         setLocationMarker();
         // The presenter is created after the views exist, so its callbacks into this HomeView find
@@ -191,7 +191,7 @@ public class FragmentHome extends SupportMapFragment implements AMap.OnCameraCha
     private void setMapView(Bundle savedInstanceState) {
         mapView = view.findViewById(R.id.map);
         mapView.onCreate(savedInstanceState);
-        // The map and its listeners are configured only once, while aMap is still unset.
+        // The map and its listeners are configured once per view; onDestroyView unsets aMap.
         if (aMap == null) {
             aMap = mapView.getMap();
             uiSettings = aMap.getUiSettings();
@@ -217,18 +217,19 @@ public class FragmentHome extends SupportMapFragment implements AMap.OnCameraCha
                 if (BaseApplication.isZF)
                     ItentAlarmActivity("02", 1);
                 else
-                    ItentAlarmActivity("01", 1);
+                    ItentAlarmActivity(speedingId, 1);
                 break;
             case R.id.ll_fatigue:
                 if (BaseApplication.isZF)
                     ItentAlarmActivity("01", 1);
                 else
-                    ItentAlarmActivity("01", 1);
+                    ItentAlarmActivity(fatigueId, 1);
                 break;
             case R.id.ll_other:
                 if (BaseApplication.isZF){
+                    ItentAlarmActivity(otherId, 1);
                 }else
-                    ItentAlarmActivity("01", 1);
+                    ItentAlarmActivity(otherId, 1);
                 break;
             case R.id.tv_more:
                 mContext.startActivity(new Intent(mContext, TodayMileagActivity.class));
@@ -372,6 +373,7 @@ public class FragmentHome extends SupportMapFragment implements AMap.OnCameraCha
 
         speeding=view.findViewById(R.id.label5);
         speeding.setText(alarmCountZF.getAlarmTypeCountList().get(3).getAlarmName());
+        otherId = alarmCountZF.getAlarmTypeCountList().get(3).getAlarmTypeId();
         tv_other.setText(alarmCountZF.getAlarmTypeCountList().get(3).getAlarmCount());
 
         //消息个数
@@ -508,9 +510,15 @@ public class FragmentHome extends SupportMapFragment implements AMap.OnCameraCha
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mapView.onDestroy();
+        aMap = null;
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
-        mapView.onDestroy();
         // Drops the data request if it is still queued.
         timeHandler.removeCallbacks(runnable);
     }
