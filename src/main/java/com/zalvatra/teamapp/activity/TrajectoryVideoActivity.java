@@ -40,8 +40,10 @@ import com.zalvatra.teamapp.utils.MapUtil.AMapUtil;
 import com.zalvatra.teamapp.view.TrackVideoView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 轨迹视频
@@ -64,7 +66,7 @@ public class TrajectoryVideoActivity extends BaseActivity implements View.OnClic
     private boolean bl_stop = false;
     private double alltime = 0;
     private List<Double> timelist = new ArrayList<>();
-    private DecimalFormat fnum = new DecimalFormat("##0.00");
+    private DecimalFormat fnum = new DecimalFormat("##0.00", DecimalFormatSymbols.getInstance(Locale.US));
     private LineChart lineChart;
     private boolean FirstMove = true;
 
@@ -143,6 +145,9 @@ public class TrajectoryVideoActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void onClick(View view) {
+        // The buttons do nothing until a track has arrived.
+        if (trackList == null || trackList.size() == 0)
+            return;
         switch (view.getId()) {
             // Pause rewinds to the start via setPlayView. BeginPlay is cleared first so the marker
             // is parked at point 0.

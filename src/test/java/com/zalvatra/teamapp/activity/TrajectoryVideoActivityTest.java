@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -81,5 +82,26 @@ public class TrajectoryVideoActivityTest {
         TrajectoryVideoActivity activity = Robolectric.buildActivity(TrajectoryVideoActivity.class, intent).setup().get();
         Wait.until(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals("", text(activity, R.id.tv_gpstime));
+    }
+
+    @Test
+    public void theButtonsDoNothingBeforeATrackArrives() {
+        SignIn.as(SignIn.PLAIN);
+        Intent intent = new Intent().putExtra(IConstants.mSpre_Constants.TRACK_VIDEOId, 201)
+                .putExtra(IConstants.mSpre_Constants.Track_AlarmTime, LocalDate.now() + " 08:46:56");
+        TrajectoryVideoActivity activity = Robolectric.buildActivity(TrajectoryVideoActivity.class, intent).setup().get();
+        for (int id : new int[]{R.id.bt_pause, R.id.bt_play, R.id.bt_stop}) {
+            tap(activity, id, 1000);
+        }
+        Wait.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("", text(activity, R.id.tv_gpstime));
+    }
+
+    @Test
+    @Config(qualifiers = "de-rDE")
+    public void playsWhereTheDecimalSeparatorIsAComma() {
+        TrajectoryVideoActivity activity = fromRow(SignIn.PLAIN, "沪A12345");
+        tap(activity, R.id.bt_play, 1000);
+        assertFalse("13:09:06".equals(text(activity, R.id.tv_gpstime)));
     }
 }
