@@ -39,8 +39,10 @@ import com.zalvatra.teamapp.utils.DateUtils;
 import com.zalvatra.teamapp.utils.MapUtil.AMapUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class TrackPlayBackActivity extends BaseActivity implements View.OnClickListener {
     private MapView mapView;
@@ -65,7 +67,7 @@ public class TrackPlayBackActivity extends BaseActivity implements View.OnClickL
     private boolean bl_stop = true;
     private double alltime = 0;
     private List<Double> timelist = new ArrayList<Double>();
-    private DecimalFormat fnum = new DecimalFormat("##0.00");
+    private DecimalFormat fnum = new DecimalFormat("##0.00", DecimalFormatSymbols.getInstance(Locale.US));
 
     private boolean FirstMove = true;
     private TrackVideoPresenter trackVideoPresenter;
@@ -142,14 +144,18 @@ public class TrackPlayBackActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onClick(View v) {
+        // The buttons do nothing without a track to replay.
+        if(trackList==null || trackList.size()==0)
+            return;
         switch (v.getId()) {
             case R.id.bt_play:
                 // A finished replay leaves position equal to the list size, so play rewinds to the
                 // first point. After a pause position is kept, and play resumes from the next
-                // unshown point.
+                // unshown point. A running replay's pending tick is dropped so only one chain runs.
                 if(position >= trackList.size()){
                     position=0;
                 }
+                timeHandler.removeCallbacks(runnable);
                 timeHandler.postDelayed(runnable, 0);
                 break;
             case R.id.bt_stop:

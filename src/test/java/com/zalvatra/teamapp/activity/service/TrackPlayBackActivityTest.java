@@ -58,4 +58,31 @@ public class TrackPlayBackActivityTest {
     private static String tail(VehicleLocation point) {
         return point.getGpsTime().substring(point.getGpsTime().length() - 8);
     }
+
+    @Test
+    public void playWhilePlayingKeepsToOnePointASecond() {
+        TrajectoryActivity trajectory = TrajectoryActivityTest.loaded(SignIn.PLAIN, "沪A12345");
+        trajectory.findViewById(R.id.track_play).performClick();
+        Intent intent = shadowOf(trajectory).getNextStartedActivity();
+        ArrayList<VehicleLocation> points = (ArrayList<VehicleLocation>) intent.getSerializableExtra("trackList");
+        TrackPlayBackActivity activity = Robolectric.buildActivity(TrackPlayBackActivity.class, intent).setup().get();
+        activity.findViewById(R.id.bt_play).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        activity.findViewById(R.id.bt_play).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
+        assertEquals(tail(points.get(2)), ((TextView) activity.findViewById(R.id.tv_gpstime)).getText().toString());
+    }
+
+    @Test
+    public void withoutPointsTheButtonsDoNothing() {
+        Intent empty = new Intent().putExtra("trackList", new ArrayList<VehicleLocation>()).putExtra("date", "2026-01-01 00:00:00");
+        for (Intent intent : new Intent[]{new Intent(), empty}) {
+            TrackPlayBackActivity activity = Robolectric.buildActivity(TrackPlayBackActivity.class, intent).setup().get();
+            for (int id : new int[]{R.id.bt_play, R.id.bt_pause, R.id.bt_stop}) {
+                activity.findViewById(id).performClick();
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertEquals("", ((TextView) activity.findViewById(R.id.tv_gpstime)).getText().toString());
+        }
+    }
 }
