@@ -420,7 +420,7 @@ public class TrajectoryActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Switches to the returned vehicle and reloads the day currently selected, using the same
-        // data-source rule as onCreate.
+        // data-source rule as onCreate. The old vehicle's track is cleared as for a new day.
         if (resultCode == RESULT_OK) {
             Bundle bundle = data.getExtras();
             if (bundle != null) {
@@ -439,6 +439,13 @@ public class TrajectoryActivity extends BaseActivity implements View.OnClickList
                         jokePresenter.getDayTrack(vid, returnTime(selectedTime, 0), returnTime(selectedTime, 1), selectedTime);
                     }
                 }
+                aMap.clear();
+                points.clear();
+                trackList = null;
+                listView.setVisibility(View.GONE);
+                tv_speed.setText("0");
+                tv_tired.setText("0");
+                tv_other.setText("0");
             }
         }
     }

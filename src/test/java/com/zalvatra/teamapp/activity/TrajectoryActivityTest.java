@@ -5,13 +5,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.TextureMapView;
 import com.zalvatra.teamapp.R;
+import com.zalvatra.teamapp.ShadowAMap;
 import com.zalvatra.teamapp.SignIn;
 import com.zalvatra.teamapp.Wait;
 import com.zalvatra.teamapp.app.IConstants;
@@ -22,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 18: the day's track with its alarm segments. */
@@ -110,5 +115,20 @@ public class TrajectoryActivityTest {
         SignIn.as(SignIn.PLAIN);
         Robolectric.buildActivity(TrajectoryActivity.class).setup();
         Wait.until(() -> "车辆不存在".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    @Config(shadows = ShadowAMap.class)
+    public void anotherVehicleReplacesTheTrackOfTheFirst() {
+        TrajectoryActivity activity = loaded(SignIn.PLAIN, "沪A12345");
+        AMap map = ((TextureMapView) activity.findViewById(R.id.map)).getMap();
+        assertEquals(2, ShadowAMap.markers(map).size());
+        Object first = rows(activity).getAdapter();
+        VehicleInfoZF other = new VehicleInfoZF();
+        other.setVehicleId(103);
+        other.setRegistrationNo("沪C24680");
+        shadowOf(activity).callOnActivityResult(1, Activity.RESULT_OK, new Intent().putExtra(IConstants.mSpre_Constants.SEARCHINFO, other));
+        Wait.until(() -> rows(activity).getAdapter() != first);
+        assertEquals(2, ShadowAMap.markers(map).size());
     }
 }
