@@ -287,6 +287,7 @@ public class VehicleCaranalysisActivity extends BaseActivity implements Car_cara
             mLineDataSet2.setValues(myMileageList);
             LineChart.getData().notifyDataChanged();
             LineChart.notifyDataSetChanged();
+            LineChart.invalidate();
         } else {
             // Nearby mileage is drawn in green and this vehicle's mileage in blue.
             LineDataSet mLineDataSet = new LineDataSet(nearMileageList, "");
@@ -456,12 +457,19 @@ public class VehicleCaranalysisActivity extends BaseActivity implements Car_cara
                 if (vehicleInfoZF != null) {
                     //保存车辆ID
                     vid = vehicleInfoZF.getVehicleId();
+                    this.vehicleNum = vehicleInfoZF.getVehicleNum();
+                    vehicleColor = vehicleInfoZF.getVehicleColor();
                     String vehicleNum = vehicleInfoZF.getRegistrationNo();
                     headTitleTv.setText(vehicleNum != null ? vehicleNum : "-");
                 }
-                // Requests here always go by vid, whatever the stored data source. They also run
-                // when no vehicle info came back, reusing the previous vid.
-                vehicleAnalysePresenter.getVehicleAnalyse(vid);
+                // As in onCreate, a ZF data source asks for the analysis by plate and color, any
+                // other by vid. They also run when no vehicle info came back, reusing the previous
+                // vehicle.
+                if (BaseApplication.mSpfProxy.getString(IConstants.mSpre_Constants.DBRESOURCE, "").endsWith("ZF")) {
+                    vehicleAnalysePresenter.getVehicleAnalyseZF(vehicleNum, vehicleColor);
+                } else {
+                    vehicleAnalysePresenter.getVehicleAnalyse(vid);
+                }
                 //获取车辆排名
                 vehicleAnalysePresenter.getVehicleRanking(vid);
             }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -21,6 +22,7 @@ import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 import com.zalvatra.teamapp.R;
 import com.zalvatra.teamapp.SignIn;
 import com.zalvatra.teamapp.Wait;
+import com.zalvatra.teamapp.app.IConstants;
 import com.zalvatra.teamapp.fragment.FragmentService;
 import com.zalvatra.teamapp.model.VehicleInfoZF;
 import com.zalvatra.teamapp.utils.DateUtils;
@@ -117,5 +119,25 @@ public class VehicleCaranalysisActivityTest {
         Wait.until(() -> ShadowToast.showedToast(a.getString(R.string.no_network)) && !ShadowDialog.getLatestDialog().isShowing());
         assertNull(((BarChart) a.findViewById(R.id.mBarChart)).getData());
         assertEquals(0, ((ListView) a.findViewById(R.id.lv_month_qian)).getCount());
+    }
+
+    @Test
+    public void zfAccountsPickingAnotherVehicleAskByItsPlateAndColour() {
+        SignIn.as(SignIn.ZF);
+        VehicleInfoZF first = new VehicleInfoZF(), other = new VehicleInfoZF();
+        first.setVehicleId(202);
+        first.setVehicleNum("沪F44556");
+        first.setVehicleColor(2);
+        other.setVehicleNum("沪E11223");
+        other.setVehicleColor(2);
+        other.setRegistrationNo("沪E11223");
+        VehicleCaranalysisActivity a = Robolectric.buildActivity(VehicleCaranalysisActivity.class,
+                new Intent().putExtra(IConstants.mSpre_Constants.SEARCHINFO, first)).setup().get();
+        BarChart bars = a.findViewById(R.id.mBarChart);
+        Wait.until(() -> bars.getData() != null);
+        Object shown = bars.getData().getDataSetByIndex(0).getEntryForIndex(0);
+        shadowOf(a).callOnActivityResult(1, Activity.RESULT_OK, new Intent().putExtra(IConstants.mSpre_Constants.SEARCHINFO, other));
+        Wait.until(() -> bars.getData().getDataSetByIndex(0).getEntryForIndex(0) != shown);
+        assertEquals("沪E11223", text(a, R.id.headTitleTv));
     }
 }
