@@ -179,8 +179,12 @@ public class VehicleLocationActivity extends BaseActivity implements AMap.OnMark
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.bt_trajectory:
+                // latLng is set only by the handler after a vehicle marker has been drawn; until
+                // then the button does nothing.
+                if (latLng == null){
+                    break;
+                }
                 if (AMapUtil.isInstallByRead("com.autonavi.minimap")){
-                    // latLng is set only by the handler after a vehicle marker has been drawn.
                     AMapUtil.startGaoDeMap(mContext,latLng.latitude+"",latLng.longitude+"");//打开高德地图
                 }else {
                     Toast.makeText(mContext,"未安装高德地图",Toast.LENGTH_SHORT).show();

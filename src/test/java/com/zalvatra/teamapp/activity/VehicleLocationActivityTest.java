@@ -3,12 +3,14 @@ package com.zalvatra.teamapp.activity;
 import static com.zalvatra.teamapp.Views.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -147,5 +149,25 @@ public class VehicleLocationActivityTest {
         shareTo(activity, R.id.rl_text);
         assertEquals(url, ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
         assertEquals("位置信息复制成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void navigationWaitsForTheFirstFix() {
+        SignIn.as(SignIn.PLAIN);
+        PackageInfo gaode = new PackageInfo();
+        gaode.packageName = "com.autonavi.minimap";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(gaode);
+        VehicleInfoZF car = new VehicleInfoZF();
+        car.setVehicleId(101);
+        VehicleLocationActivity activity = Robolectric.buildActivity(VehicleLocationActivity.class,
+                new Intent().putExtra(IConstants.mSpre_Constants.SEARCHINFO, car)).setup().get();
+        activity.findViewById(R.id.bt_trajectory).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        Wait.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return activity.findViewById(R.id.ll_locationinfo).getVisibility() == View.VISIBLE;
+        });
+        activity.findViewById(R.id.bt_trajectory).performClick();
+        assertEquals("com.autonavi.minimap", shadowOf(activity).getNextStartedActivity().getPackage());
     }
 }
