@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -131,5 +132,25 @@ public class VehicleCaranalysisActivityTest {
                 new Intent().putExtra(IConstants.mSpre_Constants.SEARCHINFO, car)).setup().get();
         Wait.until(() -> ((BarChart) a.findViewById(R.id.mBarChart)).getData() != null);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void zfAccountsPickingAnotherVehicleAskByItsPlateAndColour() {
+        SignIn.as(SignIn.ZF);
+        VehicleInfoZF first = new VehicleInfoZF(), other = new VehicleInfoZF();
+        first.setVehicleId(202);
+        first.setVehicleNum("沪F44556");
+        first.setVehicleColor(2);
+        other.setVehicleNum("沪E11223");
+        other.setVehicleColor(2);
+        other.setRegistrationNo("沪E11223");
+        VehicleCaranalysisActivity a = Robolectric.buildActivity(VehicleCaranalysisActivity.class,
+                new Intent().putExtra(IConstants.mSpre_Constants.SEARCHINFO, first)).setup().get();
+        BarChart bars = a.findViewById(R.id.mBarChart);
+        Wait.until(() -> bars.getData() != null);
+        Object shown = bars.getData().getDataSetByIndex(0).getEntryForIndex(0);
+        shadowOf(a).callOnActivityResult(1, Activity.RESULT_OK, new Intent().putExtra(IConstants.mSpre_Constants.SEARCHINFO, other));
+        Wait.until(() -> bars.getData().getDataSetByIndex(0).getEntryForIndex(0) != shown);
+        assertEquals("沪E11223", text(a, R.id.headTitleTv));
     }
 }
