@@ -164,9 +164,8 @@ public class AlarmHandleAdapter extends BaseAdapter {
             viewHolder.btn_appeal.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Kept in a field rather than passed on, so the reply is applied to whichever
-                    // row opened a dialog last. Opening another row's dialog before the reply
-                    // arrives changes which row gets marked.
+                    // Kept in a field rather than passed on. postHandleMsg reads it when 确定 is
+                    // tapped and keeps that row for the reply.
                     handleIndex=position;
                     EditText inputServer = new EditText(mcontext);
                     AlertDialog.Builder builder = new AlertDialog.Builder(mcontext);
@@ -243,8 +242,8 @@ public class AlarmHandleAdapter extends BaseAdapter {
     }
 
     /**
-     * Set when a row's handle button is clicked. Read by postHandleMsg and again in its response
-     * callback.
+     * Set when a row's handle button is clicked. Read by postHandleMsg, whose response callback
+     * marks the row it read, whichever row this holds by then.
      */
     private int handleIndex;
     private void postHandleMsg(String content) {
@@ -288,7 +287,7 @@ public class AlarmHandleAdapter extends BaseAdapter {
                             if (result.getCode() == 0) {
 
                                 UISafeUtils.showToast(mcontext, "处理成功", Toast.LENGTH_LONG);
-                                alarmBeanArrayList.get(handleIndex).setStatus(1);
+                                alarmListBean.setStatus(1);
                                 notifyDataSetChanged();
                             }else{
                                 UISafeUtils.showToast(mcontext, result.getMsg(), Toast.LENGTH_LONG);

@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Message;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -29,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -84,5 +87,30 @@ public class AlarmHandleActivityTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.rl_check).getVisibility());
         a.findViewById(R.id.tv_docheck).performClick();
         assertTrue(ShadowToast.showedToast("选择后再进行操作"));
+    }
+
+    @Test
+    public void aHandleReplyMarksTheRowItWasSentForNotALaterOpenedOne() {
+        SignIn.as(SignIn.PLAIN);
+        AlarmHandleActivity a = Robolectric.buildActivity(AlarmHandleActivity.class, new Intent()
+                .putExtra(IConstants.mSpre_Constants.ALARMTYPE, "").putExtra(IConstants.mSpre_Constants.CheckALARMTYPE, "123")).setup().get();
+        settle();
+        ListView list = a.findViewById(R.id.lv_warm);
+        ArrayList<Integer> open = new ArrayList<>(); // unhandled rows; 90214 is the test above's
+        for (int k = 0; k < list.getAdapter().getCount(); k++) {
+            AlarmListBean b = (AlarmListBean) list.getAdapter().getItem(k);
+            if (b.getStatus() == 0 && !b.getMessId().equals("90214")) open.add(k);
+        }
+        int i = open.get(0), j = open.get(1);
+        row(list, i).findViewById(R.id.btn_appeal).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(dialog).getView()).setText("已电话提醒驾驶员");
+        // 确定 runs here and now (a tap posts it), so the reply cannot arrive before row j's dialog opens.
+        Message ok = ReflectionHelpers.getField(ReflectionHelpers.getField(dialog, "mAlert"), "mButtonPositiveMessage");
+        ((DialogInterface.OnClickListener) ok.obj).onClick(dialog, AlertDialog.BUTTON_POSITIVE);
+        row(list, j).findViewById(R.id.btn_appeal).performClick();
+        Wait.until(() -> ShadowToast.showedToast("处理成功"));
+        assertEquals(1, ((AlarmListBean) list.getAdapter().getItem(i)).getStatus());
+        assertEquals(0, ((AlarmListBean) list.getAdapter().getItem(j)).getStatus());
     }
 }
