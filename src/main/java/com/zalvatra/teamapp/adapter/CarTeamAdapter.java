@@ -35,7 +35,7 @@ public class CarTeamAdapter extends BaseAdapter {
     public CarTeamAdapter(final Context context, ArrayList<OneVehicleTeam> list) {
         this.mcontext = context;
         this.oneVehicleTeamList = list;
-        // One GeocodeSearch serves every row.
+        // Replaced by a new GeocodeSearch for each lookup in bindView.
         geocoderSearch=new GeocodeSearch(context);
     }
 
@@ -99,8 +99,9 @@ public class CarTeamAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(oneVehicleTeamList.get(i).getAddress())) {
             holder.tv_current_location.setText(oneVehicleTeamList.get(i).getAddress());
         } else {
-            // The shared search object holds a single listener, so each lookup replaces the one
-            // set by the previous row.
+            // A search object holds a single listener, so each lookup gets its own and its
+            // result reaches this row's item.
+            geocoderSearch = new GeocodeSearch(mcontext);
             geocoderSearch.setOnGeocodeSearchListener(new ArrowGeoCodeListener(holder, oneVehicleTeamList.get(i)));
             LatLng Glatlng = AMapUtil.getGpsToLatlng(new LatLng(oneVehicleTeamList.get(i).getLat(),
                     oneVehicleTeamList.get(i).getLon()));

@@ -161,7 +161,9 @@ public class TrajectoryAdaper extends BaseAdapter {
     }
     private void setStartAddress(SubSectionS data, CustomViewHolder holder) {
 
-        // The listener must be set before the async query is issued on the shared GeocodeSearch.
+        // A GeocodeSearch holds a single listener, so each lookup gets its own, and the listener
+        // must be set before the async query is issued.
+        geocoderSearch = new GeocodeSearch(mContext);
         geocoderSearch.setOnGeocodeSearchListener(new ArrowGeoCodeListener(holder, data));
 
         // GPS coordinates are converted with AMapUtil before querying. The query uses a 200 metre
