@@ -34,7 +34,7 @@ public class RankingAlarm implements Serializable {
      * Non-static inner class, so each Ranking needs an enclosing RankingAlarm instance, as in
      * outer.new Ranking(). Its fields are public and can be set without the setters.
      */
-    public class   Ranking{
+    public class   Ranking implements Serializable{
         public String registrationNo;
         public int vehicleId;
         public int ranking;

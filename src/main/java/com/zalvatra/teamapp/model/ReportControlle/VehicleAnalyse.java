@@ -94,7 +94,7 @@ public class VehicleAnalyse implements Serializable {
      * Static nested, so it can be built without a VehicleAnalyse. dayAlarm stays 0 when no count
      * is set.
      */
-    public static class DayAndMileage{
+    public static class DayAndMileage implements Serializable{
         private String dayTime;
         private int dayAlarm = 0;
 
@@ -120,7 +120,7 @@ public class VehicleAnalyse implements Serializable {
      * avgDayAlarmOfMonth is the month's per-day average held as an int, so it carries no fraction.
      * Both default to 0.
      */
-    public static class MonthAndMileage{
+    public static class MonthAndMileage implements Serializable{
         private String yearMonth;
         private int monthSumAlarm = 0;// 月总告警
         private int avgDayAlarmOfMonth = 0;// 月日均告警

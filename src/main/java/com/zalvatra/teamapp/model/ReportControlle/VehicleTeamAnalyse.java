@@ -34,7 +34,7 @@ public class VehicleTeamAnalyse implements Serializable {
      * Count for one alarm type. roportion arrives as a string, so no arithmetic is done on it
      * here.
      */
-    public static class UnitDay {
+    public static class UnitDay implements Serializable {
         private String alarmTypeId;  //类型ID
         private int alarmCount;  //告警数
         private String roportion; //占比
@@ -76,7 +76,7 @@ public class VehicleTeamAnalyse implements Serializable {
     /**
      * Monthly series for one alarm type. MaxmonthSumMileage is an int held alongside the list.
      */
-    public static class MonthList {
+    public static class MonthList implements Serializable {
         private String alarmTypeName;
         private int  MaxmonthSumMileage;
        private ArrayList<monthUnitDay> unitMonthList;
@@ -114,7 +114,7 @@ public class VehicleTeamAnalyse implements Serializable {
          * Static nested two levels deep, created as new
          * VehicleTeamAnalyse.MonthList.monthUnitDay() without any outer instance.
          */
-        public static class monthUnitDay {
+        public static class monthUnitDay implements Serializable {
             private int monthSumAlarm;// 月总告警
             private int avgDayAlarmOfMonth;// 月日均告警
             private String yearMonth;//年月
