@@ -116,12 +116,11 @@ public class CarTeamAdapter extends BaseAdapter {
     }
 
     /**
-     * Rounds half-up to one decimal, e.g. 2.25 gives 2.3. new BigDecimal(double) uses the exact
-     * binary value, so a decimal stored just below a .x5 boundary rounds down. A null argument
-     * throws on unboxing.
+     * Rounds half-up to one decimal, e.g. 2.25 gives 2.3 and 0.15 gives 0.2: BigDecimal.valueOf
+     * takes the double's shortest decimal form. A null argument throws on unboxing.
      */
     public double changeDouble(Double d) {
-        BigDecimal bigDecimal = new BigDecimal(d);
+        BigDecimal bigDecimal = BigDecimal.valueOf(d);
         BigDecimal prettyBigDecimal = bigDecimal.setScale(1, BigDecimal.ROUND_HALF_UP);
         return prettyBigDecimal.doubleValue();
     }

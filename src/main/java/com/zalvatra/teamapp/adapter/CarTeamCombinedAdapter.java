@@ -204,11 +204,11 @@ public class CarTeamCombinedAdapter extends ArrayAdapter<CombinedData> {
     }
 
     /**
-     * Rounds half-up to one decimal using the exact binary value of d, e.g. 2.25 gives 2.3. A null
-     * argument throws.
+     * Rounds half-up to one decimal using the shortest decimal form of d, e.g. 2.25 gives 2.3 and
+     * 0.15 gives 0.2. A null argument throws.
      */
     public static double changeDouble(Double d) {
-        BigDecimal bigDecimal = new BigDecimal(d);
+        BigDecimal bigDecimal = BigDecimal.valueOf(d);
         BigDecimal prettyBigDecimal = bigDecimal.setScale(1, BigDecimal.ROUND_HALF_UP);
         return prettyBigDecimal.doubleValue();
     }

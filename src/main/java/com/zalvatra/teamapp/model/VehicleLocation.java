@@ -180,9 +180,8 @@ public class VehicleLocation implements Serializable {
      * NumberFormatException.
      */
     public double changeDouble(Double oldDouble) {
-        // The double constructor keeps the exact binary value. A value stored just below a half,
-        // such as 0.15, therefore rounds down to 0.1.
-        BigDecimal bg = new BigDecimal(oldDouble.doubleValue());
+        // valueOf takes the double's shortest decimal form, so 0.15 rounds up to 0.2.
+        BigDecimal bg = BigDecimal.valueOf(oldDouble);
         double newDouble = bg.setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
         return newDouble;
     }

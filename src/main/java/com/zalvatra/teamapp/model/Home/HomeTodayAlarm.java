@@ -20,7 +20,7 @@ public class HomeTodayAlarm implements Serializable {
      * NullPointerException when it is unboxed.
      */
     public double changeDouble(Double oldDouble) {
-        BigDecimal bg = new BigDecimal(oldDouble.doubleValue());
+        BigDecimal bg = BigDecimal.valueOf(oldDouble);
         double newDouble = bg.setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
         return newDouble;
     }

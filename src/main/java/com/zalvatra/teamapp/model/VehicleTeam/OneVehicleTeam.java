@@ -267,13 +267,12 @@ public class OneVehicleTeam implements Serializable {
     }
 
     /**
-     * The double is converted exactly, binary error included, before rounding half up to one
-     * decimal. So 2.25, which is exact in binary, gives 2.3. But 0.15, stored just below 0.15,
-     * gives 0.1. A null argument throws on unboxing, and NaN or infinity make BigDecimal throw.
+     * The double is converted through its shortest decimal form before rounding half up to one
+     * decimal. So 2.25 gives 2.3 and 0.15 gives 0.2. A null argument throws on unboxing, and NaN or infinity make BigDecimal throw.
      * The getters pass primitive fields, so they never pass null.
      */
     public double changeDouble(Double d){
-        BigDecimal b = new BigDecimal(d);
+        BigDecimal b = BigDecimal.valueOf(d);
         return b.setScale(1,BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 }
