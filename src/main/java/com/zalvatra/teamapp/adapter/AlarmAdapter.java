@@ -279,8 +279,8 @@ public class AlarmAdapter extends BaseAdapter {
                         try{
                             Log.d("asd", "response:" + response);
                             Result result = JSONUtils.fromJson(response,Result.class);
-                            // A non-zero code, or a reply that fails to parse, ends here with no
-                            // message to the user.
+                            // A non-zero code ends here with no message to the user; a reply that
+                            // fails to parse or has no data shows 解析异常.
                             if (result.getCode() == 0) {
                                 ArrayList<AttachmentBean> attachmentBeans = result.getData(new TypeToken<ArrayList<AttachmentBean>>(){});
                                 // An empty list gives a toast instead of opening the media screen.
@@ -298,6 +298,7 @@ public class AlarmAdapter extends BaseAdapter {
 
                             }
                         }catch (Exception e){
+                            UISafeUtils.showToast(mcontext, "解析异常", Toast.LENGTH_LONG);
                         }
                     }
 

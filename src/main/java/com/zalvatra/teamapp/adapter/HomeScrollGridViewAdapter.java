@@ -337,7 +337,7 @@ public class HomeScrollGridViewAdapter extends BaseAdapter {
                                 UISafeUtils.showToast(mContext, result.getMsg(), Toast.LENGTH_LONG);
                             }
                         } catch (Exception e) {
-
+                            UISafeUtils.showToast(mContext, "解析异常", Toast.LENGTH_LONG);
                         }
                     }
                 });
@@ -366,7 +366,7 @@ public class HomeScrollGridViewAdapter extends BaseAdapter {
                                 UISafeUtils.showToast(mContext, result.getMsg(), Toast.LENGTH_LONG);
                             }
                         } catch (Exception e) {
-
+                            UISafeUtils.showToast(mContext, "解析异常", Toast.LENGTH_LONG);
                         }
                     }
                 });
