@@ -35,7 +35,7 @@ public class CarTeamAdapter extends BaseAdapter {
     public CarTeamAdapter(final Context context, ArrayList<OneVehicleTeam> list) {
         this.mcontext = context;
         this.oneVehicleTeamList = list;
-        // One GeocodeSearch serves every row.
+        // Replaced by a new GeocodeSearch for each lookup in bindView.
         geocoderSearch=new GeocodeSearch(context);
     }
 
@@ -99,8 +99,9 @@ public class CarTeamAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(oneVehicleTeamList.get(i).getAddress())) {
             holder.tv_current_location.setText(oneVehicleTeamList.get(i).getAddress());
         } else {
-            // The shared search object holds a single listener, so each lookup replaces the one
-            // set by the previous row.
+            // A search object holds a single listener, so each lookup gets its own and its
+            // result reaches this row's item.
+            geocoderSearch = new GeocodeSearch(mcontext);
             geocoderSearch.setOnGeocodeSearchListener(new ArrowGeoCodeListener(holder, oneVehicleTeamList.get(i)));
             LatLng Glatlng = AMapUtil.getGpsToLatlng(new LatLng(oneVehicleTeamList.get(i).getLat(),
                     oneVehicleTeamList.get(i).getLon()));
@@ -115,12 +116,11 @@ public class CarTeamAdapter extends BaseAdapter {
     }
 
     /**
-     * Rounds half-up to one decimal, e.g. 2.25 gives 2.3. new BigDecimal(double) uses the exact
-     * binary value, so a decimal stored just below a .x5 boundary rounds down. A null argument
-     * throws on unboxing.
+     * Rounds half-up to one decimal, e.g. 2.25 gives 2.3 and 0.15 gives 0.2: BigDecimal.valueOf
+     * takes the double's shortest decimal form. A null argument throws on unboxing.
      */
     public double changeDouble(Double d) {
-        BigDecimal bigDecimal = new BigDecimal(d);
+        BigDecimal bigDecimal = BigDecimal.valueOf(d);
         BigDecimal prettyBigDecimal = bigDecimal.setScale(1, BigDecimal.ROUND_HALF_UP);
         return prettyBigDecimal.doubleValue();
     }
