@@ -340,11 +340,10 @@ public class VehicleTeamAnaylsePresenter {
 
     //百分比保留小数点后一位，四舍五入
     public static double changeDouble(Double d) {
-        // The BigDecimal is built from the exact binary value of the double. A null argument
-        // throws when unboxed, and NaN or infinity throws NumberFormatException.
-        BigDecimal bg = new BigDecimal(d);
-        // Keeps one decimal, rounding half up: 12.345 gives 12.3 and 12.35 gives 12.4 or 12.3,
-        // depending on how the double is stored.
+        // The BigDecimal is built from the double's decimal form. A null argument throws when
+        // unboxed, and NaN or infinity throws NumberFormatException.
+        BigDecimal bg = BigDecimal.valueOf(d);
+        // Keeps one decimal, rounding half up: 12.345 gives 12.3 and 12.35 gives 12.4.
         double result = bg.setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
         return result;
     }
