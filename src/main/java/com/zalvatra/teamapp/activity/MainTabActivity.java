@@ -83,6 +83,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
     private TextView tv_version;
 
     private AlertDialog lastDialog;
+    private UmengMessageHandler messageHandler;
     /**
      * Both refresh timestamps start at creation, so switching tabs within 15 s of start does not
      * reload.
@@ -199,7 +200,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 
 
     private void registerMessageHandler() {
-        UmengMessageHandler messageHandler = new UmengMessageHandler() {
+        messageHandler = new UmengMessageHandler() {
             @Override
             public Notification getNotification(final Context context, final UMessage msg) {
                 // Dialog work is posted to the main thread because views may only be touched
@@ -334,6 +335,11 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The push agent outlives this screen: its handler goes back to the default one, so later
+        // pushes neither hold this activity nor open a dialog on it.
+        if (BaseApplication.pushAgent.getMessageHandler() == messageHandler) {
+            BaseApplication.pushAgent.setMessageHandler(new UmengMessageHandler());
+        }
     }
 
     private void initBaiduLocation() {

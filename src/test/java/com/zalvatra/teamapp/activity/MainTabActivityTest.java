@@ -3,6 +3,7 @@ package com.zalvatra.teamapp.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Environment;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -26,6 +28,7 @@ import com.zalvatra.teamapp.FileProviderCache;
 import com.zalvatra.teamapp.R;
 import com.zalvatra.teamapp.SignIn;
 import com.zalvatra.teamapp.Wait;
+import com.zalvatra.teamapp.activity.service.ServiceScreens;
 import com.zalvatra.teamapp.app.BaseApplication;
 import com.zalvatra.teamapp.app.IConstants;
 
@@ -37,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -195,5 +199,16 @@ public class MainTabActivityTest {
         moreThan15sAgo(a, "homelongtime");
         host.setCurrentTab(0);
         assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void aPushAfterClosingTheTabsOpensNoDialog() throws Exception {
+        SignIn.as(SignIn.PLAIN);
+        ActivityController<MainTabActivity> c = Robolectric.buildActivity(MainTabActivity.class).setup();
+        ServiceScreens.settle();
+        c.pause().stop().destroy();
+        ((UmengMessageHandler) BaseApplication.pushAgent.getMessageHandler()).handleMessage(app, push("查岗通知", "请立即回复查岗"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 }
