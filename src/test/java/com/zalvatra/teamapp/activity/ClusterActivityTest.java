@@ -1,8 +1,10 @@
 package com.zalvatra.teamapp.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
+import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
 import com.zalvatra.teamapp.R;
@@ -13,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
@@ -32,5 +35,14 @@ public class ClusterActivityTest {
         activity.onCameraChangeFinish(null);
         Wait.until(() -> markers.size() == 200);
         assertTrue(markers.get(199).getTitle().startsWith("Marker"));
+    }
+
+    @Test
+    public void closingTheScreenDestroysItsMap() {
+        ActivityController<ClusterActivity> c = Robolectric.buildActivity(ClusterActivity.class).setup();
+        MapView view = c.get().findViewById(R.id.map);
+        AMap map = view.getMap();
+        c.pause().stop().destroy();
+        assertNotSame(map, view.getMap());
     }
 }
