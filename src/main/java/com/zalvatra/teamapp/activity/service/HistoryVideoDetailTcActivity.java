@@ -57,7 +57,8 @@ public class HistoryVideoDetailTcActivity extends BaseActivity implements SuperP
         public void run() {
             pushHeartBeat();
             // The runnable reposts itself, so one post keeps a 30-second loop running until
-            // removeCallbacks in onPause stops it.
+            // removeCallbacks stops it: in onPause unless playback goes on in the floating window,
+            // when the floating window is closed, and in onDestroy.
             handler.postDelayed(this, 30 * 1000);
         }
     };
@@ -211,7 +212,8 @@ public class HistoryVideoDetailTcActivity extends BaseActivity implements SuperP
 
     @Override
     public void onClickFloatCloseBtn() {
-
+        // Playback in the floating window has ended, so its heartbeats stop until onResume.
+        handler.removeCallbacks(runnable);
     }
 
     @Override
@@ -228,9 +230,9 @@ public class HistoryVideoDetailTcActivity extends BaseActivity implements SuperP
         if (player.getPlayerMode() != SuperPlayerDef.PlayerMode.FLOAT) {
             player.onPause();
             isPause = true;
+            handler.removeCallbacks(runnable);
         }
         super.onPause();
-        handler.removeCallbacks(runnable);
     }
 
     @Override
@@ -243,13 +245,15 @@ public class HistoryVideoDetailTcActivity extends BaseActivity implements SuperP
         }
         super.onResume();
         // The first heartbeat fires 30 seconds after resuming, not at once; removing the callback
-        // in onPause keeps repeated resumes from stacking loops.
+        // first keeps repeated resumes from stacking loops, also when onPause left it running.
+        handler.removeCallbacks(runnable);
         handler.postDelayed(runnable, 30 * 1000);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(runnable);
         player.release();
         lastVideoBean = liveVideoBean;
         turnOffLastStrean();

@@ -46,7 +46,7 @@ public class RealTimeVideoTcActivity extends BaseActivity implements SuperPlayer
     /**
      * Six fixed channels map to server channel numbers 1 to 6. The previous stream is closed
      * whenever a new one starts, and the current stream is kept alive by a 30 s heartbeat while
-     * the screen is resumed.
+     * the screen is resumed or plays in the floating window.
      */
     private TextView headTitleTv;
     private HorizontalListView horizontallist;
@@ -282,12 +282,12 @@ public class RealTimeVideoTcActivity extends BaseActivity implements SuperPlayer
         if (player.getPlayerMode() != SuperPlayerDef.PlayerMode.FLOAT) {
             player.onPause();
             isPause=true;
+            // Stops the heartbeat chain while not visible, unless playback goes on in the
+            // floating window.
+            handler.removeCallbacks(runnable);
         }
 
         super.onPause();
-        // Stops the heartbeat chain while not visible. onResume starts a new one, so chains never
-        // stack.
-        handler.removeCallbacks(runnable);
 
     }
 
@@ -301,13 +301,15 @@ public class RealTimeVideoTcActivity extends BaseActivity implements SuperPlayer
         }
         super.onResume();
         // Runs on the first start as well, so the first heartbeat goes out 30 s after the screen
-        // appears.
+        // appears. Any chain left running is removed first, so chains never stack.
+        handler.removeCallbacks(runnable);
         handler.postDelayed(runnable, 30000);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(runnable);
         // 释放播放器资源
         player.release();
         lastVideoBean = liveVideoBean;
@@ -335,6 +337,8 @@ public class RealTimeVideoTcActivity extends BaseActivity implements SuperPlayer
 
     @Override
     public void onClickFloatCloseBtn() {
+        // Playback in the floating window has ended, so its heartbeats stop until onResume.
+        handler.removeCallbacks(runnable);
     }
 
     @Override
@@ -345,7 +349,8 @@ public class RealTimeVideoTcActivity extends BaseActivity implements SuperPlayer
      * 视频请求心跳
      */
     Runnable runnable = new Runnable() {
-        // Re-posts itself every 30000 ms until onPause removes it.
+        // Re-posts itself every 30000 ms until onPause (outside the floating window), closing
+        // the floating window or onDestroy removes it.
         public void run() {
             pushHeartBeat();
             handler.postDelayed(this, 30000);

@@ -64,4 +64,18 @@ public class HistoryVideoDetailTcActivityTest {
         Wait.until(() -> "未找到该时段的录像".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(SuperPlayerDef.PlayerState.INIT, a.player.getPlayerState());
     }
+
+    @Test
+    public void heartbeatsGoOnWhilePlayingInTheFloatingWindow() {
+        SignIn.as(SignIn.ZF);
+        Intent play = new Intent().putExtra("carNum", "沪F44556").putExtra("simNo", "013800000202").putExtra("entity", new Gson().fromJson(
+                "{channelNo:1,startTime:'" + TODAY + "081315',endTime:'" + TODAY + "082815'}", HistoryVideoBean.class));
+        ActivityController<HistoryVideoDetailTcActivity> c = Robolectric.buildActivity(HistoryVideoDetailTcActivity.class, play).setup();
+        Wait.until(() -> c.get().player.getPlayerState() == SuperPlayerDef.PlayerState.PLAYING);
+        Video.control(c.get().player, "悬浮窗").performClick();
+        c.pause();
+        Video.sendsWithin(30000);
+        c.stop().destroy();
+        ServiceScreens.settle();
+    }
 }

@@ -72,4 +72,17 @@ public class RealTimeVideoTcActivityTest {
         SignIn.as(SignIn.GZ);
         assertNull(Video.open(R.string.my_service_14, "粤A10001"));
     }
+
+    @Test
+    public void heartbeatsGoOnWhilePlayingInTheFloatingWindow() {
+        SignIn.as(SignIn.ZF);
+        ActivityController<RealTimeVideoTcActivity> c = Robolectric.buildActivity(RealTimeVideoTcActivity.class,
+                Video.open(R.string.my_service_13, "沪F44556")).setup();
+        Wait.until(() -> c.get().player.getPlayerState() == SuperPlayerDef.PlayerState.PLAYING);
+        Video.control(c.get().player, "悬浮窗").performClick();
+        c.pause();
+        Video.sendsWithin(30000);
+        c.stop().destroy();
+        ServiceScreens.settle();
+    }
 }

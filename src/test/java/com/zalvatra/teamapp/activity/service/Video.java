@@ -12,11 +12,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalvatra.teamapp.R;
+import com.zalvatra.teamapp.Wait;
 import com.zalvatra.teamapp.activity.SearchCarActivity;
 import com.zalvatra.teamapp.app.BaseApplication;
 import com.zalvatra.teamapp.app.IConstants;
 import com.zalvatra.teamapp.fragment.FragmentService;
 import com.zalvatra.teamapp.model.VehicleInfoZF;
+import com.zhy.http.okhttp.OkHttpUtils;
+
+import okhttp3.Dispatcher;
 
 import org.robolectric.Robolectric;
 
@@ -26,6 +30,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Scanner;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** Video test steps: the Service grid tile and the vehicle picker, and asking the stub server whether a stream is still open. */
 public final class Video {
@@ -86,5 +91,19 @@ public final class Video {
             }
         }
         return false;
+    }
+
+    /** Lets the clock run ms and waits until a request (a heartbeat) went out in that time. */
+    public static void sendsWithin(long ms) {
+        Dispatcher network = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        ServiceScreens.settle();
+        AtomicBoolean sent = new AtomicBoolean();
+        network.setIdleCallback(() -> sent.set(true));
+        try {
+            ServiceScreens.after(ms);
+            Wait.until(sent::get);
+        } finally {
+            network.setIdleCallback(null);
+        }
     }
 }
