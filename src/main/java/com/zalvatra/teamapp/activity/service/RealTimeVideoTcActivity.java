@@ -158,9 +158,14 @@ public class RealTimeVideoTcActivity extends BaseActivity implements SuperPlayer
 
             @Override
             public void onError(Call arg0, Exception arg1, int arg2) {
-                // On failure the selection has already moved, but the old stream keeps playing and
-                // nothing is closed.
+                // The old stream keeps playing, so the highlight moves back to its channel and the
+                // user is told; nothing is closed.
                 Log.d("fao;", "faskdfj");
+                if (liveVideoBean != null) {
+                    seletedpostion = adapter.mPosition = Integer.parseInt(liveVideoBean.getChannelNo()) - 1;
+                    adapter.notifyDataSetChanged();
+                }
+                UISafeUtils.showToast(mContext, mContext.getString(R.string.no_network), Toast.LENGTH_LONG);
             }
 
             @Override

@@ -173,8 +173,14 @@ public class RealtimeVideoActivity extends BaseActivity {
 
             @Override
             public void onError(Call arg0, Exception arg1, int arg2) {
-                // On failure the highlight has already moved, but the old stream keeps playing.
+                // The old stream keeps playing, so the highlight moves back to its channel and the
+                // user is told; nothing is closed.
                 Log.d("fao;", "faskdfj");
+                if (liveVideoBean != null) {
+                    seletedpostion = adapter.mPosition = Integer.parseInt(liveVideoBean.getChannelNo()) - 1;
+                    adapter.notifyDataSetChanged();
+                }
+                UISafeUtils.showToast(mContext, mContext.getString(R.string.no_network), Toast.LENGTH_LONG);
             }
 
             @Override

@@ -74,6 +74,23 @@ public class RealTimeVideoTcActivityTest {
     }
 
     @Test
+    public void aChannelThatCannotBeReachedIsToldAndCanBeTappedAgain() {
+        SignIn.as(SignIn.ZF);
+        ActivityController<RealTimeVideoTcActivity> c = Robolectric.buildActivity(RealTimeVideoTcActivity.class,
+                Video.open(R.string.my_service_13, "沪F44556")).setup();
+        RealTimeVideoTcActivity a = c.get();
+        Wait.until(() -> a.player.getPlayerState() == SuperPlayerDef.PlayerState.PLAYING);
+        HorizontalListView channels = a.findViewById(R.id.horizontallist);
+        Video.unreachable(() -> channels.performItemClick(null, 2, 2),
+                () -> a.getString(R.string.no_network).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(Video.shows(a.player, "channel=1"));
+        channels.performItemClick(null, 2, 2);
+        Wait.until(() -> Video.shows(a.player, "channel=3"));
+        c.pause().stop().destroy();
+        ServiceScreens.settle();
+    }
+
+    @Test
     public void heartbeatsGoOnWhilePlayingInTheFloatingWindow() {
         SignIn.as(SignIn.ZF);
         ActivityController<RealTimeVideoTcActivity> c = Robolectric.buildActivity(RealTimeVideoTcActivity.class,

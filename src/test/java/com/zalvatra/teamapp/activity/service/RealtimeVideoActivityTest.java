@@ -43,4 +43,21 @@ public class RealtimeVideoActivityTest {
         c.pause().stop().destroy();
         Wait.until(() -> Video.beat(UrlConstants.PUSHEREALTIMEVIDEO, "013800000201", "2").contains("\"code\":1"));
     }
+
+    @Test
+    public void aChannelThatCannotBeReachedIsToldAndCanBeTappedAgain() {
+        SignIn.as(SignIn.ZF);
+        VehicleInfoZF car = DataSupport.where("registrationNo = ?", "沪E11223").find(VehicleInfoZF.class).get(0);
+        ActivityController<RealtimeVideoActivity> c = Robolectric.buildActivity(RealtimeVideoActivity.class,
+                new Intent().putExtra(IConstants.mSpre_Constants.SEARCHINFO, car)).setup();
+        RealtimeVideoActivity a = c.get();
+        Wait.until(() -> Video.control(a.player, "暂停") != null);
+        HorizontalListView channels = a.findViewById(R.id.horizontallist);
+        Video.unreachable(() -> channels.performItemClick(null, 1, 1),
+                () -> a.getString(R.string.no_network).equals(ShadowToast.getTextOfLatestToast()));
+        channels.performItemClick(null, 1, 1);
+        Wait.until(() -> "success".equals(ShadowToast.getTextOfLatestToast()));
+        c.pause().stop().destroy();
+        ServiceScreens.settle();
+    }
 }

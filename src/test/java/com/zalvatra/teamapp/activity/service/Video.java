@@ -31,6 +31,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Scanner;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.BooleanSupplier;
 
 /** Video test steps: the Service grid tile and the vehicle picker, and asking the stub server whether a stream is still open. */
 public final class Video {
@@ -91,6 +92,19 @@ public final class Video {
             }
         }
         return false;
+    }
+
+    /** Runs step while the server can't be reached, as on a network error, and waits until done holds. */
+    public static void unreachable(Runnable step, BooleanSupplier done) {
+        String port = System.getProperty("http.proxyPort");
+        OkHttpUtils.getInstance().getOkHttpClient().connectionPool().evictAll();
+        System.setProperty("http.proxyPort", "1");
+        try {
+            step.run();
+            Wait.until(done);
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
     }
 
     /** Lets the clock run ms and waits until a request (a heartbeat) went out in that time. */
