@@ -21,6 +21,7 @@ public class WelcomeActivity extends BaseActivity implements LoginView {
 	private TextView WelcomeId,tv_version;
 	private int recLen = 3;//倒计时秒数
 	private Timer timer;
+	private volatile boolean paused;
     private boolean alarm = false;
     private int versionCode = 0 , force = 0;
     private boolean ifSuccess = true;
@@ -68,6 +69,20 @@ public class WelcomeActivity extends BaseActivity implements LoginView {
 	}
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        // The countdown holds while the screen is hidden, so nothing opens from the background;
+        // it goes on in onResume.
+        paused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        paused = false;
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         if (timer != null) {
@@ -79,7 +94,10 @@ public class WelcomeActivity extends BaseActivity implements LoginView {
 		@Override
 		public void run() {
 			// This runs on the Timer thread. The view update is passed through the handler so it
-			// happens on the thread that created the activity.
+			// happens on the thread that created the activity. Ticks while paused are skipped.
+			if (paused) {
+				return;
+			}
 			recLen--;
 			Message message = new Message();
 			message.what = 1;
