@@ -146,7 +146,7 @@ public class BaseActivity extends FragmentActivity {
 		View convert = UISafeUtils.inflate(R.layout.loading_dialog);
 		updataDig.setContentView(convert);
 		updataDig.setCancelable(cancel);
-		pb_loading = (ProgressBar) findViewById(R.id.pb_loading);
+		pb_loading = (ProgressBar) convert.findViewById(R.id.pb_loading);
 		updataDig.show();
 	}
 	/*
