@@ -49,8 +49,8 @@ public class ForgotPwdActivity extends BaseActivity implements JokeView {
 								.getText().toString();
 						String new_pwd = et_new_pwd.getText().toString();
 						String new_pwdag = et_new_pwdag.getText().toString();
-						// Fields are checked in order: phone, code, new password, repeat. Only the
-						// first empty one is reported.
+						// Fields are checked in order: phone, code, new password, repeat, then the
+						// two passwords must match. Only the first failure is reported.
 						if (phoneNum == null || phoneNum.length() == 0) {
 							Toast.makeText(
 									mcontext,
@@ -73,6 +73,11 @@ public class ForgotPwdActivity extends BaseActivity implements JokeView {
 								|| new_pwdag.length() == 0) {
 							Toast.makeText(mcontext,
 									getString(R.string.et_new_pwdag),
+									Toast.LENGTH_SHORT).show();
+							return;
+						} else if (!new_pwd.equals(new_pwdag)) {
+							Toast.makeText(mcontext,
+									getString(R.string.pwd_not_same),
 									Toast.LENGTH_SHORT).show();
 							return;
 						} else {
