@@ -143,6 +143,7 @@ public class HistoryVideoDetailActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Log.d("fao;", "faskdfj");
+                        UISafeUtils.showToast(mContext, mContext.getString(R.string.no_network), Toast.LENGTH_LONG);
                     }
 
                     @Override

@@ -113,6 +113,7 @@ public class HistoryVideoDetailTcActivity extends BaseActivity implements SuperP
             @Override
             public void onError(Call call, Exception e, int id) {
                 Log.d("fao;", "faskdfj");
+                UISafeUtils.showToast(mContext, mContext.getString(R.string.no_network), Toast.LENGTH_LONG);
             }
 
             @Override
