@@ -221,8 +221,7 @@ public class HistoryVideoDetailActivity extends BaseActivity {
                         super.onPrepared(url, objects);
                         //开始播放了才能旋转和全屏
                         orientationUtils.setEnable(true);
-                        // isPlay gates both the release in onDestroy and the rotation handling in
-                        // onConfigurationChanged.
+                        // isPlay gates the rotation handling in onConfigurationChanged.
                         isPlay = true;
                     }
 
@@ -320,8 +319,8 @@ public class HistoryVideoDetailActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (player != null) {
-            // The player is released only if playback was prepared.
-            if (isPlay){
+            // The player is released once a play URL was set, prepared or not.
+            if (liveVideoBean != null){
                 player.getCurrentPlayer().release();
             }
             if (orientationUtils != null){

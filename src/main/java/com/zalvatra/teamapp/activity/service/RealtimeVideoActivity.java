@@ -257,8 +257,7 @@ public class RealtimeVideoActivity extends BaseActivity {
                         super.onPrepared(url, objects);
                         //开始播放了才能旋转和全屏
                         orientationUtils.setEnable(true);
-                        // isPlay gates both rotation handling in onConfigurationChanged and the
-                        // player release in onDestroy.
+                        // isPlay gates rotation handling in onConfigurationChanged.
                         isPlay = true;
                     }
 
@@ -363,8 +362,8 @@ public class RealtimeVideoActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (player != null) {
-            // The player is released only if a stream was ever prepared.
-            if (isPlay) {
+            // The player is released once a stream was set, prepared or not.
+            if (liveVideoBean != null) {
                 player.getCurrentPlayer().release();
             }
             if (orientationUtils != null)
