@@ -173,8 +173,14 @@ public class RealtimeVideoActivity extends BaseActivity {
 
             @Override
             public void onError(Call arg0, Exception arg1, int arg2) {
-                // On failure the highlight has already moved, but the old stream keeps playing.
+                // The old stream keeps playing, so the highlight moves back to its channel and the
+                // user is told; nothing is closed.
                 Log.d("fao;", "faskdfj");
+                if (liveVideoBean != null) {
+                    seletedpostion = adapter.mPosition = Integer.parseInt(liveVideoBean.getChannelNo()) - 1;
+                    adapter.notifyDataSetChanged();
+                }
+                UISafeUtils.showToast(mContext, mContext.getString(R.string.no_network), Toast.LENGTH_LONG);
             }
 
             @Override
@@ -251,8 +257,7 @@ public class RealtimeVideoActivity extends BaseActivity {
                         super.onPrepared(url, objects);
                         //开始播放了才能旋转和全屏
                         orientationUtils.setEnable(true);
-                        // isPlay gates both rotation handling in onConfigurationChanged and the
-                        // player release in onDestroy.
+                        // isPlay gates rotation handling in onConfigurationChanged.
                         isPlay = true;
                     }
 
@@ -357,8 +362,8 @@ public class RealtimeVideoActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (player != null) {
-            // The player is released only if a stream was ever prepared.
-            if (isPlay) {
+            // The player is released once a stream was set, prepared or not.
+            if (liveVideoBean != null) {
                 player.getCurrentPlayer().release();
             }
             if (orientationUtils != null)
