@@ -95,8 +95,9 @@ public class AlarmListHandleActivity extends BaseActivity implements AlarmListYa
         // it in resAlarmTypes, so picker positions line up with this list.
         types = new ArrayList<>();
         types.add(new AlarmTypeBean("null","全部"));
+        initTypePicker();
         alarmpresenter.getAlarmList(pagenumber, selectCarNum ,"null");
-        // The type picker is only built when this request answers, in resAlarmTypes.
+        // The type picker offers "全部" until this request answers; resAlarmTypes then rebuilds it.
         alarmpresenter.getAlarmType();
 
         // The adapter keeps this list instance. Success clears and refills it in place, so it must

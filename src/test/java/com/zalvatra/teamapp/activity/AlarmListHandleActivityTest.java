@@ -3,6 +3,7 @@ package com.zalvatra.teamapp.activity;
 import static com.zalvatra.teamapp.activity.service.ServiceScreens.after;
 import static com.zalvatra.teamapp.activity.service.ServiceScreens.choose;
 import static com.zalvatra.teamapp.activity.service.ServiceScreens.column;
+import static com.zalvatra.teamapp.activity.service.ServiceScreens.options;
 import static com.zalvatra.teamapp.activity.service.ServiceScreens.pickCar;
 import static com.zalvatra.teamapp.activity.service.ServiceScreens.settle;
 import static org.junit.Assert.assertEquals;
@@ -14,6 +15,8 @@ import android.widget.ListView;
 
 import com.zalvatra.teamapp.R;
 import com.zalvatra.teamapp.SignIn;
+import com.zalvatra.teamapp.app.BaseApplication;
+import com.zalvatra.teamapp.app.IConstants;
 import com.zalvatra.teamapp.model.AlarmListYanPanBean;
 import com.zalvatra.teamapp.widget.PullToRefreshView;
 
@@ -58,5 +61,15 @@ public class AlarmListHandleActivityTest {
         Intent detail = shadowOf(screen).getNextStartedActivity();
         assertEquals(AlarmDetailHandleActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("沪F44556", ((AlarmListYanPanBean) detail.getSerializableExtra("alarmEntity")).getVehicleNum());
+    }
+
+    @Test
+    public void theTypeButtonOffersAllWhenTheTypeListFailed() {
+        SignIn.as(SignIn.ZF);
+        BaseApplication.mSpfProxy.putString(IConstants.mSpre_Constants.USER_AUTH, "expired").commit();
+        AlarmListHandleActivity screen = Robolectric.buildActivity(AlarmListHandleActivity.class).setup().get();
+        settle();
+        screen.findViewById(R.id.btn_choose_type).performClick();
+        assertEquals(List.of("全部"), options());
     }
 }

@@ -93,6 +93,7 @@ public class FengKongListActivity extends BaseActivity
         // The empty-code "全部" entry stays at index 0 because server types are appended after it.
         // Picker position options1 indexes types directly.
         types.add(new AlarmTypeBean("", "全部"));
+        initTypePicker();
         alarmpresenter.getFengKongList(pagenumber,selectCarNum,"",selectDate);
         alarmpresenter.getAlarmType();
         alarmListGroupList = new ArrayList<>();

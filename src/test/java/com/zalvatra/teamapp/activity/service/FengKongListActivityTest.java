@@ -3,6 +3,7 @@ package com.zalvatra.teamapp.activity.service;
 import static com.zalvatra.teamapp.activity.service.ServiceScreens.after;
 import static com.zalvatra.teamapp.activity.service.ServiceScreens.choose;
 import static com.zalvatra.teamapp.activity.service.ServiceScreens.column;
+import static com.zalvatra.teamapp.activity.service.ServiceScreens.options;
 import static com.zalvatra.teamapp.activity.service.ServiceScreens.pickCar;
 import static com.zalvatra.teamapp.activity.service.ServiceScreens.settle;
 import static org.junit.Assert.assertEquals;
@@ -14,6 +15,8 @@ import android.widget.ListView;
 import com.zalvatra.teamapp.R;
 import com.zalvatra.teamapp.SignIn;
 import com.zalvatra.teamapp.activity.AlarmDetailHandleActivity;
+import com.zalvatra.teamapp.app.BaseApplication;
+import com.zalvatra.teamapp.app.IConstants;
 import com.zalvatra.teamapp.model.AlarmListYanPanBean;
 import com.zalvatra.teamapp.widget.PullToRefreshView;
 
@@ -56,5 +59,15 @@ public class FengKongListActivityTest {
         Intent detail = shadowOf(screen).getNextStartedActivity();
         assertEquals(AlarmDetailHandleActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("90132", ((AlarmListYanPanBean) detail.getSerializableExtra("alarmEntity")).getAlarmId());
+    }
+
+    @Test
+    public void theTypeButtonOffersAllWhenTheTypeListFailed() {
+        SignIn.as(SignIn.ZF);
+        BaseApplication.mSpfProxy.putString(IConstants.mSpre_Constants.USER_AUTH, "expired").commit();
+        FengKongListActivity screen = Robolectric.buildActivity(FengKongListActivity.class).setup().get();
+        settle();
+        screen.findViewById(R.id.btn_choose_type).performClick();
+        assertEquals(List.of("全部"), options());
     }
 }
