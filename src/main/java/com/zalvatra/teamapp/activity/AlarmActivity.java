@@ -173,13 +173,15 @@ public class AlarmActivity extends BaseActivity implements AMap.OnMarkerClickLis
 
     @Override
     public void Success(ArrayList<AlarmListBean> alarmListBeenList, int NewListSize) {
-        // NewListSize -1 shows the empty placeholder. 2 reloads the current page and leaves edit
-        // mode. Any other value replaces the list contents with the response.
+        // NewListSize -1 shows the empty placeholder. 2 reloads from page 1 and leaves edit mode.
+        // Any other value replaces the list contents with the response.
         if (NewListSize == -1) {
             tv_nothing.setVisibility(View.VISIBLE);
         } else {
             if (NewListSize == 2) {
+                pagenumber = 1;
                 alarmpresenter.getAlarmList(pagenumber, alarmtype);
+                mPullToRefreshView.setEnablePullLoadMoreDataStatus(true);
                 rl_check.setVisibility(View.GONE);
                 bt_menu.setText("编辑");
                 alarmadapter.aBoolean = false;
@@ -365,6 +367,7 @@ public class AlarmActivity extends BaseActivity implements AMap.OnMarkerClickLis
                             // The list is emptied before the mark-read request and refilled by the
                             // next Success call.
                             alarmListBeanArrayList.clear();
+                            alarmadapter.notifyDataSetChanged();
                             alarmpresenter.setAlarmList(finalMsgId);
                             niftyDialogBuilderShort.dismiss();
                             checkbox = false;

@@ -186,15 +186,16 @@ public class AlarmHandleActivity extends BaseActivity implements AMap.OnMarkerCl
 
     /**
      * type -1 shows the empty placeholder. type 2 arrives after marking messages as read: it
-     * reloads the current page and leaves edit mode. Any other type replaces the shown rows with
-     * list.
+     * reloads from page 1 and leaves edit mode. Any other type replaces the shown rows with list.
      */
     @Override
     public void Success(final ArrayList<AlarmListBean> list, int type) {
         if (type == -1) {
             tv_nothing.setVisibility(View.VISIBLE);
         } else if (type == 2) {
+            pagenumber = 1;
             alarmpresenter.getAlarmList(pagenumber, alarmtype);
+            mPullToRefreshView.setEnablePullLoadMoreDataStatus(true);
             rl_check.setVisibility(View.GONE);
             bt_menu.setText("编辑");
             alarmadapter.aBoolean = false;
@@ -377,8 +378,9 @@ public class AlarmHandleActivity extends BaseActivity implements AMap.OnMarkerCl
                                 @Override
                                 public void onClick(View v) {
                                     // Rows are cleared before the request. The type-2 callback
-                                    // reloads the page.
+                                    // reloads page 1.
                                     alarmListBeanArrayList.clear();
+                                    alarmadapter.notifyDataSetChanged();
                                     alarmpresenter.setAlarmList(finalMsgIds);
                                     niftyDialogBuilderShort.dismiss();
                                     checkbox = false;

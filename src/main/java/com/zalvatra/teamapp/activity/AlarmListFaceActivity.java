@@ -115,16 +115,17 @@ public class AlarmListFaceActivity extends BaseActivity implements AlarmView,
         HideDiaLogLoading();
     }
     /**
-     * type -1 shows the empty placeholder. type 2 follows marking as read: it reloads the current
-     * page, restores the button label and leaves edit mode. Other types replace the rows with
-     * list.
+     * type -1 shows the empty placeholder. type 2 follows marking as read: it reloads from page 1,
+     * restores the button label and leaves edit mode. Other types replace the rows with list.
      */
     @Override
     public void Success(final ArrayList<AlarmListBean> list, int type) {
         if(type==-1){
             tv_nothing.setVisibility(View.VISIBLE);
         }else if(type==2){
+            pagenumber = 1;
             alarmpresenter.getAlarmList(pagenumber, alarmtype);
+            mPullToRefreshView.setEnablePullLoadMoreDataStatus(true);
             rl_check.setVisibility(View.GONE);
             bt_menu.setText("编辑");
             alarmadapter.aBoolean = false;
@@ -301,9 +302,10 @@ public class AlarmListFaceActivity extends BaseActivity implements AlarmView,
 
                                 @Override
                                 public void onClick(View v) {
-                                    // Rows are cleared first. The type-2 callback reloads the page
+                                    // Rows are cleared first. The type-2 callback reloads page 1
                                     // and resets edit mode.
                                     alarmListBeanArrayList.clear();
+                                    alarmadapter.notifyDataSetChanged();
                                     alarmpresenter.setAlarmList(finalMsgIds);
                                     niftyDialogBuilderShort.dismiss();
                                     checkbox = false;

@@ -1,7 +1,13 @@
 package com.zalvatra.teamapp.activity;
 
+import static com.zalvatra.teamapp.activity.AlarmActivityTest.alarm;
+import static com.zalvatra.teamapp.activity.AlarmActivityTest.pull;
 import static com.zalvatra.teamapp.activity.AlarmActivityTest.row;
 import static com.zalvatra.teamapp.activity.AlarmActivityTest.rows;
+import static com.zalvatra.teamapp.activity.AlarmActivityTest.tapButton;
+import static com.zalvatra.teamapp.activity.service.ServiceScreens.after;
+import static com.zalvatra.teamapp.activity.service.ServiceScreens.drag;
+import static com.zalvatra.teamapp.activity.service.ServiceScreens.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -21,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,5 +54,27 @@ public class AlarmListFaceActivityTest {
         box.performClick();
         assertFalse(AlarmListFaceActivity.checkbox);
         assertEquals(R.drawable.unselected, shadowOf(AlarmListFaceActivity.checkbox_all.getBackground()).getCreatedFromResId());
+    }
+
+    @Test
+    public void markingAsReadFromTheSecondPageReloadsTheFirstAndTheListScrollsMeanwhile() {
+        SignIn.as(SignIn.PLAIN);
+        AlarmListFaceActivity a = Robolectric.buildActivity(AlarmListFaceActivity.class, new Intent()
+                .putExtra(IConstants.mSpre_Constants.ALARMTYPE, "3").putExtra(IConstants.mSpre_Constants.CheckALARMTYPE, "123")).setup().get();
+        ListView list = rows(a, 10);
+        String first = ((AlarmListBean) list.getAdapter().getItem(0)).getMessId();
+        pull(a, true);
+        rows(a, 17);
+        a.findViewById(R.id.bt_menu).performClick();
+        int unread = 0;
+        while (list.getAdapter().getItem(unread) != alarm(list, "90204")) unread++;
+        row(list, unread).findViewById(R.id.rl_checkbox).performClick();
+        a.findViewById(R.id.tv_docheck).performClick();
+        after(50);
+        tapButton(ShadowDialog.getLatestDialog(), a.getString(R.string.confirm));
+        drag(list, -600);
+        settle();
+        rows(a, 10);
+        assertEquals(first, ((AlarmListBean) list.getAdapter().getItem(0)).getMessId());
     }
 }
