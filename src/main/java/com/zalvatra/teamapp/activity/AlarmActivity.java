@@ -174,7 +174,7 @@ public class AlarmActivity extends BaseActivity implements AMap.OnMarkerClickLis
     @Override
     public void Success(ArrayList<AlarmListBean> alarmListBeenList, int NewListSize) {
         // NewListSize -1 shows the empty placeholder. 2 reloads from page 1 and leaves edit mode.
-        // Any other value replaces the list contents with the response.
+        // Any other value replaces the list contents with the response and hides the placeholder.
         if (NewListSize == -1) {
             tv_nothing.setVisibility(View.VISIBLE);
         } else {
@@ -189,6 +189,7 @@ public class AlarmActivity extends BaseActivity implements AMap.OnMarkerClickLis
             } else {
                 alarmListBeanArrayList.clear();
                 alarmListBeanArrayList.addAll(alarmListBeenList);
+                tv_nothing.setVisibility(View.GONE);
                 if (CheckAlarmtype != null && CheckAlarmtype.length() > 0) {
                     bt_menu.setVisibility(View.VISIBLE);
                 }

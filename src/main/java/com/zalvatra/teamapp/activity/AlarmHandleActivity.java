@@ -186,7 +186,8 @@ public class AlarmHandleActivity extends BaseActivity implements AMap.OnMarkerCl
 
     /**
      * type -1 shows the empty placeholder. type 2 arrives after marking messages as read: it
-     * reloads from page 1 and leaves edit mode. Any other type replaces the shown rows with list.
+     * reloads from page 1 and leaves edit mode. Any other type replaces the shown rows with list
+     * and hides the placeholder.
      */
     @Override
     public void Success(final ArrayList<AlarmListBean> list, int type) {
@@ -203,6 +204,7 @@ public class AlarmHandleActivity extends BaseActivity implements AMap.OnMarkerCl
         } else {
             alarmListBeanArrayList.clear();
             alarmListBeanArrayList.addAll(list);
+            tv_nothing.setVisibility(View.GONE);
             if (CheckAlarmtype != null && CheckAlarmtype.length() > 0) {
             }
             // The rebuilt adapter inherits the edit-mode flag, so a refresh keeps checkboxes

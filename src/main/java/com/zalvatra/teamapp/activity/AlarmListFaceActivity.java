@@ -116,7 +116,8 @@ public class AlarmListFaceActivity extends BaseActivity implements AlarmView,
     }
     /**
      * type -1 shows the empty placeholder. type 2 follows marking as read: it reloads from page 1,
-     * restores the button label and leaves edit mode. Other types replace the rows with list.
+     * restores the button label and leaves edit mode. Other types replace the rows with list and
+     * hide the placeholder.
      */
     @Override
     public void Success(final ArrayList<AlarmListBean> list, int type) {
@@ -134,6 +135,7 @@ public class AlarmListFaceActivity extends BaseActivity implements AlarmView,
         } else {
             alarmListBeanArrayList.clear();
             alarmListBeanArrayList.addAll(list);
+            tv_nothing.setVisibility(View.GONE);
             if (CheckAlarmtype != null && CheckAlarmtype.length() > 0) {
                 bt_menu.setVisibility(View.VISIBLE);
             }
