@@ -226,6 +226,8 @@ public class AlarmListIDActivity extends BaseActivity implements AlarmListIDView
     @Override
     public void showError(String errorMsg) {
         UISafeUtils.showToast(mContext, errorMsg, 1);
+        // Only the list request reports here, so a failed later page is requested again next time.
+        if (pagenumber > 1) pagenumber--;
     }
 
     @Override

@@ -127,6 +127,7 @@ public class AppealListActivity extends BaseActivity implements PullToRefreshVie
         public void onError(Call call, Exception e, int id) {
             e.printStackTrace();
             UISafeUtils.showToast(mContext, mContext.getString(R.string.no_network), Toast.LENGTH_LONG);
+            if (pagenumber > 1) pagenumber--;
             HideDiaLogLoading();
 
         }
@@ -137,17 +138,19 @@ public class AppealListActivity extends BaseActivity implements PullToRefreshVie
                 result = JSONUtils.fromJson(response, Result.class);
                 Log.d(TAG, result.getCode() + "");
                 // Only code 0 fills the list. Other codes are logged without a message to the
-                // user.
+                // user. A failed later page is requested again by the next footer load.
                 if (result.getCode() == 0) {
                     setAppealList(result.getData(new TypeToken<ArrayList<AppealListBean>>() {
                     }));
                 } else {
                     Log.d(TAG, "TodayMileageCallback->>result.getCode():" + result.getCode() + ",result.getMsg():" + result.getMsg());
+                    if (pagenumber > 1) pagenumber--;
                 }
 
             } catch (Exception e) {
                 Log.d(TAG, "异常信息:" + e.getMessage());
                 UISafeUtils.showToast(mContext, mContext.getString(R.string.no_network), Toast.LENGTH_LONG);
+                if (pagenumber > 1) pagenumber--;
             }
             // The loading dialog closes after any response, including a parse failure, which shows
             // the network toast.

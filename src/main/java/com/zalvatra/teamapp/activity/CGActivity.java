@@ -130,6 +130,7 @@ public class CGActivity extends BaseActivity implements
 		public void onError(Call call, Exception e, int id) {
 			e.printStackTrace();
 			UISafeUtils.showToast(mContext, e.getMessage(), Toast.LENGTH_LONG);
+			if (pagenumber > 1) pagenumber--;
 			HideDiaLogLoading();
 		}
 
@@ -139,7 +140,7 @@ public class CGActivity extends BaseActivity implements
 				result = JSONUtils.fromJson(response, Result.class);
                 Log.d(TAG,  result.getCode() +"");
 				// Only code 0 updates the list. Other codes are logged and leave the list
-				// unchanged.
+				// unchanged; a failed later page is requested again by the next footer load.
 				if (result.getCode() == 0) {
 					setAppealList((ArrayList<CGBean>)result
 							.getData(new TypeToken<ArrayList<CGBean>>() {
@@ -148,10 +149,12 @@ public class CGActivity extends BaseActivity implements
 					Log.d(TAG, "TodayMileageCallback->>result.getCode():"
 							+ result.getCode() + ",result.getMsg():"
 							+ result.getMsg());
+					if (pagenumber > 1) pagenumber--;
 				}
 			} catch (Exception e) {
 				Log.d(TAG, "异常信息:"+ e.getMessage());
 				UISafeUtils.showToast(mContext, mContext.getString(R.string.no_network),Toast.LENGTH_LONG);
+				if (pagenumber > 1) pagenumber--;
 			}
 			// Runs on every response path, including parse failures, so the dialog always closes.
 			HideDiaLogLoading();

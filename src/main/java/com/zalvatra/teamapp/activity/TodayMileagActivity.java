@@ -134,8 +134,8 @@ public class TodayMileagActivity extends BaseActivity implements PullToRefreshVi
             @Override
             public void run() {
                 if (refresh) {
-                    // The page number goes up before the request and is not rolled back if that
-                    // page is empty or fails.
+                    // The page number goes up before the request. It is not rolled back if that
+                    // page is empty, but it is if the request fails, so the next load retries it.
                     pagenumber++;
                     getTodayMileage(20, pagenumber);
                 } else {
@@ -168,6 +168,7 @@ public class TodayMileagActivity extends BaseActivity implements PullToRefreshVi
         public void onError(Call call, Exception e, int id) {
             e.printStackTrace();
             UISafeUtils.showToast(mContext, mContext.getString(R.string.no_network), 1);
+            if (pagenumber > 1) pagenumber--;
             HideDiaLogLoading();
         }
 
@@ -185,10 +186,12 @@ public class TodayMileagActivity extends BaseActivity implements PullToRefreshVi
                     setTodayMileages(serachInfoList);
                 } else {
                     Log.d(TAG, "TodayMileageCallback->>result.getCode():" + result.getCode() + ",result.getMsg():" + result.getMsg());
+                    if (pagenumber > 1) pagenumber--;
                 }
             } catch (Exception e) {
                 Log.d(TAG, "异常信息:" + e.getMessage());
                 UISafeUtils.showToast(mContext, mContext.getString(R.string.no_network), 1);
+                if (pagenumber > 1) pagenumber--;
             }
             HideDiaLogLoading();
         }

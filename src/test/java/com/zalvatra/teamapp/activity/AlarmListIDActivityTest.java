@@ -18,6 +18,8 @@ import android.widget.ListView;
 import com.zalvatra.teamapp.R;
 import com.zalvatra.teamapp.SignIn;
 import com.zalvatra.teamapp.Wait;
+import com.zalvatra.teamapp.app.BaseApplication;
+import com.zalvatra.teamapp.app.IConstants;
 import com.zalvatra.teamapp.model.AlarmListIDBean;
 
 import org.junit.Test;
@@ -78,5 +80,18 @@ public class AlarmListIDActivityTest {
         assertEquals(20, column(list, R.id.tv_car_num).size());
         pull(a, true);
         assertEquals(22, column(list, R.id.tv_car_num).size());
+    }
+
+    @Test
+    public void aFailedLoadMoreIsAskedForAgainNextTime() {
+        SignIn.as(SignIn.ZF);
+        String auth = BaseApplication.mSpfProxy.getString(IConstants.mSpre_Constants.USER_AUTH, "");
+        AlarmListIDActivity a = Robolectric.buildActivity(AlarmListIDActivity.class).setup().get();
+        settle();
+        BaseApplication.mSpfProxy.putString(IConstants.mSpre_Constants.USER_AUTH, "expired").commit();
+        pull(a, true);
+        BaseApplication.mSpfProxy.putString(IConstants.mSpre_Constants.USER_AUTH, auth).commit();
+        pull(a, true);
+        assertEquals(22, column((ListView) a.findViewById(R.id.lv_warm), R.id.tv_car_num).size());
     }
 }

@@ -11,6 +11,8 @@ import android.widget.ListView;
 
 import com.zalvatra.teamapp.R;
 import com.zalvatra.teamapp.SignIn;
+import com.zalvatra.teamapp.app.BaseApplication;
+import com.zalvatra.teamapp.app.IConstants;
 import com.zalvatra.teamapp.widget.PullToRefreshView;
 
 import org.junit.Test;
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -42,5 +45,17 @@ public class AppealListActivityTest {
         Intent portal = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, portal.getAction());
         assertEquals("http://portal.example/user/lg.do?code=1&userCode=13800000001&userPwd=123456", portal.getDataString());
+    }
+
+    @Test
+    public void aFailedLoadMoreIsAskedForAgainNextTime() {
+        SignIn.as(SignIn.PLAIN);
+        AppealListActivity screen = Robolectric.buildActivity(AppealListActivity.class).setup().get();
+        settle();
+        BaseApplication.mSpfProxy.putString(IConstants.mSpre_Constants.USER_AUTH, "expired").commit();
+        screen.onFooterRefresh((PullToRefreshView) screen.findViewById(R.id.pulltorefresh_view));
+        after(1000);
+        settle();
+        assertEquals(1, (int) ReflectionHelpers.getField(screen, "pagenumber"));
     }
 }

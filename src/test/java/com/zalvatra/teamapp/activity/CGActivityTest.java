@@ -9,6 +9,8 @@ import android.widget.ListView;
 
 import com.zalvatra.teamapp.R;
 import com.zalvatra.teamapp.SignIn;
+import com.zalvatra.teamapp.app.BaseApplication;
+import com.zalvatra.teamapp.app.IConstants;
 import com.zalvatra.teamapp.widget.PullToRefreshView;
 
 import org.junit.Test;
@@ -16,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.LocalDate;
 import java.util.List;
@@ -38,5 +41,17 @@ public class CGActivityTest {
         settle();
         assertEquals(screen.getString(R.string.no_more_maintenance), ShadowToast.getTextOfLatestToast());
         assertEquals(6, column(rows, R.id.tv_title).size());
+    }
+
+    @Test
+    public void aFailedLoadMoreIsAskedForAgainNextTime() {
+        SignIn.as(SignIn.PLAIN);
+        CGActivity screen = Robolectric.buildActivity(CGActivity.class).setup().get();
+        settle();
+        BaseApplication.mSpfProxy.putString(IConstants.mSpre_Constants.USER_AUTH, "expired").commit();
+        screen.onFooterRefresh((PullToRefreshView) screen.findViewById(R.id.pulltorefresh_view));
+        after(1000);
+        settle();
+        assertEquals(1, (int) ReflectionHelpers.getField(screen, "pagenumber"));
     }
 }

@@ -100,6 +100,8 @@ public class FengKongMonthListActivity extends BaseActivity implements AlarmList
     @Override
     public void showError(String msg) {
         UISafeUtils.showToast(mContext, msg, Toast.LENGTH_LONG);
+        // Only the month list request reports here, so a failed later page is requested again.
+        if (pagenumber > 1) pagenumber--;
     }
 
     @Override
