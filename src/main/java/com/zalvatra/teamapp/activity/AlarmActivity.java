@@ -108,6 +108,7 @@ public class AlarmActivity extends BaseActivity implements AMap.OnMarkerClickLis
             bt_menu.setVisibility(View.VISIBLE);
             bt_menu.setOnClickListener(this);
             checkbox_all = findImageViewById(R.id.checkbox_all);
+            checkbox = false;
             checkbox_all.setOnClickListener(this);
             rl_check = findLinearLayoutById(R.id.rl_check);
             tv_docheck = findTextViewById(R.id.tv_docheck);
