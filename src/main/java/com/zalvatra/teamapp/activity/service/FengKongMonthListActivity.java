@@ -160,6 +160,7 @@ public class FengKongMonthListActivity extends BaseActivity implements AlarmList
                 selectType = types.get(options1).getAlarmCode();
                 findButtonById(R.id.btn_choose_type).setText(types.get(options1).getAlarmType());
                 pagenumber = 1;
+                mPullToRefreshView.setEnablePullLoadMoreDataStatus(true);
                 alarmpresenter.getFengKongMonthList(pagenumber, selectCarNum, selectDate);
             }
         }).build();
