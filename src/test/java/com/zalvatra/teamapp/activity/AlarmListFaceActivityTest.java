@@ -77,4 +77,18 @@ public class AlarmListFaceActivityTest {
         rows(a, 10);
         assertEquals(first, ((AlarmListBean) list.getAdapter().getItem(0)).getMessId());
     }
+
+    @Test
+    public void loadingMoreWorksAgainAfterTheListEndedAndWasRefreshed() {
+        SignIn.as(SignIn.PLAIN);
+        AlarmListFaceActivity a = Robolectric.buildActivity(AlarmListFaceActivity.class, new Intent()
+                .putExtra(IConstants.mSpre_Constants.ALARMTYPE, "3")).setup().get();
+        rows(a, 10);
+        for (int i = 0; i < 3; i++) pull(a, true);
+        rows(a, 17);
+        pull(a, false);
+        rows(a, 10);
+        pull(a, true);
+        rows(a, 17);
+    }
 }

@@ -1,5 +1,6 @@
 package com.zalvatra.teamapp.activity;
 
+import static com.zalvatra.teamapp.activity.AlarmActivityTest.pull;
 import static com.zalvatra.teamapp.activity.service.ServiceScreens.after;
 import static com.zalvatra.teamapp.activity.service.ServiceScreens.choose;
 import static com.zalvatra.teamapp.activity.service.ServiceScreens.column;
@@ -71,5 +72,21 @@ public class AlarmListHandleActivityTest {
         settle();
         screen.findViewById(R.id.btn_choose_type).performClick();
         assertEquals(List.of("全部"), options());
+    }
+
+    @Test
+    public void aNewTypeAfterTheLastPageLetsTheListLoadMoreAgain() {
+        SignIn.as(SignIn.ZF);
+        AlarmListHandleActivity screen = Robolectric.buildActivity(AlarmListHandleActivity.class).setup().get();
+        settle();
+        screen.findViewById(R.id.btn_choose_type).performClick();
+        choose("超速报警");
+        settle();
+        pull(screen, true);
+        screen.findViewById(R.id.btn_choose_type).performClick();
+        choose("全部");
+        settle();
+        pull(screen, true);
+        assertEquals(40, column((ListView) screen.findViewById(R.id.lv_warm), R.id.tv_car_num).size());
     }
 }

@@ -61,4 +61,20 @@ public class AlarmListYanpanTest {
         assertEquals(1, ((LinearLayout) detail.findViewById(R.id.content_layout)).getChildCount());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.detail_player).getVisibility());
     }
+
+    @Test
+    public void aNewTypeAfterTheLastPageLetsTheListLoadMoreAgain() {
+        SignIn.as(SignIn.ZF);
+        AlarmListYanpan a = Robolectric.buildActivity(AlarmListYanpan.class).setup().get();
+        settle();
+        a.findViewById(R.id.btn_choose_type).performClick();
+        choose("不一致");
+        settle();
+        pull(a, true);
+        a.findViewById(R.id.btn_choose_type).performClick();
+        choose("全部");
+        settle();
+        pull(a, true);
+        assertEquals(40, column((ListView) a.findViewById(R.id.lv_warm), R.id.tv_car_num).size());
+    }
 }
