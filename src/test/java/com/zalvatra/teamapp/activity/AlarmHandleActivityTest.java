@@ -1,6 +1,10 @@
 package com.zalvatra.teamapp.activity;
 
+import static com.zalvatra.teamapp.Views.text;
 import static com.zalvatra.teamapp.activity.AlarmActivityTest.row;
+import static com.zalvatra.teamapp.activity.AlarmActivityTest.tapButton;
+import static com.zalvatra.teamapp.activity.service.ServiceScreens.after;
+import static com.zalvatra.teamapp.activity.service.ServiceScreens.drag;
 import static com.zalvatra.teamapp.activity.service.ServiceScreens.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -28,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
@@ -84,5 +89,25 @@ public class AlarmHandleActivityTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.rl_check).getVisibility());
         a.findViewById(R.id.tv_docheck).performClick();
         assertTrue(ShadowToast.showedToast("选择后再进行操作"));
+    }
+
+    @Test
+    public void markingAnAlarmAsReadLeavesEditModeAndTheListScrollsMeanwhile() {
+        SignIn.as(SignIn.PLAIN);
+        AlarmHandleActivity a = Robolectric.buildActivity(AlarmHandleActivity.class, new Intent()
+                .putExtra(IConstants.mSpre_Constants.ALARMTYPE, "").putExtra(IConstants.mSpre_Constants.CheckALARMTYPE, "123")).setup().get();
+        settle();
+        ListView list = a.findViewById(R.id.lv_warm);
+        a.findViewById(R.id.bt_menu).performClick();
+        int unread = 0;
+        while (((AlarmListBean) list.getAdapter().getItem(unread)).getMessState() != 0) unread++;
+        row(list, unread).findViewById(R.id.rl_checkbox).performClick();
+        a.findViewById(R.id.tv_docheck).performClick();
+        after(50);
+        tapButton(ShadowDialog.getLatestDialog(), a.getString(R.string.confirm));
+        drag(list, -600);
+        settle();
+        assertEquals("编辑", text(a, R.id.bt_menu));
+        assertEquals(View.GONE, a.findViewById(R.id.rl_check).getVisibility());
     }
 }
