@@ -108,6 +108,7 @@ public class AlarmActivity extends BaseActivity implements AMap.OnMarkerClickLis
             bt_menu.setVisibility(View.VISIBLE);
             bt_menu.setOnClickListener(this);
             checkbox_all = findImageViewById(R.id.checkbox_all);
+            checkbox = false;
             checkbox_all.setOnClickListener(this);
             rl_check = findLinearLayoutById(R.id.rl_check);
             tv_docheck = findTextViewById(R.id.tv_docheck);
@@ -173,13 +174,15 @@ public class AlarmActivity extends BaseActivity implements AMap.OnMarkerClickLis
 
     @Override
     public void Success(ArrayList<AlarmListBean> alarmListBeenList, int NewListSize) {
-        // NewListSize -1 shows the empty placeholder. 2 reloads the current page and leaves edit
-        // mode. Any other value replaces the list contents with the response.
+        // NewListSize -1 shows the empty placeholder. 2 reloads from page 1 and leaves edit mode.
+        // Any other value replaces the list contents with the response and hides the placeholder.
         if (NewListSize == -1) {
             tv_nothing.setVisibility(View.VISIBLE);
         } else {
             if (NewListSize == 2) {
+                pagenumber = 1;
                 alarmpresenter.getAlarmList(pagenumber, alarmtype);
+                mPullToRefreshView.setEnablePullLoadMoreDataStatus(true);
                 rl_check.setVisibility(View.GONE);
                 bt_menu.setText("编辑");
                 alarmadapter.aBoolean = false;
@@ -187,6 +190,7 @@ public class AlarmActivity extends BaseActivity implements AMap.OnMarkerClickLis
             } else {
                 alarmListBeanArrayList.clear();
                 alarmListBeanArrayList.addAll(alarmListBeenList);
+                tv_nothing.setVisibility(View.GONE);
                 if (CheckAlarmtype != null && CheckAlarmtype.length() > 0) {
                     bt_menu.setVisibility(View.VISIBLE);
                 }
@@ -365,6 +369,7 @@ public class AlarmActivity extends BaseActivity implements AMap.OnMarkerClickLis
                             // The list is emptied before the mark-read request and refilled by the
                             // next Success call.
                             alarmListBeanArrayList.clear();
+                            alarmadapter.notifyDataSetChanged();
                             alarmpresenter.setAlarmList(finalMsgId);
                             niftyDialogBuilderShort.dismiss();
                             checkbox = false;

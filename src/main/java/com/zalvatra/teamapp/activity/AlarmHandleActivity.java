@@ -111,6 +111,7 @@ public class AlarmHandleActivity extends BaseActivity implements AMap.OnMarkerCl
             bt_menu.setVisibility(View.VISIBLE);
             bt_menu.setOnClickListener(this);
             checkbox_all = findImageViewById(R.id.checkbox_all);
+            checkbox = false;
             checkbox_all.setOnClickListener(this);
             rl_check = findLinearLayoutById(R.id.rl_check);
             tv_docheck = findTextViewById(R.id.tv_docheck);
@@ -186,15 +187,17 @@ public class AlarmHandleActivity extends BaseActivity implements AMap.OnMarkerCl
 
     /**
      * type -1 shows the empty placeholder. type 2 arrives after marking messages as read: it
-     * reloads the current page and leaves edit mode. Any other type replaces the shown rows with
-     * list.
+     * reloads from page 1 and leaves edit mode. Any other type replaces the shown rows with list
+     * and hides the placeholder.
      */
     @Override
     public void Success(final ArrayList<AlarmListBean> list, int type) {
         if (type == -1) {
             tv_nothing.setVisibility(View.VISIBLE);
         } else if (type == 2) {
+            pagenumber = 1;
             alarmpresenter.getAlarmList(pagenumber, alarmtype);
+            mPullToRefreshView.setEnablePullLoadMoreDataStatus(true);
             rl_check.setVisibility(View.GONE);
             bt_menu.setText("编辑");
             alarmadapter.aBoolean = false;
@@ -202,6 +205,7 @@ public class AlarmHandleActivity extends BaseActivity implements AMap.OnMarkerCl
         } else {
             alarmListBeanArrayList.clear();
             alarmListBeanArrayList.addAll(list);
+            tv_nothing.setVisibility(View.GONE);
             if (CheckAlarmtype != null && CheckAlarmtype.length() > 0) {
             }
             // The rebuilt adapter inherits the edit-mode flag, so a refresh keeps checkboxes
@@ -377,8 +381,9 @@ public class AlarmHandleActivity extends BaseActivity implements AMap.OnMarkerCl
                                 @Override
                                 public void onClick(View v) {
                                     // Rows are cleared before the request. The type-2 callback
-                                    // reloads the page.
+                                    // reloads page 1.
                                     alarmListBeanArrayList.clear();
+                                    alarmadapter.notifyDataSetChanged();
                                     alarmpresenter.setAlarmList(finalMsgIds);
                                     niftyDialogBuilderShort.dismiss();
                                     checkbox = false;

@@ -100,6 +100,8 @@ public class FengKongMonthListActivity extends BaseActivity implements AlarmList
     @Override
     public void showError(String msg) {
         UISafeUtils.showToast(mContext, msg, Toast.LENGTH_LONG);
+        // Only the month list request reports here, so a failed later page is requested again.
+        if (pagenumber > 1) pagenumber--;
     }
 
     @Override
@@ -158,6 +160,7 @@ public class FengKongMonthListActivity extends BaseActivity implements AlarmList
                 selectType = types.get(options1).getAlarmCode();
                 findButtonById(R.id.btn_choose_type).setText(types.get(options1).getAlarmType());
                 pagenumber = 1;
+                mPullToRefreshView.setEnablePullLoadMoreDataStatus(true);
                 alarmpresenter.getFengKongMonthList(pagenumber, selectCarNum, selectDate);
             }
         }).build();
