@@ -199,6 +199,7 @@ public class MainTabActivityTest {
         moreThan15sAgo(a, "homelongtime");
         host.setCurrentTab(0);
         assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
+        ServiceScreens.settle(); // the home reload answers here, not in the next test
     }
 
     @Test
