@@ -173,13 +173,7 @@ public class TrajectoryActivity extends BaseActivity implements View.OnClickList
                             jokePresenter.getDayTrack(vid, returnTime(selectedTime, 0), returnTime(selectedTime, 1), selectedTime);
                         }
                     }
-                    aMap.clear();
-                    points.clear();
-                    trackList = null;
-                    listView.setVisibility(View.GONE);
-                    tv_speed.setText("0");
-                    tv_tired.setText("0");
-                    tv_other.setText("0");
+                    clearTrack();
                 }
             }
         });
@@ -439,15 +433,20 @@ public class TrajectoryActivity extends BaseActivity implements View.OnClickList
                         jokePresenter.getDayTrack(vid, returnTime(selectedTime, 0), returnTime(selectedTime, 1), selectedTime);
                     }
                 }
-                aMap.clear();
-                points.clear();
-                trackList = null;
-                listView.setVisibility(View.GONE);
-                tv_speed.setText("0");
-                tv_tired.setText("0");
-                tv_other.setText("0");
+                clearTrack();
             }
         }
+    }
+
+    /** Clears the shown markers, points, track, list and counters before another track loads. */
+    private void clearTrack() {
+        aMap.clear();
+        points.clear();
+        trackList = null;
+        listView.setVisibility(View.GONE);
+        tv_speed.setText("0");
+        tv_tired.setText("0");
+        tv_other.setText("0");
     }
 
     /**
