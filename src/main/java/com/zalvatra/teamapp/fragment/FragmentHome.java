@@ -226,10 +226,7 @@ public class FragmentHome extends SupportMapFragment implements AMap.OnCameraCha
                     ItentAlarmActivity(fatigueId, 1);
                 break;
             case R.id.ll_other:
-                if (BaseApplication.isZF){
-                    ItentAlarmActivity(otherId, 1);
-                }else
-                    ItentAlarmActivity(otherId, 1);
+                ItentAlarmActivity(otherId, 1);
                 break;
             case R.id.tv_more:
                 mContext.startActivity(new Intent(mContext, TodayMileagActivity.class));
