@@ -6,8 +6,8 @@ import com.zalvatra.teamapp.model.AlarmTypeBean;
 import java.util.ArrayList;
 
 /**
- * View callbacks for the alarm list. Success also passes back the alarm type and time range the
- * list was fetched for.
+ * View callbacks for the alarm list. Success also passes back the alarm type and the queryDate and
+ * lastSize the next page is fetched with.
  */
 public interface AlarmListIDView {
     /**
@@ -23,7 +23,7 @@ public interface AlarmListIDView {
     /**
      * 获取报警数据成功
      */
-    void Success(ArrayList<AlarmListIDBean> alarmList, int alarmType, String startTime, String endTime);
+    void Success(ArrayList<AlarmListIDBean> alarmList, int alarmType, String queryDate, String lastSize);
 
     /**
      * 获取报警类型成功

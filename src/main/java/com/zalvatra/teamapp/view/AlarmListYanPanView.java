@@ -8,7 +8,7 @@ import java.util.ArrayList;
 
 /**
  * View callbacks for this alarm list. Both Success and SuccessMontReportData pass back the type
- * and time range of the request they answer.
+ * and the queryDate and lastSize the next page is fetched with.
  */
 public interface AlarmListYanPanView {
     /**
@@ -23,7 +23,7 @@ public interface AlarmListYanPanView {
     /**
      * 获取报警框数据成功
      */
-    void Success(ArrayList<AlarmListYanPanBean> alarmListYanPanBeans, int alarmType, String startTime, String endTime);
+    void Success(ArrayList<AlarmListYanPanBean> alarmListYanPanBeans, int alarmType, String queryDate, String lastSize);
 
     /**
      * 获取报警类型成功
@@ -35,7 +35,7 @@ public interface AlarmListYanPanView {
      * 获取月报警类型成功
      * @param AlarmMonthTypeData
      */
-    void SuccessMontReportData(ArrayList<MonthReportListBean> AlarmMonthTypeData, int monthAlarmType, String startTime, String endTime);
+    void SuccessMontReportData(ArrayList<MonthReportListBean> AlarmMonthTypeData, int monthAlarmType, String queryDate, String lastSize);
 
     void showError(String errorMsg);
 }

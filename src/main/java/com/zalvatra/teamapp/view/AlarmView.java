@@ -18,7 +18,7 @@ public interface AlarmView {
     /**
      * 获取报警数据成功
      */
-    void Success(ArrayList<AlarmListBean> alarmList, int vehicleID);
+    void Success(ArrayList<AlarmListBean> alarmList, int status);
 
     /**
      * Receives the alarm position markers as one list, separate from the Success data.

@@ -70,9 +70,9 @@ public interface Car_caranalyView {
      */
     void SetDateMileageHouList(ArrayList<VehicleAnalyseBase> model); /**
      * 我的里程数据显示
-     * @param model
+     * @param myMileageNumber
      */
-    void SetDateMyMileageNumber(int model);
+    void SetDateMyMileageNumber(int myMileageNumber);
     /**
      * Called when a request fails, with the message to show.
      */

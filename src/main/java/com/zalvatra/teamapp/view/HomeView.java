@@ -15,7 +15,7 @@ public interface HomeView extends JokeView {
     /**
      * 数据请求成功
      */
-    void showAlarmNumber(int alarms, int alarmsOne, int alarmsTwo,AlarmBean alarmBean,AlarmBean alarmBean1,AlarmBean alarmBean2);
+    void showAlarmNumber(int alarmNum, int vehicleCount, int onlineCount,AlarmBean speeding,AlarmBean fatigue,AlarmBean other);
 
     void DrawVehiclePosition(ArrayList<MarkerOptions> list);
 

@@ -8,7 +8,7 @@ public interface JokeView {
 
     void hideLoading();
 
-    void Success(String thumbnailUrl, int tageId);
+    void Success(String data, int code);
 
     void showError(String errorMsg);
 }
