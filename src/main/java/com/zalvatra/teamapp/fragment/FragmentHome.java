@@ -309,9 +309,9 @@ public class FragmentHome extends SupportMapFragment implements AMap.OnCameraCha
     }
 
     @Override
-    public void showAlarmNumber(int alarmNum, int online, int offline, AlarmBean speeding, AlarmBean Fatigue, AlarmBean other) {
-        tv_total.setText(online + "");
-        tv_online.setText(offline + "");
+    public void showAlarmNumber(int alarmNum, int vehicleCount, int onlineCount, AlarmBean speeding, AlarmBean Fatigue, AlarmBean other) {
+        tv_total.setText(vehicleCount + "");
+        tv_online.setText(onlineCount + "");
 
         if (speeding != null) {
             speedingId = speeding.getAlarmTypeId();
@@ -356,20 +356,20 @@ public class FragmentHome extends SupportMapFragment implements AMap.OnCameraCha
         label.setText("当前在线");
         tv_total.setText(alarmCountZF.getOnlineCount()+"");
 
-        TextView speeding=view.findViewById(R.id.label2);
-        speeding.setText(alarmCountZF.getAlarmTypeCountList().get(0).getAlarmName());
+        TextView typeLabel=view.findViewById(R.id.label2);
+        typeLabel.setText(alarmCountZF.getAlarmTypeCountList().get(0).getAlarmName());
         tv_online.setText(alarmCountZF.getAlarmTypeCountList().get(0).getAlarmCount());
 
-        speeding=view.findViewById(R.id.label3);
-        speeding.setText(alarmCountZF.getAlarmTypeCountList().get(1).getAlarmName());
+        typeLabel=view.findViewById(R.id.label3);
+        typeLabel.setText(alarmCountZF.getAlarmTypeCountList().get(1).getAlarmName());
         tv_speeding.setText(alarmCountZF.getAlarmTypeCountList().get(1).getAlarmCount());
 
-        speeding=view.findViewById(R.id.label4);
-        speeding.setText(alarmCountZF.getAlarmTypeCountList().get(2).getAlarmName());
+        typeLabel=view.findViewById(R.id.label4);
+        typeLabel.setText(alarmCountZF.getAlarmTypeCountList().get(2).getAlarmName());
         tv_fatigue.setText(alarmCountZF.getAlarmTypeCountList().get(2).getAlarmCount());
 
-        speeding=view.findViewById(R.id.label5);
-        speeding.setText(alarmCountZF.getAlarmTypeCountList().get(3).getAlarmName());
+        typeLabel=view.findViewById(R.id.label5);
+        typeLabel.setText(alarmCountZF.getAlarmTypeCountList().get(3).getAlarmName());
         otherId = alarmCountZF.getAlarmTypeCountList().get(3).getAlarmTypeId();
         tv_other.setText(alarmCountZF.getAlarmTypeCountList().get(3).getAlarmCount());
 
@@ -475,11 +475,11 @@ public class FragmentHome extends SupportMapFragment implements AMap.OnCameraCha
      * 进入告警界面
      * 类型
      */
-    private void ItentAlarmActivity(String alarmType, int result) {
+    private void ItentAlarmActivity(String alarmType, int checkAlarmType) {
         Intent intent = new Intent(mContext, AlarmActivity.class);
         intent.putExtra(IConstants.mSpre_Constants.ALARMTYPE, alarmType);
         // Every caller in this class passes 1, so the extra is always added.
-        if (result == 1)
+        if (checkAlarmType == 1)
             intent.putExtra(IConstants.mSpre_Constants.CheckALARMTYPE, "123");
         mContext.startActivity(intent);
     }
@@ -495,8 +495,8 @@ public class FragmentHome extends SupportMapFragment implements AMap.OnCameraCha
     }
 
     @Override
-    public void showError(String resultback) {
-        Toast.makeText(mContext, resultback, Toast.LENGTH_SHORT).show();
+    public void showError(String errorMsg) {
+        Toast.makeText(mContext, errorMsg, Toast.LENGTH_SHORT).show();
         tv_nothing.setVisibility(View.VISIBLE);
     }
 
