@@ -69,7 +69,7 @@ public class FragmentMyCarTeam extends SupportMapFragment implements VehicleTeam
     private String Tag="FragmentMyCarTeam";
     private boolean first=true;
 
-    private int Alarmtype=0;
+    private int actionType=0;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -202,7 +202,7 @@ public class FragmentMyCarTeam extends SupportMapFragment implements VehicleTeam
     public void DrawVehiclePosition(ArrayList<MarkerOptions> markerOptionslist,int type) {
         // This clears every marker, including the location marker added when the map was set up.
         aMap.clear();
-        Alarmtype=type;
+        actionType=type;
         LatLngBounds.Builder b = new LatLngBounds.Builder();
         if (markerOptionslist.size()>0){
             for (MarkerOptions markerOptions:markerOptionslist){
@@ -262,12 +262,12 @@ public class FragmentMyCarTeam extends SupportMapFragment implements VehicleTeam
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                ViewGroup.LayoutParams params1 = mapView.getLayoutParams();
+                ViewGroup.LayoutParams mapParams = mapView.getLayoutParams();
                 // Map height is the screen height minus the list height minus a further 60dp. If
                 // 60dp comes to 180px with 2px dividers, four rows give 728px, so a 1920px screen
                 // leaves a 1012px map.
-                params1.height = height-totalHeight-CommonUtils.dip2px(mContext.getApplicationContext(), 60);
-                mapView.setLayoutParams(params1);
+                mapParams.height = height-totalHeight-CommonUtils.dip2px(mContext.getApplicationContext(), 60);
+                mapView.setLayoutParams(mapParams);
                 // This runs only when the slide-up ends, after the map has been given its new
                 // height.
                 vehicleTeamListPresenter.setVehiclePosition();
@@ -289,7 +289,7 @@ public class FragmentMyCarTeam extends SupportMapFragment implements VehicleTeam
     public boolean onMarkerClick(Marker marker) {
         // Clicks open team info only when the last draw call passed type -1. Returning true
         // consumes every marker click, so the map's default click handling never runs.
-        if (Alarmtype==-1){
+        if (actionType==-1){
 
             vehicleTeamListPresenter.IntentCarTeamInfo(marker.getTitle());
         }
