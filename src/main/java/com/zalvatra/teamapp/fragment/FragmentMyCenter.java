@@ -109,9 +109,8 @@ public class FragmentMyCenter extends Fragment implements OnClickListener {
         this.pop = new PopupWindow(this.getActivity());
         View view = this.getActivity().getLayoutInflater().inflate(R.layout.item_popupwindows, null);
         this.ll_popup = (LinearLayout) view.findViewById(R.id.ll_popup);
-        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
-        this.pop.setWidth(-1);
-        this.pop.setHeight(-2);
+        this.pop.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        this.pop.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         // A background drawable is what lets PopupWindow close on outside touches and Back on
         // older platform versions.
         this.pop.setBackgroundDrawable(new BitmapDrawable());
@@ -169,8 +168,8 @@ public class FragmentMyCenter extends Fragment implements OnClickListener {
         this.pop = new PopupWindow(this.getActivity());
         View view = this.getActivity().getLayoutInflater().inflate(R.layout.pop_outmyinfo, null);
         this.ll_popup = (LinearLayout) view.findViewById(R.id.ll_popup);
-        this.pop.setWidth(-1);
-        this.pop.setHeight(-2);
+        this.pop.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        this.pop.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         this.pop.setBackgroundDrawable(new BitmapDrawable());
         this.pop.setFocusable(true);
         this.pop.setOutsideTouchable(true);
@@ -232,8 +231,8 @@ public class FragmentMyCenter extends Fragment implements OnClickListener {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         try {
             Activity activity = this.getActivity();
-            // -1 is Activity.RESULT_OK; cancelled results skip the switch but still reach super.
-            if (resultCode == -1) {
+            // Cancelled results skip the switch but still reach super.
+            if (resultCode == Activity.RESULT_OK) {
                 switch (requestCode) {
                     case 116: {
                         Uri takeUri = imageChooseFragmentUtil.getTakeUri();
