@@ -118,17 +118,17 @@ public class FragmentMyCenter extends Fragment implements OnClickListener {
         this.pop.setOutsideTouchable(true);
         this.pop.setContentView(view);
         RelativeLayout parent = (RelativeLayout) view.findViewById(R.id.parent);
-        Button bt1 = (Button) view
+        Button bt_camera = (Button) view
                 .findViewById(R.id.item_popupwindows_camera);
-        Button bt2 = (Button) view.findViewById(R.id.item_popupwindows_Photo);
-        Button bt3 = (Button) view
+        Button bt_photo = (Button) view.findViewById(R.id.item_popupwindows_Photo);
+        Button bt_cancel = (Button) view
                 .findViewById(R.id.item_popupwindows_cancel);
         parent.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 HidePopWindow();
             }
         });
-        bt1.setOnClickListener(new OnClickListener() {
+        bt_camera.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 if (ContextCompat.checkSelfPermission(FragmentMyCenter.this.mContext, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                     // Only the permission request is made in this tap; the user has to tap again
@@ -140,7 +140,7 @@ public class FragmentMyCenter extends Fragment implements OnClickListener {
                 HidePopWindow();
             }
         });
-        bt2.setOnClickListener(new OnClickListener() {
+        bt_photo.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 // Gallery access is gated on WRITE_EXTERNAL_STORAGE, also with request code 1.
                 if (ContextCompat.checkSelfPermission(FragmentMyCenter.this.mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
@@ -151,7 +151,7 @@ public class FragmentMyCenter extends Fragment implements OnClickListener {
                 HidePopWindow();
             }
         });
-        bt3.setOnClickListener(new OnClickListener() {
+        bt_cancel.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 HidePopWindow();
             }
@@ -175,19 +175,19 @@ public class FragmentMyCenter extends Fragment implements OnClickListener {
         this.pop.setOutsideTouchable(true);
         this.pop.setContentView(view);
         RelativeLayout parent = (RelativeLayout) view.findViewById(R.id.parent);
-        Button bt1 = (Button) view.findViewById(R.id.bt_out);
-        Button bt2 = (Button) view.findViewById(R.id.bt_cancel);
+        Button bt_out = (Button) view.findViewById(R.id.bt_out);
+        Button bt_cancel = (Button) view.findViewById(R.id.bt_cancel);
         parent.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 HidePopWindow();
             }
         });
-        bt1.setOnClickListener(new OnClickListener() {
+        bt_out.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 setAlias();
             }
         });
-        bt2.setOnClickListener(new OnClickListener() {
+        bt_cancel.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 HidePopWindow();
             }
