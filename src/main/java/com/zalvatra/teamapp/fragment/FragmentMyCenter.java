@@ -261,8 +261,7 @@ public class FragmentMyCenter extends Fragment implements OnClickListener {
                             file.mkdirs();
                         // Quality 100; the upload happens only when the save reports success.
                         if (ImageChooseFragmentUtil.saveJPGE_After(headPhoto, 100, picaddress)) {
-                            File _file = new File(picaddress);
-                            updateImage(_file, imageName);
+                            updateImage(new File(picaddress), imageName);
                         }
 
                         break;
