@@ -292,9 +292,9 @@ public class VehicleAnalysePresenter {
                 if (result.getCode() == 0) {
                     RankingAlarm rankingAlarm = result.getData(RankingAlarm.class);
                     SetDateMyMileageNumber(rankingAlarm);
-                    // If rankingAlarm is null, the call above does nothing and getHead throws. The
+                    // If rankingAlarm is null, the call above does nothing and getRankingList throws. The
                     // catch block then shows the error and hides loading.
-                    SetDateMileageQianList(rankingAlarm.getHead());
+                    SetDateMileageQianList(rankingAlarm.getRankingList());
                 } else {
                     mJokeView.showError(mcontext.getString(R.string.no_network));
                     mJokeView.hideLoading();

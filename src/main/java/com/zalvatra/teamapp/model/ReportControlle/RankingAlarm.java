@@ -8,15 +8,12 @@ public class RankingAlarm implements Serializable {
         private int dateMyAlarmNumber;
 
 
-    /**
-     * The bean property named head reads and writes rankingList.
-     */
-    public ArrayList<Ranking> getHead() {
+    public ArrayList<Ranking> getRankingList() {
         return rankingList;
     }
 
-    public void setHead(ArrayList<Ranking> listHead) {
-        this.rankingList = listHead;
+    public void setRankingList(ArrayList<Ranking> rankingList) {
+        this.rankingList = rankingList;
     }
 
     /**
