@@ -321,7 +321,7 @@ public class VehicleAnalysePresenter {
     public void SetDateMyMileageNumber(RankingAlarm rankingAlarm) {
         // A null ranking leaves the view's current value unchanged.
         if (rankingAlarm != null) {
-            mJokeView.SetDateMyMileageNumber(rankingAlarm.getDateMyMileageNumber());
+            mJokeView.SetDateMyMileageNumber(rankingAlarm.getDateMyAlarmNumber());
         }
     }
 

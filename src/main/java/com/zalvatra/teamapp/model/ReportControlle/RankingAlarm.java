@@ -16,15 +16,12 @@ public class RankingAlarm implements Serializable {
         this.rankingList = rankingList;
     }
 
-    /**
-     * Reads dateMyAlarmNumber, even though the accessor name says Mileage.
-     */
-    public int getDateMyMileageNumber() {
+    public int getDateMyAlarmNumber() {
             return dateMyAlarmNumber;
         }
 
-    public void setDateMyMileageNumber(int dateMyMileage) {
-        this.dateMyAlarmNumber = dateMyMileage;
+    public void setDateMyAlarmNumber(int dateMyAlarmNumber) {
+        this.dateMyAlarmNumber = dateMyAlarmNumber;
     }
 
     /**
