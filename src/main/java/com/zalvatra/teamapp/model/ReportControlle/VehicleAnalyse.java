@@ -58,35 +58,32 @@ public class VehicleAnalyse implements Serializable {
         return avgDayAlarm;
     }
 
-    /**
-     * The parameter names mention mileage, but every setter in this class stores an alarm value.
-     */
-    public void setAvgDayAlarm(String avgDayMileage) {
-        this.avgDayAlarm = avgDayMileage;
+    public void setAvgDayAlarm(String avgDayAlarm) {
+        this.avgDayAlarm = avgDayAlarm;
     }
 
     public int getDaySumAlarm() {
         return daySumAlarm;
     }
 
-    public void setDaySumAlarm(int daySumMileage) {
-        this.daySumAlarm = daySumMileage;
+    public void setDaySumAlarm(int daySumAlarm) {
+        this.daySumAlarm = daySumAlarm;
     }
 
     public String getAvgMonthAlarm() {
         return avgMonthAlarm;
     }
 
-    public void setAvgMonthAlarm(String avgMonthMealeage) {
-        this.avgMonthAlarm = avgMonthMealeage;
+    public void setAvgMonthAlarm(String avgMonthAlarm) {
+        this.avgMonthAlarm = avgMonthAlarm;
     }
 
     public int getMonthSumAlarm() {
         return monthSumAlarm;
     }
 
-    public void setMonthSumAlarm(int monthSumMileage) {
-        this.monthSumAlarm = monthSumMileage;
+    public void setMonthSumAlarm(int monthSumAlarm) {
+        this.monthSumAlarm = monthSumAlarm;
     }
 
 
@@ -110,8 +107,8 @@ public class VehicleAnalyse implements Serializable {
             return dayAlarm;
         }
 
-        public void setDayAlarm(int dayMileage) {
-            this.dayAlarm = dayMileage;
+        public void setDayAlarm(int dayAlarm) {
+            this.dayAlarm = dayAlarm;
         }
 
     }
@@ -129,16 +126,16 @@ public class VehicleAnalyse implements Serializable {
             return monthSumAlarm;
         }
 
-        public void setMonthAlarm(int monthMileage) {
-            this.monthSumAlarm = monthMileage;
+        public void setMonthAlarm(int monthAlarm) {
+            this.monthSumAlarm = monthAlarm;
         }
 
         public int getAvgMonthAlarm() {
             return avgDayAlarmOfMonth;
         }
 
-        public void setAvgMonthAlarm(int avgMonthMealeage) {
-            this.avgDayAlarmOfMonth = avgMonthMealeage;
+        public void setAvgMonthAlarm(int avgMonthAlarm) {
+            this.avgDayAlarmOfMonth = avgMonthAlarm;
         }
 
         public String getYearMonth() {
