@@ -99,7 +99,7 @@ public class CarTeamCombinedAdapter extends ArrayAdapter<CombinedData> {
         holder.tv_carteam_name.setText(monthListList.get(position).getAlarmTypeName());
 
         // round a quarter of the maximum up to the next multiple of ten
-        int moth = monthListList.get(position).getMaxmonthSumMileage() / 4;
+        int moth = monthListList.get(position).getMaxMonthSumAlarm() / 4;
         // Rounds a quarter of the maximum up to a multiple of ten. Example: max 1234 gives 308, x
         // = 2 and moth 310, so the labels read 1240, 930, 620, 310. A quarter already on a
         // multiple of ten still rises by ten: 1200 gives 300, then 310. A max of 0 gives 10.
@@ -167,7 +167,7 @@ public class CarTeamCombinedAdapter extends ArrayAdapter<CombinedData> {
         // Leaves a quarter unit of room past the last entry.
         xAxis.setAxisMaximum(d.getXMax() + 0.25f);
 
-        int y = monthListList.get(position).getMaxmonthSumMileage();
+        int y = monthListList.get(position).getMaxMonthSumAlarm();
         // The left axis uses the raw maximum, while setDate's text labels use the rounded-up
         // value. This axis is disabled below.
         barChart.getAxisLeft().setAxisMaximum(y);

@@ -74,23 +74,19 @@ public class VehicleTeamAnalyse implements Serializable {
     }
 
     /**
-     * Monthly series for one alarm type. MaxmonthSumMileage is an int held alongside the list.
+     * Monthly series for one alarm type. maxMonthSumAlarm is an int held alongside the list.
      */
     public static class MonthList implements Serializable {
         private String alarmTypeName;
-        private int  MaxmonthSumMileage;
+        private int  maxMonthSumAlarm;
        private ArrayList<monthUnitDay> unitMonthList;
 
-        public int getMaxmonthSumMileage() {
-            return MaxmonthSumMileage;
+        public int getMaxMonthSumAlarm() {
+            return maxMonthSumAlarm;
         }
 
-        /**
-         * The field name starts with a capital M, so the parameter does not shadow it and this is
-         * not needed.
-         */
-        public void setMaxmonthSumMileage(int maxmonthSumMileage) {
-            MaxmonthSumMileage = maxmonthSumMileage;
+        public void setMaxMonthSumAlarm(int maxMonthSumAlarm) {
+            this.maxMonthSumAlarm = maxMonthSumAlarm;
         }
 
         public String getAlarmTypeName() {
