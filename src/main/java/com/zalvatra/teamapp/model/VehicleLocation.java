@@ -182,8 +182,7 @@ public class VehicleLocation implements Serializable {
     public double changeDouble(Double oldDouble) {
         // valueOf takes the double's shortest decimal form, so 0.15 rounds up to 0.2.
         BigDecimal bg = BigDecimal.valueOf(oldDouble);
-        double newDouble = bg.setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
-        return newDouble;
+        return bg.setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 
     public double getShareKey() {

@@ -21,8 +21,7 @@ public class HomeTodayAlarm implements Serializable {
      */
     public double changeDouble(Double oldDouble) {
         BigDecimal bg = BigDecimal.valueOf(oldDouble);
-        double newDouble = bg.setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
-        return newDouble;
+        return bg.setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 
     public int getTodayAlarm() {
