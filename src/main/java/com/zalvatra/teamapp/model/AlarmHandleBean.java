@@ -21,7 +21,7 @@ public class AlarmHandleBean implements Serializable{
 	public void setNewAlarms(ArrayList<AlarmListBean> newAlarms) {
 		this.newAlarms = newAlarms;
 	}
-	public Object getPagination() {
+	public AlarmHandlePaginagtion getPagination() {
 		return pagination;
 	}
 	public void setPagination(AlarmHandlePaginagtion pagination) {
