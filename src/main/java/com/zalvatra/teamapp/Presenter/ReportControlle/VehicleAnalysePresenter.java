@@ -292,9 +292,9 @@ public class VehicleAnalysePresenter {
                 if (result.getCode() == 0) {
                     RankingAlarm rankingAlarm = result.getData(RankingAlarm.class);
                     SetDateMyMileageNumber(rankingAlarm);
-                    // If rankingAlarm is null, the call above does nothing and getHead throws. The
+                    // If rankingAlarm is null, the call above does nothing and getRankingList throws. The
                     // catch block then shows the error and hides loading.
-                    SetDateMileageQianList(rankingAlarm.getHead());
+                    SetDateMileageQianList(rankingAlarm.getRankingList());
                 } else {
                     mJokeView.showError(mcontext.getString(R.string.no_network));
                     mJokeView.hideLoading();
@@ -321,7 +321,7 @@ public class VehicleAnalysePresenter {
     public void SetDateMyMileageNumber(RankingAlarm rankingAlarm) {
         // A null ranking leaves the view's current value unchanged.
         if (rankingAlarm != null) {
-            mJokeView.SetDateMyMileageNumber(rankingAlarm.getDateMyMileageNumber());
+            mJokeView.SetDateMyMileageNumber(rankingAlarm.getDateMyAlarmNumber());
         }
     }
 

@@ -8,26 +8,20 @@ public class RankingAlarm implements Serializable {
         private int dateMyAlarmNumber;
 
 
-    /**
-     * The bean property named head reads and writes rankingList.
-     */
-    public ArrayList<Ranking> getHead() {
+    public ArrayList<Ranking> getRankingList() {
         return rankingList;
     }
 
-    public void setHead(ArrayList<Ranking> listHead) {
-        this.rankingList = listHead;
+    public void setRankingList(ArrayList<Ranking> rankingList) {
+        this.rankingList = rankingList;
     }
 
-    /**
-     * Reads dateMyAlarmNumber, even though the accessor name says Mileage.
-     */
-    public int getDateMyMileageNumber() {
+    public int getDateMyAlarmNumber() {
             return dateMyAlarmNumber;
         }
 
-    public void setDateMyMileageNumber(int dateMyMileage) {
-        this.dateMyAlarmNumber = dateMyMileage;
+    public void setDateMyAlarmNumber(int dateMyAlarmNumber) {
+        this.dateMyAlarmNumber = dateMyAlarmNumber;
     }
 
     /**
