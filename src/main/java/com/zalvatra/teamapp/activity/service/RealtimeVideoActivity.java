@@ -76,9 +76,9 @@ public class RealtimeVideoActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle arg0) {
+    protected void onCreate(Bundle savedInstanceState) {
 
-        super.onCreate(arg0);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_realtime_video);
         mContext = this;
         headTitleTv = findTextViewById(R.id.headTitleTv);
@@ -121,14 +121,14 @@ public class RealtimeVideoActivity extends BaseActivity {
         horizontallist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int mPosition,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
                 // A repeated tap on the selected channel does not request or close anything.
-                if (seletedpostion != mPosition) {
-                    adapter.mPosition = mPosition;
+                if (seletedpostion != position) {
+                    adapter.mPosition = position;
                     adapter.notifyDataSetChanged();
                     // Set before getVideo, which reads it for channelNo.
-                    seletedpostion = mPosition;
+                    seletedpostion = position;
                     getVideo();
                 }
             }
@@ -172,7 +172,7 @@ public class RealtimeVideoActivity extends BaseActivity {
         getBuilder.params(mParams).build().execute(new StringCallback() {
 
             @Override
-            public void onError(Call arg0, Exception arg1, int arg2) {
+            public void onError(Call call, Exception e, int id) {
                 // The old stream keeps playing, so the highlight moves back to its channel and the
                 // user is told; nothing is closed.
                 Log.d("fao;", "faskdfj");
@@ -184,9 +184,9 @@ public class RealtimeVideoActivity extends BaseActivity {
             }
 
             @Override
-            public void onResponse(String arg0, int arg1) {
+            public void onResponse(String response, int id) {
                 try {
-                    Result result = JSONUtils.fromJson(arg0, Result.class);
+                    Result result = JSONUtils.fromJson(response, Result.class);
                     if (result.getCode() == 0) {
                         // The previous stream is kept in lastVideoBean before it is replaced, so
                         // the close call goes to it and not to the new one.
@@ -224,13 +224,13 @@ public class RealtimeVideoActivity extends BaseActivity {
         getBuilder.params(mParams).build().execute(new StringCallback() {
 
             @Override
-            public void onError(Call arg0, Exception arg1, int arg2) {
+            public void onError(Call call, Exception e, int id) {
             }
 
             @Override
-            public void onResponse(String arg0, int arg1) {
+            public void onResponse(String response, int id) {
                 try {
-                    Result result = JSONUtils.fromJson(arg0, Result.class);
+                    Result result = JSONUtils.fromJson(response, Result.class);
                     // Every channel switch shows the server message from the close reply.
                     UISafeUtils.showToast(mContext, result.getMsg(), Toast.LENGTH_LONG);
                 } catch (Exception e) {
@@ -301,13 +301,13 @@ public class RealtimeVideoActivity extends BaseActivity {
         getBuilder.params(mParams).build().execute(new StringCallback() {
 
             @Override
-            public void onError(Call arg0, Exception arg1, int arg2) {
+            public void onError(Call call, Exception e, int id) {
             }
 
             @Override
-            public void onResponse(String arg0, int arg1) {
+            public void onResponse(String response, int id) {
                 try {
-                    Result result = JSONUtils.fromJson(arg0, Result.class);
+                    Result result = JSONUtils.fromJson(response, Result.class);
                 } catch (Exception e) {
                     UISafeUtils.showToast(mContext, "解析异常", Toast.LENGTH_LONG);
                 }
