@@ -79,9 +79,9 @@ public class RealTimeVideoTcActivity extends BaseActivity implements SuperPlayer
     }
 
     @Override
-    protected void onCreate(Bundle arg0) {
+    protected void onCreate(Bundle savedInstanceState) {
 
-        super.onCreate(arg0);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_real_time_video_tc);
         mContext = this;
         headTitleTv = findTextViewById(R.id.headTitleTv);
@@ -127,15 +127,15 @@ public class RealTimeVideoTcActivity extends BaseActivity implements SuperPlayer
         horizontallist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int mPosition,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
                 // Tapping the channel that is already selected sends nothing, so no second stream
                 // is opened for it.
-                if (seletedpostion != mPosition) {
-                    adapter.mPosition = mPosition;
+                if (seletedpostion != position) {
+                    adapter.mPosition = position;
                     adapter.notifyDataSetChanged();
                     // Must be set before getVideo, which reads it to build channelNo.
-                    seletedpostion = mPosition;
+                    seletedpostion = position;
                     getVideo();
                 }
             }
@@ -157,7 +157,7 @@ public class RealTimeVideoTcActivity extends BaseActivity implements SuperPlayer
         getBuilder.params(mParams).build().execute(new StringCallback() {
 
             @Override
-            public void onError(Call arg0, Exception arg1, int arg2) {
+            public void onError(Call call, Exception e, int id) {
                 // The old stream keeps playing, so the highlight moves back to its channel and the
                 // user is told; nothing is closed.
                 Log.d("fao;", "faskdfj");
@@ -169,9 +169,9 @@ public class RealTimeVideoTcActivity extends BaseActivity implements SuperPlayer
             }
 
             @Override
-            public void onResponse(String arg0, int arg1) {
+            public void onResponse(String response, int id) {
                 try {
-                    Result result = JSONUtils.fromJson(arg0, Result.class);
+                    Result result = JSONUtils.fromJson(response, Result.class);
                     if (result.getCode() == 0) {
                         // The current stream moves to lastVideoBean before it is overwritten, so
                         // the close call targets the stream that was playing. Swapping these lines
@@ -214,15 +214,15 @@ public class RealTimeVideoTcActivity extends BaseActivity implements SuperPlayer
         getBuilder.params(mParams).build().execute(new StringCallback() {
 
             @Override
-            public void onError(Call arg0, Exception arg1, int arg2) {
+            public void onError(Call call, Exception e, int id) {
             }
 
             @Override
-            public void onResponse(String arg0, int arg1) {
+            public void onResponse(String response, int id) {
                 try {
                     // The reply is only parsed. Its code is not checked, and close errors are
                     // ignored.
-                    Result result = JSONUtils.fromJson(arg0, Result.class);
+                    Result result = JSONUtils.fromJson(response, Result.class);
                 } catch (Exception e) {
                     UISafeUtils.showToast(mContext, "解析异常", Toast.LENGTH_LONG);
                 }
@@ -259,13 +259,13 @@ public class RealTimeVideoTcActivity extends BaseActivity implements SuperPlayer
         getBuilder.params(mParams).build().execute(new StringCallback() {
 
             @Override
-            public void onError(Call arg0, Exception arg1, int arg2) {
+            public void onError(Call call, Exception e, int id) {
             }
 
             @Override
-            public void onResponse(String arg0, int arg1) {
+            public void onResponse(String response, int id) {
                 try {
-                    Result result = JSONUtils.fromJson(arg0, Result.class);
+                    Result result = JSONUtils.fromJson(response, Result.class);
                 } catch (Exception e) {
                     UISafeUtils.showToast(mContext, "解析异常", Toast.LENGTH_LONG);
                 }
