@@ -183,7 +183,7 @@ public class FengKongListActivity extends BaseActivity
     public void Success(ArrayList<AlarmListYanPanBean> result, int code, String msg, String lastId) {
         // A full page of 20 is taken to mean more may follow. If the last page holds exactly 20,
         // one more request returns empty and only then is loading more turned off.
-        if (result.size() == 20) {
+        if (result.size() == AlarmListHandlePresenter.pageSize) {
             haveMore = true;
         } else {
             haveMore = false;

@@ -124,7 +124,7 @@ public class FengKongMonthListActivity extends BaseActivity implements AlarmList
         // A page of exactly 20 rows is taken to mean more may follow; anything shorter ends
         // paging. For example, 45 rows arrive as 20, 20 and 5, and haveMore is false after the
         // third page. For 40 rows, the third request returns 0 rows, which appends nothing.
-        if (dailyInspectionBean.size() == 20) {
+        if (dailyInspectionBean.size() == AlarmListHandlePresenter.pageSize) {
             haveMore = true;
         } else {
             haveMore = false;
