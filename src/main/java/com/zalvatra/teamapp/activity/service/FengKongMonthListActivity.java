@@ -115,16 +115,16 @@ public class FengKongMonthListActivity extends BaseActivity implements AlarmList
     }
 
     @Override
-    public void Success(ArrayList<AlarmListYanPanBean> dailyInspectionBean, int type, String tip, String result) {
+    public void Success(ArrayList<AlarmListYanPanBean> alarms, int type, String tip, String result) {
 
     }
 
     @Override
-    public void SuccessMontReportData(ArrayList<MonthReportListBean> dailyInspectionBean, int type, String tip, String result) {
+    public void SuccessMontReportData(ArrayList<MonthReportListBean> reports, int type, String tip, String result) {
         // A page of exactly 20 rows is taken to mean more may follow; anything shorter ends
         // paging. For example, 45 rows arrive as 20, 20 and 5, and haveMore is false after the
         // third page. For 40 rows, the third request returns 0 rows, which appends nothing.
-        if (dailyInspectionBean.size() == AlarmListHandlePresenter.pageSize) {
+        if (reports.size() == AlarmListHandlePresenter.pageSize) {
             haveMore = true;
         } else {
             haveMore = false;
@@ -133,7 +133,7 @@ public class FengKongMonthListActivity extends BaseActivity implements AlarmList
         // rows, shows the empty image and returns before appending.
         if (pagenumber == 1) {
             dataList.clear();
-            if (dailyInspectionBean.size() == 0) {
+            if (reports.size() == 0) {
                 alarmadapter.notifyDataSetChanged();
                 tv_nothing.setVisibility(View.VISIBLE);
                 return;
@@ -141,7 +141,7 @@ public class FengKongMonthListActivity extends BaseActivity implements AlarmList
                 tv_nothing.setVisibility(View.GONE);
             }
         }
-        dataList.addAll(dailyInspectionBean);
+        dataList.addAll(reports);
         alarmadapter.notifyDataSetChanged();
     }
 
