@@ -155,7 +155,7 @@ public class FengKongMonthListActivity extends BaseActivity implements AlarmList
         selectTypePicker = new OptionsPickerBuilder(mContext, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
-                // options1 indexes types directly, because types_t is built from types in the same
+                // options1 indexes types directly, because typeNames is built from types in the same
                 // order.
                 selectType = types.get(options1).getAlarmCode();
                 findButtonById(R.id.btn_choose_type).setText(types.get(options1).getAlarmType());
@@ -164,11 +164,11 @@ public class FengKongMonthListActivity extends BaseActivity implements AlarmList
                 alarmpresenter.getFengKongMonthList(pagenumber, selectCarNum, selectDate);
             }
         }).build();
-        ArrayList<String> types_t = new ArrayList<>();
+        ArrayList<String> typeNames = new ArrayList<>();
         for (AlarmTypeBean t : types) {
-            types_t.add(t.getAlarmType());
+            typeNames.add(t.getAlarmType());
         }
-        selectTypePicker.setPicker(types_t);
+        selectTypePicker.setPicker(typeNames);
     }
 
     private void initDatesPicker() {
