@@ -208,8 +208,7 @@ public class FengKongListActivity extends BaseActivity
         // Dates are unique per group, so at most one group matches.
         for (AlarmListYanPanBean bean:result){
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-            long time_final = bean.getHandleTime();
-            String date = sdf.format(new Date(time_final));
+            String date = sdf.format(new Date(bean.getHandleTime()));
             alarmListYanPanBeanList = null;
             for (AlarmListGroupEntity group_entity:alarmListGroupList){
                 if (date.equals(group_entity.getTime())){
