@@ -213,8 +213,7 @@ public class TrackPlayBackActivity extends BaseActivity implements View.OnClickL
                 setSpeedTime(points.get(i),  points.get(i + 1),trackList.get(i).getGpsSpeed());
             }
         }
-        int allt = (int)alltime;
-        smoothMarker.setTotalDuration(allt);
+        smoothMarker.setTotalDuration((int)alltime);
         DrawTrack(points);
         timeHandler.postDelayed(runnable, 0);
 
@@ -418,12 +417,11 @@ public class TrackPlayBackActivity extends BaseActivity implements View.OnClickL
         for (int i = 0; i < trackList.size(); i++) {
             // The x value is the point's index in trackList, so chart x lines up with the replay
             // position rather than with GPS time.
-            int i1=i;
             // 速度超过150时按150显示
             if(trackList.get(i).getGpsSpeed()>150){
-                yDate.add(new Entry(i1, 150));
+                yDate.add(new Entry(i, 150));
             }else{
-                yDate.add(new Entry(i1,trackList.get(i).getGpsSpeed()));
+                yDate.add(new Entry(i,trackList.get(i).getGpsSpeed()));
             }
         }
         // If the chart already holds a data set, its values are replaced in place and the chart
