@@ -216,7 +216,7 @@ public class LatestCgDbActivity extends BaseActivity implements View.OnClickList
                         PopUtil.showToast("提交成功～");
                         // The entered person is saved to the stored list before the next check
                         // message is fetched.
-                        restoreCgPeoples();
+                        saveCgPeople();
                         getLatestCg();
                     } else {
                         PopUtil.showToast(result.getMsg());
@@ -331,7 +331,7 @@ public class LatestCgDbActivity extends BaseActivity implements View.OnClickList
             }
             cgPeoplePicker.setPicker(cgPeopleNames);
             // Building the picker also prefills the fields with the first saved person. Every
-            // call, including those from restoreCgPeoples, resets the fields this way.
+            // call, including those from saveCgPeople, resets the fields this way.
             cgNameEt.setText(cgPeopleBeans.get(0).getName());
             cgPhoneEt.setText(cgPeopleBeans.get(0).getPhone());
             cgIdNoEt.setText(cgPeopleBeans.get(0).getIdNo());
@@ -343,7 +343,7 @@ public class LatestCgDbActivity extends BaseActivity implements View.OnClickList
      * is appended, a changed record is updated in place, and an identical one leaves the store
      * untouched.
      */
-    private void restoreCgPeoples () {
+    private void saveCgPeople () {
         CGPeopleBean cgPeopleBean = new CGPeopleBean();
         cgPeopleBean.setName(cgNameEt.getText().toString());
         cgPeopleBean.setIdNo(cgIdNoEt.getText().toString());
