@@ -271,7 +271,7 @@ public class HomePresenter {
                         // latitude are dropped.
                         LatLng gpsToLatlng = AMapUtil.getGpsToLatlng(new LatLng(lat,lon));
                         // Hue 240 gives a blue default pin, titled with the registration number.
-                        markerOptionsList.add(new MarkerOptions().position(gpsToLatlng).icon(BitmapDescriptorFactory.defaultMarker(240.0F)).title(vehicleLocations.get(i).getRegistrationNo())
+                        markerOptionsList.add(new MarkerOptions().position(gpsToLatlng).icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_BLUE)).title(vehicleLocations.get(i).getRegistrationNo())
                         );
                     }
                 }
@@ -308,7 +308,7 @@ public class HomePresenter {
                 double lat = vehicleLocations.get(i).getLat();
                 if (lon > 1 && lat > 1) {
                     LatLng gpsToLatlng = AMapUtil.getGpsToLatlng(new LatLng(lat,lon));
-                    markerOptionsList.add(new MarkerOptions().position(gpsToLatlng).icon(BitmapDescriptorFactory.defaultMarker(240.0F)).title(vehicleLocations.get(i).getRegistrationNo())
+                    markerOptionsList.add(new MarkerOptions().position(gpsToLatlng).icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_BLUE)).title(vehicleLocations.get(i).getRegistrationNo())
                     );
                 }
             }
