@@ -17,7 +17,6 @@ import com.zalvatra.teamapp.utils.DateUtils;
 import com.zalvatra.teamapp.utils.JSONUtils;
 import com.zalvatra.teamapp.view.Car_caranalyView;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.GetBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.ArrayList;
@@ -73,8 +72,8 @@ public class VehicleAnalysePresenter {
         Map<String, String> map = new HashMap<>();
         map.put("vehicleNum", vehicleNum);
         map.put("vehicleColor", vehicleColor + "");
-        ((GetBuilder) OkHttpUtils.get().addHeader("auth", BaseApplication.mSpfProxy.getString(IConstants.mSpre_Constants.USER_AUTH, ""))
-                .url(UrlConstants.GETVEHICLEANALYSE.substring(0, UrlConstants.GETVEHICLEANALYSE.length() - 1)))
+        OkHttpUtils.get().addHeader("auth", BaseApplication.mSpfProxy.getString(IConstants.mSpre_Constants.USER_AUTH, ""))
+                .url(UrlConstants.GETVEHICLEANALYSE.substring(0, UrlConstants.GETVEHICLEANALYSE.length() - 1))
                 .params(map).build().execute(new VehicleAnalyseCallback());
 
     }
