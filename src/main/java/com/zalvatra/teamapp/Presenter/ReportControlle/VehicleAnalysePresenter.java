@@ -165,7 +165,7 @@ public class VehicleAnalysePresenter {
         List<String> daylist = DateUtils.getAllTheDateOftheMont(new Date());
         for (int i = 0; i < daylist.size(); i++) {
             VehicleAnalyse.DayAndMileage dayAndMileage1 = new VehicleAnalyse.DayAndMileage();
-            dayAndMileage1.setDayTime(daylist.get(i).toString());
+            dayAndMileage1.setDayTime(daylist.get(i));
             dayAndMileage1.setDayAlarm(0);
             dayAndMileageArr.add(dayAndMileage1);
         }
@@ -208,7 +208,7 @@ public class VehicleAnalysePresenter {
         List<String> daylist = DateUtils.getMonthDay(6);
         for (int i = 0; i < daylist.size(); i++) {
             VehicleAnalyse.MonthAndMileage monthAndMileage1 = new VehicleAnalyse.MonthAndMileage();
-            monthAndMileage1.setYearMonth(daylist.get(i).toString());
+            monthAndMileage1.setYearMonth(daylist.get(i));
             monthAndMileage1.setMonthAlarm(0);
             monthAndMileage1.setAvgMonthAlarm(0);
             monthAndMileageArr.add(monthAndMileage1);

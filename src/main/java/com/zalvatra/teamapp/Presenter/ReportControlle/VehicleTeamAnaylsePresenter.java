@@ -136,7 +136,7 @@ public class VehicleTeamAnaylsePresenter {
                 // in the list with their proportion text. For example, 1 of 3000 alarms is 0.033%,
                 // which rounds to 0.0 and is skipped, while 1 of 2000 is 0.05%, which rounds to
                 // 0.1 and is kept.
-                if((double)( Math.round(percent*10)/10.0)>0){
+                if(Math.round(percent*10)/10.0>0){
                     newpieEntries.add(new PieEntry(unitDay.getAlarmCount()));
                     pieUnits.add(unitDay);
                 }
@@ -178,7 +178,7 @@ public class VehicleTeamAnaylsePresenter {
         // as 0.
         for (int i1=0;i1<monthstringlist.size();i1++){
             monthUnitDay monthunitday=new monthUnitDay();
-            String stringmonth = monthstringlist.get(i1).toString();
+            String stringmonth = monthstringlist.get(i1);
             monthunitday.setMonthTime(stringmonth);
             monthunitday.setMonthavgAlarm(0);
             unitdaylist_copy.add(monthunitday);
@@ -235,7 +235,7 @@ public class VehicleTeamAnaylsePresenter {
         List<String> monthstringlist = DateUtils.getMonthDay(6);//获取当前最近半年的月
         for (int i1=0;i1<monthstringlist.size();i1++){
             monthUnitDay monthunitday = new monthUnitDay();
-            String stringmonth = monthstringlist.get(i1).toString();
+            String stringmonth = monthstringlist.get(i1);
             monthunitday.setMonthTime(stringmonth);
             monthunitday.setMonthSumAlarm(0);
             unitdaylist_copy.add(monthunitday);
