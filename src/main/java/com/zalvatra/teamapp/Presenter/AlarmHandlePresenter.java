@@ -74,9 +74,6 @@ public class AlarmHandlePresenter {
         params.put("pageSize", "10");
         this.pageNumber = pageNumber;
         params.put("pageNumber", "" + this.pageNumber);
-        String url = UrlConstants.GETHANDLEALARMLIST;
-        int random = BaseApplication.mSpfProxy.getInt(IConstants.mSpre_Constants.UID, -1);
-        int random1 = BaseApplication.mSpfProxy.getInt(IConstants.mSpre_Constants.UNITID,-1);
         OkHttpUtils
                 .get()
                 .addHeader("auth",BaseApplication.mSpfProxy.getString(IConstants.mSpre_Constants.USER_AUTH,""))

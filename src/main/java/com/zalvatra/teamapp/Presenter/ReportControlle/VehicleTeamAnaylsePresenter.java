@@ -65,7 +65,6 @@ public class VehicleTeamAnaylsePresenter {
         params.put("pageNumber","1");
         int uid = BaseApplication.mSpfProxy.getInt(IConstants.mSpre_Constants.UID, -1);
         int unitId = BaseApplication.mSpfProxy.getInt(IConstants.mSpre_Constants.UNITID, -1);
-        String url = UrlConstants.GETHANDLEALARMLIST;
         OkHttpUtils.get()
                 .addHeader("auth", BaseApplication.mSpfProxy.getString(IConstants.mSpre_Constants.USER_AUTH,""))
                 .url(UrlConstants.GETHANDLEALARMLIST + uid + "/" + unitId).params(params).build().execute(new StringCallback() {
