@@ -229,9 +229,7 @@ public class AlarmHandlePresenter {
         view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
 
         view.buildDrawingCache();
-        Bitmap bitmap = view.getDrawingCache();
-
-        return bitmap;
+        return view.getDrawingCache();
     }
 
     public void setAlarmList(String msgIds) {

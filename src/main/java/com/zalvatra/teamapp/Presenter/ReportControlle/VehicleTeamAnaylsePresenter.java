@@ -343,8 +343,7 @@ public class VehicleTeamAnaylsePresenter {
         // unboxed, and NaN or infinity throws NumberFormatException.
         BigDecimal bg = BigDecimal.valueOf(d);
         // Keeps one decimal, rounding half up: 12.345 gives 12.3 and 12.35 gives 12.4.
-        double result = bg.setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
-        return result;
+        return bg.setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 
 }
