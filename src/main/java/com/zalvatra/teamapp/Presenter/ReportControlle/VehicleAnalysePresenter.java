@@ -34,7 +34,7 @@ import okhttp3.Request;
  */
 public class VehicleAnalysePresenter {
     private static final String TAG = "VehicleAnalysePresenter";
-    private Car_caranalyView mJokeView; //View层
+    private Car_caranalyView mCarAnalyseView; //View层
     private Context mcontext;
 
     /**
@@ -42,8 +42,8 @@ public class VehicleAnalysePresenter {
      */
     private Result result;
 
-    public VehicleAnalysePresenter(Car_caranalyView jokeView, Context context) {
-        mJokeView = jokeView;
+    public VehicleAnalysePresenter(Car_caranalyView carAnalyseView, Context context) {
+        mCarAnalyseView = carAnalyseView;
         mcontext = context;
 
     }
@@ -86,20 +86,20 @@ public class VehicleAnalysePresenter {
         @Override
         public void onBefore(Request request, int id) {
             Log.e(TAG, "loading");
-            mJokeView.showLoading();
+            mCarAnalyseView.showLoading();
 
         }
 
         @Override
         public void onAfter(int id) {
             Log.e(TAG, "Sample-okHttp");
-            mJokeView.hideLoading();
+            mCarAnalyseView.hideLoading();
         }
 
         @Override
         public void onError(Call call, Exception e, int id) {
             e.printStackTrace();
-            mJokeView.showError(mcontext.getString(R.string.no_network));
+            mCarAnalyseView.showError(mcontext.getString(R.string.no_network));
         }
 
         @Override
@@ -113,7 +113,7 @@ public class VehicleAnalysePresenter {
                 if (result.getCode() == 0) {
                     // Success is reported before the data is read. If reading the data throws,
                     // showError follows a Success call.
-                    mJokeView.Success(response, result.getCode());
+                    mCarAnalyseView.Success(response, result.getCode());
                     VehicleAnalyse vehicleAnalyse = result.getData(VehicleAnalyse.class);
                     // 界面上设置的数据
                     setVehicleAnalyseDate(vehicleAnalyse);
@@ -121,11 +121,11 @@ public class VehicleAnalysePresenter {
                     setDayAndMileage(vehicleAnalyse.getVehicleDayList());
                     setMonthMileage(vehicleAnalyse.getVehicleMonths());
                 } else {
-                    mJokeView.showError(mcontext.getString(R.string.no_network));
+                    mCarAnalyseView.showError(mcontext.getString(R.string.no_network));
                 }
             } catch (Exception e) {
                 Log.d(TAG, "异常信息:" + e.getMessage());
-                mJokeView.showError(mcontext.getString(R.string.no_network));
+                mCarAnalyseView.showError(mcontext.getString(R.string.no_network));
             }
         }
 
@@ -144,10 +144,10 @@ public class VehicleAnalysePresenter {
     private void setVehicleAnalyseDate(VehicleAnalyse vehicleAnalyse) {
         int mTodayMileageNum = vehicleAnalyse.getDaySumAlarm();
         String mTodayMileagePingJunNum = vehicleAnalyse.getAvgDayAlarm();
-        mJokeView.setTodayMileageNum(mTodayMileageNum, mTodayMileagePingJunNum);
+        mCarAnalyseView.setTodayMileageNum(mTodayMileageNum, mTodayMileagePingJunNum);
         int mMonthMileageNum = vehicleAnalyse.getMonthSumAlarm();
         String mMonthMileagePingJunNum = vehicleAnalyse.getAvgMonthAlarm();
-        mJokeView.setMonthMileageNum(mMonthMileageNum, mMonthMileagePingJunNum);
+        mCarAnalyseView.setMonthMileageNum(mMonthMileageNum, mMonthMileagePingJunNum);
     }
 
 
@@ -193,7 +193,7 @@ public class VehicleAnalysePresenter {
             // The x value is the day's position in the month: the first day is 0, the 31st is 30.
             values.add(new BarEntry(i, dayAndMileageArr.get(i).getDayAlarm()));
         }
-        mJokeView.DrawDayMileageBarDate(values, Max);
+        mCarAnalyseView.DrawDayMileageBarDate(values, Max);
     }
 
     /**
@@ -245,7 +245,7 @@ public class VehicleAnalysePresenter {
             Qianvalues.add(new Entry(i, monthAndMileageArr.get(i).getAvgMonthAlarm()));
         }
 
-        mJokeView.DrawMileageLine(Myvalues, Qianvalues, Max);
+        mCarAnalyseView.DrawMileageLine(Myvalues, Qianvalues, Max);
     }
 
     /**
@@ -274,14 +274,14 @@ public class VehicleAnalysePresenter {
         @Override
         public void onAfter(int id) {
             Log.e(TAG, "Sample-okHttp");
-            mJokeView.hideLoading();
+            mCarAnalyseView.hideLoading();
         }
 
         @Override
         public void onError(Call call, Exception e, int id) {
             e.printStackTrace();
-            mJokeView.showError(mcontext.getString(R.string.no_network));
-            mJokeView.hideLoading();
+            mCarAnalyseView.showError(mcontext.getString(R.string.no_network));
+            mCarAnalyseView.hideLoading();
         }
 
         @Override
@@ -295,13 +295,13 @@ public class VehicleAnalysePresenter {
                     // catch block then shows the error and hides loading.
                     SetDateMileageQianList(rankingAlarm.getHead());
                 } else {
-                    mJokeView.showError(mcontext.getString(R.string.no_network));
-                    mJokeView.hideLoading();
+                    mCarAnalyseView.showError(mcontext.getString(R.string.no_network));
+                    mCarAnalyseView.hideLoading();
                 }
             } catch (Exception e) {
                 Log.d(TAG, "异常信息:" + e.getMessage());
-                mJokeView.showError(mcontext.getString(R.string.no_network));
-                mJokeView.hideLoading();
+                mCarAnalyseView.showError(mcontext.getString(R.string.no_network));
+                mCarAnalyseView.hideLoading();
             }
         }
 
@@ -320,7 +320,7 @@ public class VehicleAnalysePresenter {
     public void SetDateMyMileageNumber(RankingAlarm rankingAlarm) {
         // A null ranking leaves the view's current value unchanged.
         if (rankingAlarm != null) {
-            mJokeView.SetDateMyMileageNumber(rankingAlarm.getDateMyMileageNumber());
+            mCarAnalyseView.SetDateMyMileageNumber(rankingAlarm.getDateMyMileageNumber());
         }
     }
 
@@ -343,7 +343,7 @@ public class VehicleAnalysePresenter {
                     vehicleAnalyseBase.setCar_month_mileage(ranking.getAlarm());
                     vehicleAnalyseBaseArr.add(vehicleAnalyseBase);
                 }
-                mJokeView.SetDateMileageQianList(vehicleAnalyseBaseArr);
+                mCarAnalyseView.SetDateMileageQianList(vehicleAnalyseBaseArr);
             }
         }
     }

@@ -41,7 +41,7 @@ import okhttp3.Call;
 import okhttp3.Request;
 
 public class VehicleTeamAnaylsePresenter {
-    private CarTeam_caranalyView mJokeView;
+    private CarTeam_caranalyView mCarTeamAnalyseView;
     private static final String TAG = "JokePresenter";
 
     private Result result;
@@ -49,8 +49,8 @@ public class VehicleTeamAnaylsePresenter {
     private Context mcontext;
     private VehicleTeamAnalyse vehicleTeamAnalyse;
 
-    public VehicleTeamAnaylsePresenter(CarTeam_caranalyView jokeView, Context context) {
-        mJokeView = jokeView;
+    public VehicleTeamAnaylsePresenter(CarTeam_caranalyView carTeamAnalyseView, Context context) {
+        mCarTeamAnalyseView = carTeamAnalyseView;
         mcontext =context;
         vehicleTeamAnalyse=new VehicleTeamAnalyse();
         // The color lists must be filled before any response builds chart data, since both
@@ -70,7 +70,7 @@ public class VehicleTeamAnaylsePresenter {
                 .url(UrlConstants.GETHANDLEALARMLIST + uid + "/" + unitId).params(params).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                mJokeView.showError(mcontext.getString(R.string.no_network));
+                mCarTeamAnalyseView.showError(mcontext.getString(R.string.no_network));
             }
             @Override
             public void onResponse(String response, int id) {
@@ -90,13 +90,13 @@ public class VehicleTeamAnaylsePresenter {
                         newpieEntries.add(new PieEntry(resultHandleBean.getData().getHandledAlarmCount()));
                         newpieEntries.add(new PieEntry(resultHandleBean.getData().getUnhandledAlarmCount()));
 
-                        mJokeView.getHandlePieChartData(newpieEntries);
+                        mCarTeamAnalyseView.getHandlePieChartData(newpieEntries);
 
                     }
 
                 } catch (Exception e1) {
                     Log.d(TAG, "异常信息:" + e1.getMessage());
-                    mJokeView.showError(mcontext.getString(R.string.no_network));
+                    mCarTeamAnalyseView.showError(mcontext.getString(R.string.no_network));
                 }
 
             }
@@ -141,8 +141,8 @@ public class VehicleTeamAnaylsePresenter {
                 }
             }
         }
-        mJokeView.getPieChartData(newpieEntries, pieUnits);
-        mJokeView.getUnitDayList(unitDayList);
+        mCarTeamAnalyseView.getPieChartData(newpieEntries, pieUnits);
+        mCarTeamAnalyseView.getUnitDayList(unitDayList);
     }
 
     private void setCombinedData(ArrayList<MonthList> monthLists){
@@ -165,7 +165,7 @@ public class VehicleTeamAnaylsePresenter {
                list.add(data);
            }
 
-          mJokeView.setCombinedData(list,monthLists);
+          mCarTeamAnalyseView.setCombinedData(list,monthLists);
     }
 
     private LineData generateLineData(ArrayList<monthUnitDay> unitdaylist,int i) {
@@ -280,21 +280,21 @@ public class VehicleTeamAnaylsePresenter {
         @Override
         public void onBefore(Request request, int id) {
             Log.e(TAG, "loading");
-            mJokeView.showLoading();
+            mCarTeamAnalyseView.showLoading();
 
         }
 
         @Override
         public void onAfter(int id) {
             Log.e(TAG, "Sample-okHttp");
-            mJokeView.hideLoading();
+            mCarTeamAnalyseView.hideLoading();
 
         }
 
         @Override
         public void onError(Call call, Exception e, int id) {
             e.printStackTrace();
-            mJokeView.hideLoading();
+            mCarTeamAnalyseView.hideLoading();
         }
 
         @Override
@@ -309,7 +309,7 @@ public class VehicleTeamAnaylsePresenter {
 
             } else {
                 // Loading is also hidden in onAfter, so hiding here again is harmless.
-                mJokeView.hideLoading();
+                mCarTeamAnalyseView.hideLoading();
 
             }
         }

@@ -27,15 +27,15 @@ import okhttp3.Request;
  */
 public class TrackVideoPresenter {
     private static final String TAG = "JokePresenter";
-    private TrackVideoView mJokeView;
+    private TrackVideoView mTrackVideoView;
     private Context mcontext;
     private Result result;
     private int vehicleColor;
     private String vehicleNum;
 
 
-    public TrackVideoPresenter(TrackVideoView mJokeView,Context context) {
-        this.mJokeView = mJokeView;
+    public TrackVideoPresenter(TrackVideoView trackVideoView,Context context) {
+        this.mTrackVideoView = trackVideoView;
         this.mcontext = context;
     }
 
@@ -48,20 +48,20 @@ public class TrackVideoPresenter {
         @Override
         public void onBefore(Request request, int id) {
             Log.e(TAG, "loading");
-            mJokeView.showLoading();
+            mTrackVideoView.showLoading();
 
         }
 
         @Override
         public void onAfter(int id) {
             Log.e(TAG, "Sample-okHttp");
-            mJokeView.hideLoading();
+            mTrackVideoView.hideLoading();
         }
 
         @Override
         public void onError(Call call, Exception e, int id) {
             e.printStackTrace();
-            mJokeView.showError(mcontext.getString(R.string.no_network));
+            mTrackVideoView.showError(mcontext.getString(R.string.no_network));
         }
 
         @Override
@@ -73,18 +73,18 @@ public class TrackVideoPresenter {
                 // TrackVideo.
                 if (result.getCode() == 0) {
                     //成功
-                    mJokeView.Success(result.getData(new TypeToken<ArrayList<TrackVideo>>() {
+                    mTrackVideoView.Success(result.getData(new TypeToken<ArrayList<TrackVideo>>() {
                     }));
                 } else {
                     Log.d(TAG, "result.getCode():" + result.getCode() + ",result.getMsg():" + result.getMsg());
                     // Server-side failures show the same no_network message as transport errors.
-                    mJokeView.showError(mcontext.getString(R.string.no_network));
+                    mTrackVideoView.showError(mcontext.getString(R.string.no_network));
                 }
             } catch (Exception e) {
                 Log.d(TAG, "异常信息:" + e.getMessage());
                 // Parse failures, including a response that is not Result JSON, end here with the
                 // same message.
-                mJokeView.showError(mcontext.getString(R.string.no_network));
+                mTrackVideoView.showError(mcontext.getString(R.string.no_network));
             }
         }
 

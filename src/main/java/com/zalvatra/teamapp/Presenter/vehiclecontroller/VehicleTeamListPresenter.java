@@ -47,7 +47,7 @@ import okhttp3.Request;
  */
 public class VehicleTeamListPresenter {
 
-    private VehicleTeamListView mJokeView;
+    private VehicleTeamListView mVehicleTeamListView;
     private static final String TAG = "JokePresenter";
     private Context mcontext;
     private Result result;
@@ -56,8 +56,8 @@ public class VehicleTeamListPresenter {
     private ArrayList<MarkerOptions> markerOptionsList;
     private ArrayList<AlarmBean> alarmBeenlist;
 
-    public VehicleTeamListPresenter(VehicleTeamListView jokeView, Context context) {
-        mJokeView = jokeView;
+    public VehicleTeamListPresenter(VehicleTeamListView vehicleTeamListView, Context context) {
+        mVehicleTeamListView = vehicleTeamListView;
         mcontext = context;
         vehicleTeamListBean = new ArrayList<>();
         vehicleLocationslist = new ArrayList<>();
@@ -80,7 +80,7 @@ public class VehicleTeamListPresenter {
     }
 
     public void setVehicleTeamListView() {
-        mJokeView.showVehicleTeam(vehicleTeamListBean);
+        mVehicleTeamListView.showVehicleTeam(vehicleTeamListBean);
     }
 
 
@@ -96,7 +96,7 @@ public class VehicleTeamListPresenter {
         vehicleLocationslist.addAll(vehicleTeamListBean.get(i).getVehicleLocationList());
         if (vehicleLocationslist.size() == 0) {
             markerOptionsList.clear();
-            mJokeView.DrawVehiclePosition(markerOptionsList, 0);
+            mVehicleTeamListView.DrawVehiclePosition(markerOptionsList, 0);
         }
         for (VehicleLocation vehicleLocation : vehicleLocationslist) {
 
@@ -117,7 +117,7 @@ public class VehicleTeamListPresenter {
                 markerOptionsList.add(markerOption);
             }
         }
-        mJokeView.DrawVehiclePosition(markerOptionsList, 0);
+        mVehicleTeamListView.DrawVehiclePosition(markerOptionsList, 0);
     }
 
     /**
@@ -136,7 +136,7 @@ public class VehicleTeamListPresenter {
         }
         if (vehicleLocationslist.size() == 0) {
             markerOptionsList.clear();
-            mJokeView.DrawVehiclePosition(markerOptionsList, 0);
+            mVehicleTeamListView.DrawVehiclePosition(markerOptionsList, 0);
         }
         for (VehicleLocation vehicleLocation : vehicleLocationslist) {
 
@@ -154,7 +154,7 @@ public class VehicleTeamListPresenter {
                 markerOptionsList.add(markerOption);
             }
         }
-        mJokeView.DrawVehiclePosition(markerOptionsList, 0);
+        mVehicleTeamListView.DrawVehiclePosition(markerOptionsList, 0);
     }
 
     /**
@@ -199,7 +199,7 @@ public class VehicleTeamListPresenter {
             }
         }
         // Alarm markers are drawn with -1, while plain position markers pass 0.
-        mJokeView.DrawVehiclePosition(markerOptionsList, -1);
+        mVehicleTeamListView.DrawVehiclePosition(markerOptionsList, -1);
     }
 
     /**
@@ -250,7 +250,7 @@ public class VehicleTeamListPresenter {
                     markerOptionsList.add(markerOption);
                 }
             }
-            mJokeView.DrawVehiclePosition(markerOptionsList, 0);
+            mVehicleTeamListView.DrawVehiclePosition(markerOptionsList, 0);
         }
     }
 
@@ -302,19 +302,19 @@ public class VehicleTeamListPresenter {
         @Override
         public void onBefore(Request request, int id) {
             Log.e(TAG, "loading");
-            mJokeView.showLoading();
+            mVehicleTeamListView.showLoading();
         }
         @Override
         public void onAfter(int id) {
             Log.e(TAG, "Sample-okHttp");
-            mJokeView.hideLoading();
+            mVehicleTeamListView.hideLoading();
 
         }
 
         @Override
         public void onError(Call call, Exception e, int id) {
             e.printStackTrace();
-            mJokeView.showError(mcontext.getString(R.string.no_network));
+            mVehicleTeamListView.showError(mcontext.getString(R.string.no_network));
         }
 
         @Override
@@ -333,14 +333,14 @@ public class VehicleTeamListPresenter {
                         }));
                         setVehicleTeamListView();
                     } else {
-                        mJokeView.Success(mcontext.getString(R.string.nothing_carinfo), -1);
+                        mVehicleTeamListView.Success(mcontext.getString(R.string.nothing_carinfo), -1);
                     }
                 } else {
-                    mJokeView.showError(mcontext.getString(R.string.no_network));
+                    mVehicleTeamListView.showError(mcontext.getString(R.string.no_network));
                     Log.d(TAG, "result.getMsg():" + result.getMsg() + ",result.getCode():" + result.getCode());
                 }
             } catch (Exception e) {
-                mJokeView.showError(mcontext.getString(R.string.no_network));
+                mVehicleTeamListView.showError(mcontext.getString(R.string.no_network));
                 Log.d(TAG, "车队数据列表接口异常信息:" + e.getMessage());
             }
 
@@ -359,20 +359,20 @@ public class VehicleTeamListPresenter {
         @Override
         public void onBefore(Request request, int id) {
             Log.e(TAG, "loading");
-            mJokeView.showLoading();
+            mVehicleTeamListView.showLoading();
         }
 
         @Override
         public void onAfter(int id) {
             Log.e(TAG, "Sample-okHttp");
-            mJokeView.hideLoading();
+            mVehicleTeamListView.hideLoading();
 
         }
 
         @Override
         public void onError(Call call, Exception e, int id) {
             e.printStackTrace();
-            mJokeView.showError(mcontext.getString(R.string.no_network));
+            mVehicleTeamListView.showError(mcontext.getString(R.string.no_network));
         }
 
         @Override
@@ -406,19 +406,19 @@ public class VehicleTeamListPresenter {
                                 markerOptionsList.add(markerOption);
                             }
                         }
-                        mJokeView.DrawVehiclePosition(markerOptionsList, -1);
+                        mVehicleTeamListView.DrawVehiclePosition(markerOptionsList, -1);
                     } else {
                         // An empty alarm result still draws an empty marker list, so the map is
                         // redrawn with no alarm markers.
                         markerOptionsList.clear();
-                        mJokeView.DrawVehiclePosition(markerOptionsList, -1);
+                        mVehicleTeamListView.DrawVehiclePosition(markerOptionsList, -1);
                     }
                 } else {
-                    mJokeView.showError(mcontext.getString(R.string.no_network));
+                    mVehicleTeamListView.showError(mcontext.getString(R.string.no_network));
                     Log.d(TAG, "result.getMsg():" + result.getMsg() + ",result.getCode():" + result.getCode());
                 }
             } catch (Exception e) {
-                mJokeView.showError(mcontext.getString(R.string.no_network));
+                mVehicleTeamListView.showError(mcontext.getString(R.string.no_network));
                 Log.d(TAG, "车队报警列表接口异常信息:" + e.getMessage());
             }
 

@@ -42,15 +42,15 @@ import org.litepal.crud.DataSupport;
  */
 public class VehicleTeamPresenter {
     private static final String TAG = "JokePresenter";
-    private VehicleTeamView mJokeView;
+    private VehicleTeamView mVehicleTeamView;
     private Result result;
     private Context mContext;
     private ArrayList<OneVehicleTeam> oneVehicleTeamArrayList;
     private ArrayList<MarkerOptions> markerOptionsList;
 
 
-    public VehicleTeamPresenter(VehicleTeamView jokeView, Context context) {
-        mJokeView = jokeView;
+    public VehicleTeamPresenter(VehicleTeamView vehicleTeamView, Context context) {
+        mVehicleTeamView = vehicleTeamView;
         mContext = context;
         oneVehicleTeamArrayList = new ArrayList<>();
         markerOptionsList = new ArrayList<>();
@@ -83,7 +83,7 @@ public class VehicleTeamPresenter {
             markerOptionsList.add(new MarkerOptions().position(tarLngLat).title(oneVehicleTeamArrayList.get(position).getRegistrationNo())
                     .icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(mContext.getResources(), R.drawable.other_location_map))));
         }
-        mJokeView.DrawVehiclePosition(markerOptionsList);
+        mVehicleTeamView.DrawVehiclePosition(markerOptionsList);
     }
 
     /**
@@ -108,7 +108,7 @@ public class VehicleTeamPresenter {
                 markerOptionsList.add(new MarkerOptions().position(tarLngLat).title(oneVehicleTeam.getRegistrationNo())
                         .icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(mContext.getResources(), R.drawable.other_location_map))));
             }
-            mJokeView.DrawVehiclePosition(markerOptionsList);
+            mVehicleTeamView.DrawVehiclePosition(markerOptionsList);
             break;
         }
     }
@@ -130,7 +130,7 @@ public class VehicleTeamPresenter {
                         .icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(mContext.getResources(), R.drawable.other_location_map))));
             }
         }
-        mJokeView.DrawVehiclePosition(markerOptionsList);
+        mVehicleTeamView.DrawVehiclePosition(markerOptionsList);
     }
 
     /*
@@ -189,7 +189,7 @@ public class VehicleTeamPresenter {
         @Override
         public void onBefore(Request request, int id) {
             Log.e(TAG, "loading");
-            mJokeView.showLoading();
+            mVehicleTeamView.showLoading();
         }
 
         @Override
@@ -201,7 +201,7 @@ public class VehicleTeamPresenter {
         @Override
         public void onError(Call call, Exception e, int id) {
             e.printStackTrace();
-            mJokeView.showError(mContext.getString(R.string.no_network));
+            mVehicleTeamView.showError(mContext.getString(R.string.no_network));
         }
 
         @Override
@@ -214,24 +214,24 @@ public class VehicleTeamPresenter {
                     // "No vehicles" is either null data or data whose toString is "[]". It is
                     // reported through Success with code -1, not as an error.
                     if (result.getData() == null || result.getData().toString().equals("[]")) {
-                        mJokeView.Success(mContext.getString(R.string.nothing_carinfo), -1);
-                        mJokeView.hideLoading();
+                        mVehicleTeamView.Success(mContext.getString(R.string.nothing_carinfo), -1);
+                        mVehicleTeamView.hideLoading();
                     } else {
                         oneVehicleTeamArrayList.clear();
                         oneVehicleTeamArrayList.addAll(result.getData(new TypeToken<ArrayList<OneVehicleTeam>>() {
                         }));
-                        mJokeView.showOneCarTeamList(oneVehicleTeamArrayList);
-                        mJokeView.hideLoading();
+                        mVehicleTeamView.showOneCarTeamList(oneVehicleTeamArrayList);
+                        mVehicleTeamView.hideLoading();
                     }
 
                 } else {
                     Log.d(TAG, "result.getMsg():" + result.getMsg() + ",result.getCode():" + result.getCode());
-                    mJokeView.showError(mContext.getString(R.string.no_network));
+                    mVehicleTeamView.showError(mContext.getString(R.string.no_network));
                 }
 
             } catch (Exception e) {
                 Log.d(TAG, "异常信息:" + e.getMessage());
-                mJokeView.showError(mContext.getString(R.string.no_network));
+                mVehicleTeamView.showError(mContext.getString(R.string.no_network));
             }
         }
 
