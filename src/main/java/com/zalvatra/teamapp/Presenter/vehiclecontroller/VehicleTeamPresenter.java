@@ -137,8 +137,8 @@ public class VehicleTeamPresenter {
     * 点击车辆进入车辆定位
     * */
     public void IntentCarMonitor(int posittion) {
-        Intent intent1 = new Intent(mContext, VehicleLocationActivity.class);
-        Bundle bundle1 = new Bundle();
+        Intent intent = new Intent(mContext, VehicleLocationActivity.class);
+        Bundle bundle = new Bundle();
         VehicleInfoZF searchInfo = new VehicleInfoZF();
         searchInfo.setVehicleId(oneVehicleTeamArrayList.get(posittion).getId());
         searchInfo.setRegistrationNo(oneVehicleTeamArrayList.get(posittion).getRegistrationNo());
@@ -148,9 +148,9 @@ public class VehicleTeamPresenter {
         setVehicleNumAndColor(searchInfo);
         // The vehicle goes to the next screen as a Serializable extra under SEARCHINFO.
         // IntentTrajectory builds the same object for TrajectoryActivity.
-        bundle1.putSerializable(IConstants.mSpre_Constants.SEARCHINFO, searchInfo);
-        intent1.putExtras(bundle1);
-        mContext.startActivity(intent1);
+        bundle.putSerializable(IConstants.mSpre_Constants.SEARCHINFO, searchInfo);
+        intent.putExtras(bundle);
+        mContext.startActivity(intent);
     }
 
     /*
