@@ -55,7 +55,7 @@ public class AlarmHandlePresenter {
     /**
      * Becomes true once a page comes back empty, and false again when page 1 is requested.
      */
-    private boolean canrefresh=false;
+    private boolean lastPage=false;
 
     public AlarmHandlePresenter(AlarmView mAlarmView, Context context) {
         this.mAlarmView = mAlarmView;
@@ -69,7 +69,7 @@ public class AlarmHandlePresenter {
      * not stored. Storing pageNumber first lets setDate tell a first page from a later one.
      */
     public void getAlarmList(int pageNumber, String alarmTypeId) {
-        if (pageNumber == 1) canrefresh = false;
+        if (pageNumber == 1) lastPage = false;
         Map<String, String> params = new HashMap<>();
         params.put("pageSize", "10");
         this.pageNumber = pageNumber;
@@ -133,7 +133,7 @@ public class AlarmHandlePresenter {
     }
 
     /**
-     * An empty or null page changes nothing in the kept list. It only sets canrefresh.
+     * An empty or null page changes nothing in the kept list. It only sets lastPage.
      */
     private void setDate(ArrayList<AlarmListBean> alarmListBeen) {
         if(alarmListBeen!=null&&alarmListBeen.size()>0){
@@ -149,7 +149,7 @@ public class AlarmHandlePresenter {
             mAlarmView.Success(AlarmListBeanList, 0);
             DrawAlarmPosition(AlarmListBeanList);
         }else {
-            canrefresh=true;
+            lastPage=true;
         }
 
         // Code -1 tells the view that nothing is loaded at all. It is sent only when the kept list
@@ -203,8 +203,8 @@ public class AlarmHandlePresenter {
         }
     }
 
-    public boolean pagenumber(){
-        return canrefresh;
+    public boolean isLastPage(){
+        return lastPage;
     }
 
     /**

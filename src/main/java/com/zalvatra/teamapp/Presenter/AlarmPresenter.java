@@ -42,7 +42,7 @@ import okhttp3.Request;
 public class AlarmPresenter {
     private static final String TAG = "JokePresenter";
     private Context mcontext;
-    private boolean canrefresh = false;
+    private boolean lastPage = false;
     private AlarmView mAlarmView;
     private ArrayList<MarkerOptions> markerOptionsList;   //存放定位的点的坐标信息
     private Result result;
@@ -62,7 +62,7 @@ public class AlarmPresenter {
      * for 10 rows per page.
      */
     public void getAlarmList(int pagenumber, String alarmTypeId) {
-        if (pagenumber == 1) canrefresh = false;
+        if (pagenumber == 1) lastPage = false;
         if ("01".equals(alarmTypeId)){
             Map<String, String> params = new HashMap<>();
             params.put("limit","10");
@@ -195,7 +195,7 @@ public class AlarmPresenter {
     }
 
     private void setDate(ArrayList<AlarmListBean> data) {
-        // A null or empty page sets canrefresh and leaves the accumulated list as it is.
+        // A null or empty page sets lastPage and leaves the accumulated list as it is.
         if (data!=null&&data.size()>0){
             //如果是下拉刷新
             if (pageNumber==1){
@@ -213,7 +213,7 @@ public class AlarmPresenter {
             mAlarmView.Success(AlarmListBeanList,0);
             DrawAlarmPosition(AlarmListBeanList);
         }else {
-            canrefresh=true;
+            lastPage=true;
         }
         // Flag -1 is sent only when the list is still empty. An empty page 1 after earlier data
         // keeps the old rows, so this does not fire.
@@ -260,10 +260,10 @@ public class AlarmPresenter {
     }
 
     /**
-     * 获取是否能够刷新
+     * 是否已没有下一页
      * */
-    public boolean pagenumber() {
-        return canrefresh;
+    public boolean isLastPage() {
+        return lastPage;
     }
 
     /**

@@ -239,13 +239,13 @@ public class AlarmActivity extends BaseActivity implements AMap.OnMarkerClickLis
 
     @Override
     public void onFooterRefresh(PullToRefreshView view) {
-        // The 1000 ms delay keeps the refresh animation visible. When pagenumber() returns true,
+        // The 1000 ms delay keeps the refresh animation visible. When isLastPage() returns true,
         // loading more is switched off; otherwise the next page is requested.
         mPullToRefreshView.postDelayed(new Runnable() {
 
             @Override
             public void run() {
-                if (alarmpresenter.pagenumber()) {
+                if (alarmpresenter.isLastPage()) {
                     Toast.makeText(mContext, mContext.getString(R.string.no_more_maintenance),
                             Toast.LENGTH_SHORT).show();
                     // 禁用上啦加载数据

@@ -254,13 +254,13 @@ public class AlarmHandleActivity extends BaseActivity implements AMap.OnMarkerCl
 
     @Override
     public void onFooterRefresh(PullToRefreshView view) {
-        // Runs 1000 ms later. A true result from pagenumber() means no further page, and load-more
+        // Runs 1000 ms later. A true result from isLastPage() means no further page, and load-more
         // is then disabled.
         mPullToRefreshView.postDelayed(new Runnable() {
 
             @Override
             public void run() {
-                if (alarmpresenter.pagenumber()) {
+                if (alarmpresenter.isLastPage()) {
                     Toast.makeText(mContext, mContext.getString(R.string.no_more_maintenance), Toast.LENGTH_SHORT).show();
                     mPullToRefreshView.setEnablePullLoadMoreDataStatus(false);
                 } else {

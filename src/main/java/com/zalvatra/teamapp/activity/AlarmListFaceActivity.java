@@ -181,13 +181,13 @@ public class AlarmListFaceActivity extends BaseActivity implements AlarmView,
 
     @Override
     public void onFooterRefresh(PullToRefreshView view) {
-        // A true result from pagenumber() after the 1000 ms delay means no further page. Load-more
+        // A true result from isLastPage() after the 1000 ms delay means no further page. Load-more
         // is disabled and the footer indicator is stopped in either case.
         mPullToRefreshView.postDelayed(new Runnable() {
 
             @Override
             public void run() {
-                if (alarmpresenter.pagenumber()) {
+                if (alarmpresenter.isLastPage()) {
                     Toast.makeText(mContext, mContext.getString(R.string.no_more_maintenance), Toast.LENGTH_SHORT).show();
                     mPullToRefreshView.setEnablePullLoadMoreDataStatus(false);
                 } else {
