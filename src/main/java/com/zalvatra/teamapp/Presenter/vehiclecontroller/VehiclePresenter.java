@@ -48,7 +48,7 @@ public class VehiclePresenter implements GeocodeSearch.OnGeocodeSearchListener {
     private static final String TAG = "VehiclePresenter";
     private Context mcontext;
     private final GeocodeSearch geocoderSearch;
-    private VehicleLocation vehicleLocations;//车辆定位信息
+    private VehicleLocation vehicleLocation;//车辆定位信息
     private VehicleLocationView vehicleLocationView;
     private Result result;
     private boolean hadfocus;
@@ -59,7 +59,7 @@ public class VehiclePresenter implements GeocodeSearch.OnGeocodeSearchListener {
     public VehiclePresenter(VehicleLocationView vehicleLocationView,Context context) {
         this.vehicleLocationView = vehicleLocationView;
         this.mcontext=context;
-        vehicleLocations = new VehicleLocation();
+        vehicleLocation = new VehicleLocation();
         // The listener must be set before any query, because onRegeocodeSearched is the only place
         // showVehicleInfo is called.
         geocoderSearch = new GeocodeSearch(mcontext);
@@ -129,16 +129,16 @@ public class VehiclePresenter implements GeocodeSearch.OnGeocodeSearchListener {
                 // Only code 0 counts as success; any other code shows the same message as "no
                 // location".
                 if (result.getCode() == 0) {
-                    vehicleLocations = result.getData(VehicleLocation.class);
-                    if (vehicleLocations != null&&!vehicleLocations.toString().equals("")) {
+                    vehicleLocation = result.getData(VehicleLocation.class);
+                    if (vehicleLocation != null&&!vehicleLocation.toString().equals("")) {
                         // A null registration number is replaced with a notice text so the view
                         // always has something to show.
-                        if (vehicleLocations.getRegistrationNo()==null){
-                            vehicleLocations.setRegistrationNo("该车辆暂未上传定位数据至第三方平台");
+                        if (vehicleLocation.getRegistrationNo()==null){
+                            vehicleLocation.setRegistrationNo("该车辆暂未上传定位数据至第三方平台");
                         }
                         // GPS coordinates are converted to the map's coordinate system before the
                         // reverse geocode query.
-                        LatLng latLng = AMapUtil.getGpsToLatlng(new LatLng(vehicleLocations.getLat(), vehicleLocations.getLon()));
+                        LatLng latLng = AMapUtil.getGpsToLatlng(new LatLng(vehicleLocation.getLat(), vehicleLocation.getLon()));
                         LatLonPoint latLonPoint = new LatLonPoint(latLng.latitude, latLng.longitude);
                         // The marker is drawn at once, but the info panel appears only when the
                         // asynchronous geocode answers.
@@ -167,8 +167,8 @@ public class VehiclePresenter implements GeocodeSearch.OnGeocodeSearchListener {
 
     // 绘制车辆所在位置地图
     private void DrawVehiclePosition() {
-        double lontitude = vehicleLocations.getLon();
-        double latitude = vehicleLocations.getLat();
+        double lontitude = vehicleLocation.getLon();
+        double latitude = vehicleLocation.getLat();
         Log.d("asd","lontitude:"+lontitude+",latitude:"+latitude);
         // Coordinates of 1.0 or below, including a 0,0 fix, draw no marker, but the address lookup
         // still runs.
@@ -205,10 +205,10 @@ public class VehiclePresenter implements GeocodeSearch.OnGeocodeSearchListener {
                 // An empty address becomes a single space, so the view never gets an empty string.
                 address = " ";
             }
-            vehicleLocations.setAddress(address);
+            vehicleLocation.setAddress(address);
         }
         //显示车辆信息
-        vehicleLocationView.showVehicleInfo(vehicleLocations);
+        vehicleLocationView.showVehicleInfo(vehicleLocation);
 
     }
 
