@@ -41,7 +41,7 @@ import okhttp3.Call;
 import okhttp3.Request;
 
 public class VehicleTeamAnaylsePresenter {
-    private CarTeam_caranalyView mJokeView;
+    private CarTeam_caranalyView mCarTeamAnalyseView;
     private static final String TAG = "JokePresenter";
 
     private Result result;
@@ -49,8 +49,8 @@ public class VehicleTeamAnaylsePresenter {
     private Context mcontext;
     private VehicleTeamAnalyse vehicleTeamAnalyse;
 
-    public VehicleTeamAnaylsePresenter(CarTeam_caranalyView jokeView, Context context) {
-        mJokeView = jokeView;
+    public VehicleTeamAnaylsePresenter(CarTeam_caranalyView carTeamAnalyseView, Context context) {
+        mCarTeamAnalyseView = carTeamAnalyseView;
         mcontext =context;
         vehicleTeamAnalyse=new VehicleTeamAnalyse();
         // The color lists must be filled before any response builds chart data, since both
@@ -65,13 +65,12 @@ public class VehicleTeamAnaylsePresenter {
         params.put("pageNumber","1");
         int uid = BaseApplication.mSpfProxy.getInt(IConstants.mSpre_Constants.UID, -1);
         int unitId = BaseApplication.mSpfProxy.getInt(IConstants.mSpre_Constants.UNITID, -1);
-        String url = UrlConstants.GETHANDLEALARMLIST;
         OkHttpUtils.get()
                 .addHeader("auth", BaseApplication.mSpfProxy.getString(IConstants.mSpre_Constants.USER_AUTH,""))
                 .url(UrlConstants.GETHANDLEALARMLIST + uid + "/" + unitId).params(params).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                mJokeView.showError(mcontext.getString(R.string.no_network));
+                mCarTeamAnalyseView.showError(mcontext.getString(R.string.no_network));
             }
             @Override
             public void onResponse(String response, int id) {
@@ -91,13 +90,13 @@ public class VehicleTeamAnaylsePresenter {
                         newpieEntries.add(new PieEntry(resultHandleBean.getData().getHandledAlarmCount()));
                         newpieEntries.add(new PieEntry(resultHandleBean.getData().getUnhandledAlarmCount()));
 
-                        mJokeView.getHandlePieChartData(newpieEntries);
+                        mCarTeamAnalyseView.getHandlePieChartData(newpieEntries);
 
                     }
 
                 } catch (Exception e1) {
                     Log.d(TAG, "异常信息:" + e1.getMessage());
-                    mJokeView.showError(mcontext.getString(R.string.no_network));
+                    mCarTeamAnalyseView.showError(mcontext.getString(R.string.no_network));
                 }
 
             }
@@ -136,14 +135,14 @@ public class VehicleTeamAnaylsePresenter {
                 // in the list with their proportion text. For example, 1 of 3000 alarms is 0.033%,
                 // which rounds to 0.0 and is skipped, while 1 of 2000 is 0.05%, which rounds to
                 // 0.1 and is kept.
-                if((double)( Math.round(percent*10)/10.0)>0){
+                if(Math.round(percent*10)/10.0>0){
                     newpieEntries.add(new PieEntry(unitDay.getAlarmCount()));
                     pieUnits.add(unitDay);
                 }
             }
         }
-        mJokeView.getPieChartData(newpieEntries, pieUnits);
-        mJokeView.getUnitDayList(unitDayList);
+        mCarTeamAnalyseView.getPieChartData(newpieEntries, pieUnits);
+        mCarTeamAnalyseView.getUnitDayList(unitDayList);
     }
 
     private void setCombinedData(ArrayList<MonthList> monthLists){
@@ -166,7 +165,7 @@ public class VehicleTeamAnaylsePresenter {
                list.add(data);
            }
 
-          mJokeView.setCombinedData(list,monthLists);
+          mCarTeamAnalyseView.setCombinedData(list,monthLists);
     }
 
     private LineData generateLineData(ArrayList<monthUnitDay> unitdaylist,int i) {
@@ -178,7 +177,7 @@ public class VehicleTeamAnaylsePresenter {
         // as 0.
         for (int i1=0;i1<monthstringlist.size();i1++){
             monthUnitDay monthunitday=new monthUnitDay();
-            String stringmonth = monthstringlist.get(i1).toString();
+            String stringmonth = monthstringlist.get(i1);
             monthunitday.setMonthTime(stringmonth);
             monthunitday.setMonthavgAlarm(0);
             unitdaylist_copy.add(monthunitday);
@@ -235,7 +234,7 @@ public class VehicleTeamAnaylsePresenter {
         List<String> monthstringlist = DateUtils.getMonthDay(6);//获取当前最近半年的月
         for (int i1=0;i1<monthstringlist.size();i1++){
             monthUnitDay monthunitday = new monthUnitDay();
-            String stringmonth = monthstringlist.get(i1).toString();
+            String stringmonth = monthstringlist.get(i1);
             monthunitday.setMonthTime(stringmonth);
             monthunitday.setMonthSumAlarm(0);
             unitdaylist_copy.add(monthunitday);
@@ -281,21 +280,21 @@ public class VehicleTeamAnaylsePresenter {
         @Override
         public void onBefore(Request request, int id) {
             Log.e(TAG, "loading");
-            mJokeView.showLoading();
+            mCarTeamAnalyseView.showLoading();
 
         }
 
         @Override
         public void onAfter(int id) {
             Log.e(TAG, "Sample-okHttp");
-            mJokeView.hideLoading();
+            mCarTeamAnalyseView.hideLoading();
 
         }
 
         @Override
         public void onError(Call call, Exception e, int id) {
             e.printStackTrace();
-            mJokeView.hideLoading();
+            mCarTeamAnalyseView.hideLoading();
         }
 
         @Override
@@ -310,7 +309,7 @@ public class VehicleTeamAnaylsePresenter {
 
             } else {
                 // Loading is also hidden in onAfter, so hiding here again is harmless.
-                mJokeView.hideLoading();
+                mCarTeamAnalyseView.hideLoading();
 
             }
         }
@@ -344,8 +343,7 @@ public class VehicleTeamAnaylsePresenter {
         // unboxed, and NaN or infinity throws NumberFormatException.
         BigDecimal bg = BigDecimal.valueOf(d);
         // Keeps one decimal, rounding half up: 12.345 gives 12.3 and 12.35 gives 12.4.
-        double result = bg.setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
-        return result;
+        return bg.setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 
 }
