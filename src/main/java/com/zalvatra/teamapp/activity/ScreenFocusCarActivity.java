@@ -49,10 +49,10 @@ public class ScreenFocusCarActivity extends BaseActivity implements View.OnClick
             }
         });
         lv_search.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(mContext, VehicleLocationActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putSerializable(IConstants.mSpre_Constants.SEARCHINFO, searchList.get(arg2));
+                bundle.putSerializable(IConstants.mSpre_Constants.SEARCHINFO, searchList.get(position));
                 intent.putExtras(bundle);
                 startActivity(intent);
             }

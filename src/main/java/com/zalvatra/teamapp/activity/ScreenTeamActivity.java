@@ -54,13 +54,13 @@ public class ScreenTeamActivity extends BaseActivity implements View.OnClickList
         // 按条件筛选后，listview单击事件
         lv_search.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                Log.d(Tag, searchList.get(arg2).getRegistrationNo());
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Log.d(Tag, searchList.get(position).getRegistrationNo());
                 Intent intent0 = new Intent(mContext, TrajectoryActivity.class);
                 Bundle bundle0 = new Bundle();
                 // Before any typing the adapter shows mVehicleList, but searchList holds the same
-                // entries in the same order, so arg2 picks the tapped row either way.
-                bundle0.putSerializable(IConstants.mSpre_Constants.SEARCHINFO, searchList.get(arg2));
+                // entries in the same order, so position picks the tapped row either way.
+                bundle0.putSerializable(IConstants.mSpre_Constants.SEARCHINFO, searchList.get(position));
                 intent0.putExtras(bundle0);
                 // The result is set before finish() so the caller receives it.
                 ScreenTeamActivity.this.setResult(RESULT_OK, intent0);
@@ -136,8 +136,8 @@ public class ScreenTeamActivity extends BaseActivity implements View.OnClickList
         }
     };
 
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.backIv:
                 finish();
                 break;

@@ -72,14 +72,14 @@ public class SearchCarActivity extends BaseActivity implements View.OnClickListe
         // 按条件筛选后，listview单击事件
         lv_search.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                Log.d(Tag, searchList.get(arg2).getRegistrationNo());
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Log.d(Tag, searchList.get(position).getRegistrationNo());
                 // The values are exclusive, so at most one branch across both if-chains runs per
                 // tap.
                 if (SearchIntent == 0) {
                     Intent intent0 = new Intent(mContext, VehicleLocationActivity.class);
                     Bundle bundle0 = new Bundle();
-                    bundle0.putSerializable(IConstants.mSpre_Constants.SEARCHINFO, searchList.get(arg2));
+                    bundle0.putSerializable(IConstants.mSpre_Constants.SEARCHINFO, searchList.get(position));
                     intent0.putExtras(bundle0);
                     // This screen is not finished, so Back from the opened screen returns to the
                     // search list; only mode -2 closes it.
@@ -87,14 +87,14 @@ public class SearchCarActivity extends BaseActivity implements View.OnClickListe
                 } else if (SearchIntent == 1) {
                     Intent intent1 = new Intent(mContext, TrajectoryActivity.class);
                     Bundle bundle1 = new Bundle();
-                    bundle1.putSerializable(IConstants.mSpre_Constants.SEARCHINFO, searchList.get(arg2));
+                    bundle1.putSerializable(IConstants.mSpre_Constants.SEARCHINFO, searchList.get(position));
                     intent1.putExtras(bundle1);
                     mContext.startActivity(intent1);
                     overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                 } else if (SearchIntent == 2) {
                     Intent intent2 = new Intent(mContext, VehicleCaranalysisActivity.class);
                     Bundle bundle2 = new Bundle();
-                    bundle2.putSerializable(IConstants.mSpre_Constants.SEARCHINFO, searchList.get(arg2));
+                    bundle2.putSerializable(IConstants.mSpre_Constants.SEARCHINFO, searchList.get(position));
                     intent2.putExtras(bundle2);
                     mContext.startActivity(intent2);
                     overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
@@ -102,14 +102,14 @@ public class SearchCarActivity extends BaseActivity implements View.OnClickListe
                     Intent intent = new Intent();
                     // Mode -2 returns the vehicle number under "carNum", not the registration
                     // number shown in the list.
-                    intent.putExtra("carNum", searchList.get(arg2).getVehicleNum());
+                    intent.putExtra("carNum", searchList.get(position).getVehicleNum());
                     SearchCarActivity.this.setResult(RESULT_OK, intent);
                     finish();
                 }
                 if (SearchIntent == 13) {
                     Intent intent3 = new Intent(mContext, RealTimeVideoTcActivity.class);
                     Bundle bundle3 = new Bundle();
-                    bundle3.putSerializable(IConstants.mSpre_Constants.SEARCHINFO, searchList.get(arg2));
+                    bundle3.putSerializable(IConstants.mSpre_Constants.SEARCHINFO, searchList.get(position));
                     intent3.putExtras(bundle3);
                     mContext.startActivity(intent3);
 
@@ -117,7 +117,7 @@ public class SearchCarActivity extends BaseActivity implements View.OnClickListe
                 } else if (SearchIntent == 14) {
                     Intent intent4 = new Intent(mContext, HistoryVideoActivity.class);
                     Bundle bundle4 = new Bundle();
-                    bundle4.putSerializable(IConstants.mSpre_Constants.SEARCHINFO, searchList.get(arg2));
+                    bundle4.putSerializable(IConstants.mSpre_Constants.SEARCHINFO, searchList.get(position));
                     intent4.putExtras(bundle4);
                     mContext.startActivity(intent4);
 
@@ -188,8 +188,8 @@ public class SearchCarActivity extends BaseActivity implements View.OnClickListe
         }
     };
 
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.backIv:
                 finish();
                 break;

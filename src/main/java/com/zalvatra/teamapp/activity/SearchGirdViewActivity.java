@@ -56,10 +56,10 @@ public class SearchGirdViewActivity extends BaseActivity implements View.OnClick
         findImageViewById(R.id.bt_search_delete).setOnClickListener(this);
         gv_search.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // search_list always holds the entries the grid shows, in grid order. When the
                 // history adapter is bound, it holds the same maps.
-                String text = search_list.get(arg2).get("text").toString(); //单击搜索结果子条目的文本
+                String text = search_list.get(position).get("text").toString(); //单击搜索结果子条目的文本
 
                 //搜索历史记录功能的实现
                 SearchHistory searchHistory = new SearchHistory();
@@ -196,8 +196,8 @@ public class SearchGirdViewActivity extends BaseActivity implements View.OnClick
         }
     };
 
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.backIv:
                 finish();
                 break;
