@@ -56,14 +56,14 @@ public class ScreenTeamActivity extends BaseActivity implements View.OnClickList
 
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Log.d(Tag, searchList.get(position).getRegistrationNo());
-                Intent intent0 = new Intent(mContext, TrajectoryActivity.class);
-                Bundle bundle0 = new Bundle();
+                Intent intent = new Intent(mContext, TrajectoryActivity.class);
+                Bundle bundle = new Bundle();
                 // Before any typing the adapter shows mVehicleList, but searchList holds the same
                 // entries in the same order, so position picks the tapped row either way.
-                bundle0.putSerializable(IConstants.mSpre_Constants.SEARCHINFO, searchList.get(position));
-                intent0.putExtras(bundle0);
+                bundle.putSerializable(IConstants.mSpre_Constants.SEARCHINFO, searchList.get(position));
+                intent.putExtras(bundle);
                 // The result is set before finish() so the caller receives it.
-                ScreenTeamActivity.this.setResult(RESULT_OK, intent0);
+                ScreenTeamActivity.this.setResult(RESULT_OK, intent);
                 finish();
                 overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
             }

@@ -77,26 +77,26 @@ public class SearchCarActivity extends BaseActivity implements View.OnClickListe
                 // The values are exclusive, so at most one branch across both if-chains runs per
                 // tap.
                 if (SearchIntent == 0) {
-                    Intent intent0 = new Intent(mContext, VehicleLocationActivity.class);
-                    Bundle bundle0 = new Bundle();
-                    bundle0.putSerializable(IConstants.mSpre_Constants.SEARCHINFO, searchList.get(position));
-                    intent0.putExtras(bundle0);
+                    Intent intent = new Intent(mContext, VehicleLocationActivity.class);
+                    Bundle bundle = new Bundle();
+                    bundle.putSerializable(IConstants.mSpre_Constants.SEARCHINFO, searchList.get(position));
+                    intent.putExtras(bundle);
                     // This screen is not finished, so Back from the opened screen returns to the
                     // search list; only mode -2 closes it.
-                    mContext.startActivity(intent0);
+                    mContext.startActivity(intent);
                 } else if (SearchIntent == 1) {
-                    Intent intent1 = new Intent(mContext, TrajectoryActivity.class);
-                    Bundle bundle1 = new Bundle();
-                    bundle1.putSerializable(IConstants.mSpre_Constants.SEARCHINFO, searchList.get(position));
-                    intent1.putExtras(bundle1);
-                    mContext.startActivity(intent1);
+                    Intent intent = new Intent(mContext, TrajectoryActivity.class);
+                    Bundle bundle = new Bundle();
+                    bundle.putSerializable(IConstants.mSpre_Constants.SEARCHINFO, searchList.get(position));
+                    intent.putExtras(bundle);
+                    mContext.startActivity(intent);
                     overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                 } else if (SearchIntent == 2) {
-                    Intent intent2 = new Intent(mContext, VehicleCaranalysisActivity.class);
-                    Bundle bundle2 = new Bundle();
-                    bundle2.putSerializable(IConstants.mSpre_Constants.SEARCHINFO, searchList.get(position));
-                    intent2.putExtras(bundle2);
-                    mContext.startActivity(intent2);
+                    Intent intent = new Intent(mContext, VehicleCaranalysisActivity.class);
+                    Bundle bundle = new Bundle();
+                    bundle.putSerializable(IConstants.mSpre_Constants.SEARCHINFO, searchList.get(position));
+                    intent.putExtras(bundle);
+                    mContext.startActivity(intent);
                     overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                 } else if (SearchIntent == -2) {
                     Intent intent = new Intent();
@@ -107,19 +107,19 @@ public class SearchCarActivity extends BaseActivity implements View.OnClickListe
                     finish();
                 }
                 if (SearchIntent == 13) {
-                    Intent intent3 = new Intent(mContext, RealTimeVideoTcActivity.class);
-                    Bundle bundle3 = new Bundle();
-                    bundle3.putSerializable(IConstants.mSpre_Constants.SEARCHINFO, searchList.get(position));
-                    intent3.putExtras(bundle3);
-                    mContext.startActivity(intent3);
+                    Intent intent = new Intent(mContext, RealTimeVideoTcActivity.class);
+                    Bundle bundle = new Bundle();
+                    bundle.putSerializable(IConstants.mSpre_Constants.SEARCHINFO, searchList.get(position));
+                    intent.putExtras(bundle);
+                    mContext.startActivity(intent);
 
                     overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                 } else if (SearchIntent == 14) {
-                    Intent intent4 = new Intent(mContext, HistoryVideoActivity.class);
-                    Bundle bundle4 = new Bundle();
-                    bundle4.putSerializable(IConstants.mSpre_Constants.SEARCHINFO, searchList.get(position));
-                    intent4.putExtras(bundle4);
-                    mContext.startActivity(intent4);
+                    Intent intent = new Intent(mContext, HistoryVideoActivity.class);
+                    Bundle bundle = new Bundle();
+                    bundle.putSerializable(IConstants.mSpre_Constants.SEARCHINFO, searchList.get(position));
+                    intent.putExtras(bundle);
+                    mContext.startActivity(intent);
 
                     overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                 }

@@ -117,27 +117,27 @@ public class WelcomeActivity extends BaseActivity implements LoginView {
 					// Until the WELCOME flag is stored, the guide pager is shown instead of login
 					// or main.
 					if (!BaseApplication.mSpfProxy.getBoolean(IConstants.mSpre_Constants.WELCOME, false)) {
-						Intent Intent1 = new Intent(mContext, AndyViewPagerActivity.class);
+						Intent intent = new Intent(mContext, AndyViewPagerActivity.class);
 						// Clearing the task removes this screen, so Back does not return to the
 						// countdown.
-						Intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK|Intent.FLAG_ACTIVITY_NEW_TASK);
-						startActivity(Intent1);
+						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK|Intent.FLAG_ACTIVITY_NEW_TASK);
+						startActivity(intent);
 						overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 					} else {
 						// ifSuccess starts true. Only a Success callback with a nonzero code sends
 						// a stored user to login.
 						if(BaseApplication.mSpfProxy.getInt(IConstants.mSpre_Constants.UID, -1) > 0 && ifSuccess){
-                            Intent Intent1 = new Intent(mContext, MainTabActivity.class);
+                            Intent intent = new Intent(mContext, MainTabActivity.class);
                             if (alarm){
-                                Intent1.putExtra(IConstants.mSpre_Constants.ALARMMESSAGE , true);
+                                intent.putExtra(IConstants.mSpre_Constants.ALARMMESSAGE , true);
                             }
-                            Intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK|Intent.FLAG_ACTIVITY_NEW_TASK);
-                            startActivity(Intent1);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK|Intent.FLAG_ACTIVITY_NEW_TASK);
+                            startActivity(intent);
                             overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                         }else {
-                            Intent Intent1 = new Intent(mContext, LoginActivity.class);
-                            Intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK|Intent.FLAG_ACTIVITY_NEW_TASK);
-                            startActivity(Intent1);
+                            Intent intent = new Intent(mContext, LoginActivity.class);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK|Intent.FLAG_ACTIVITY_NEW_TASK);
+                            startActivity(intent);
                             overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                         }
 					}
