@@ -86,11 +86,11 @@ public class TrajectoryVideoActivity extends BaseActivity implements View.OnClic
     }
 
     private void setView() {
-        bt_play = (Button) findButtonById(R.id.bt_play);
+        bt_play = findButtonById(R.id.bt_play);
         bt_play.setOnClickListener(this);
-        bt_stop = (Button) findButtonById(R.id.bt_stop);
+        bt_stop = findButtonById(R.id.bt_stop);
         bt_stop.setOnClickListener(this);
-        bt_pause = (Button) findButtonById(R.id.bt_pause);
+        bt_pause = findButtonById(R.id.bt_pause);
         bt_pause.setOnClickListener(this);
 
         findRelativeLayoutById(R.id.rl_track_black).getBackground().setAlpha(150);//0~255透明度值
@@ -439,10 +439,10 @@ public class TrajectoryVideoActivity extends BaseActivity implements View.OnClic
 
         // On repeat calls the existing data set is refilled rather than a new one added.
         if (lineChart.getData() != null &&
-                ((LineData) lineChart.getData()).getDataSetCount() > 0) {
-            LineDataSet set1 = (LineDataSet) ((LineData) lineChart.getData()).getDataSetByIndex(0);
+                lineChart.getData().getDataSetCount() > 0) {
+            LineDataSet set1 = (LineDataSet) lineChart.getData().getDataSetByIndex(0);
             set1.setValues(values);
-            ((LineData) lineChart.getData()).notifyDataChanged();
+            lineChart.getData().notifyDataChanged();
             lineChart.notifyDataSetChanged();
         } else {
             LineDataSet set1;
@@ -459,7 +459,7 @@ public class TrajectoryVideoActivity extends BaseActivity implements View.OnClic
             lineChart.setData(data);
         }
 
-        for (ILineDataSet iSet : ((LineData) lineChart.getData()).getDataSets()) {
+        for (ILineDataSet iSet : lineChart.getData().getDataSets()) {
             // 设置不显示圆点
             LineDataSet set = (LineDataSet) iSet;
             set.setDrawCircles(false);

@@ -125,34 +125,34 @@ public class VehicleLocationActivity extends BaseActivity implements AMap.OnMark
         // 20 seconds.
         if (vehicleId!=-1){
            showDiaLogLoading(false);
-           timeHandler.postDelayed(runnable, (long)1000.0);//1秒后开始执行runnable；
+           timeHandler.postDelayed(runnable, 1000);//1秒后开始执行runnable；
         }
     }
 
     /**设置显示车辆相关信息*/
     private void setView() {
-       bt_trajectory = (Button) findButtonById(R.id.bt_trajectory);
+       bt_trajectory = findButtonById(R.id.bt_trajectory);
         bt_trajectory.setOnClickListener(this);
 
-        bt_collecation = (Button) findButtonById(R.id.bt_collecation);
+        bt_collecation = findButtonById(R.id.bt_collecation);
         bt_collecation.setOnClickListener(this);
 
-        btn_traffic = (Button) findButtonById(R.id.btn_traffic);
+        btn_traffic = findButtonById(R.id.btn_traffic);
         btn_traffic.setOnClickListener(this);
 
-        ll_locationinfo = (LinearLayout)findLinearLayoutById(R.id.ll_locationinfo);
-        tv_registrationNo = (TextView) findTextViewById(R.id.tv_registrationNo);
-        iv_collecation = (ImageView) findImageViewById(R.id.iv_collecation);
-        tv_speed = (TextView) findTextViewById(R.id.tv_speed);
-        tv_mileage = (TextView) findTextViewById(R.id.tv_mileage);
-        tv_mileage_day= (TextView) findTextViewById(R.id.tv_mileage_day);
-        tv_time_day = (TextView) findTextViewById(R.id.tv_time_day);
-        tv_location_time = (TextView) findTextViewById(R.id.tv_location_time);
-        tv_location_car = (TextView) findTextViewById(R.id.tv_location_car);
+        ll_locationinfo = findLinearLayoutById(R.id.ll_locationinfo);
+        tv_registrationNo = findTextViewById(R.id.tv_registrationNo);
+        iv_collecation = findImageViewById(R.id.iv_collecation);
+        tv_speed = findTextViewById(R.id.tv_speed);
+        tv_mileage = findTextViewById(R.id.tv_mileage);
+        tv_mileage_day= findTextViewById(R.id.tv_mileage_day);
+        tv_time_day = findTextViewById(R.id.tv_time_day);
+        tv_location_time = findTextViewById(R.id.tv_location_time);
+        tv_location_car = findTextViewById(R.id.tv_location_car);
         findButtonById(R.id.bt_mycar).setOnClickListener(this);
         findButtonById(R.id.bt_zoomOut).setOnClickListener(this);
         findButtonById(R.id.bt_zoomIn).setOnClickListener(this);
-        bt_share = (Button)findButtonById(R.id.bt_share);
+        bt_share = findButtonById(R.id.bt_share);
         bt_share.setOnClickListener(this);
     }
 

@@ -188,7 +188,7 @@ public class VehicleTeamCaranalyActivity extends BaseActivity implements OnChart
         // 更新表
         piechart.animateY(1400, Easing.EasingOption.EaseInOutQuad);
         //显示隐藏数字
-        List<? extends IDataSet<?>> dataSets = ((PieData) piechart.getData()).getDataSets();
+        List<? extends IDataSet<?>> dataSets = piechart.getData().getDataSets();
         for (IDataSet<?> set : dataSets) {
             set.setDrawValues(!set.isDrawValuesEnabled());
         }
@@ -230,7 +230,7 @@ public class VehicleTeamCaranalyActivity extends BaseActivity implements OnChart
         // 更新表
         HandlePiechart.animateY(1400, Easing.EasingOption.EaseInOutQuad);
         //显示隐藏数字
-        List<? extends IDataSet<?>> dataSets = ((PieData) HandlePiechart.getData()).getDataSets();
+        List<? extends IDataSet<?>> dataSets = HandlePiechart.getData().getDataSets();
         for (IDataSet<?> set : dataSets) {
             set.setDrawValues(!set.isDrawValuesEnabled());
         }
@@ -272,7 +272,7 @@ public class VehicleTeamCaranalyActivity extends BaseActivity implements OnChart
         // The slice index reads unitDayArrayList, the units the pie was built from, in its order.
         tv_selected_name.setText(unitDayArrayList.get((int) h.getX()).getAlarmTypeName());
         //显示隐藏数字
-        List<? extends IDataSet<?>> dataSets = ((PieData) piechart.getData()).getDataSets();
+        List<? extends IDataSet<?>> dataSets = piechart.getData().getDataSets();
         for (IDataSet<?> set : dataSets) {
             // Values are shown only while a slice is selected.
             set.setDrawValues(true);
@@ -284,7 +284,7 @@ public class VehicleTeamCaranalyActivity extends BaseActivity implements OnChart
     public void onNothingSelected() {
         Log.i("PieChart", "nothing selected");
         //显示隐藏数字
-        List<? extends IDataSet<?>> dataSets = ((PieData) piechart.getData()).getDataSets();
+        List<? extends IDataSet<?>> dataSets = piechart.getData().getDataSets();
         for (IDataSet<?> set : dataSets) {
             set.setDrawValues(false);
         }
