@@ -167,7 +167,7 @@ public class TodayMileagActivity extends BaseActivity implements PullToRefreshVi
         @Override
         public void onError(Call call, Exception e, int id) {
             e.printStackTrace();
-            UISafeUtils.showToast(mContext, mContext.getString(R.string.no_network), 1);
+            UISafeUtils.showToast(mContext, mContext.getString(R.string.no_network), Toast.LENGTH_LONG);
             if (pagenumber > 1) pagenumber--;
             HideDiaLogLoading();
         }
@@ -190,7 +190,7 @@ public class TodayMileagActivity extends BaseActivity implements PullToRefreshVi
                 }
             } catch (Exception e) {
                 Log.d(TAG, "异常信息:" + e.getMessage());
-                UISafeUtils.showToast(mContext, mContext.getString(R.string.no_network), 1);
+                UISafeUtils.showToast(mContext, mContext.getString(R.string.no_network), Toast.LENGTH_LONG);
                 if (pagenumber > 1) pagenumber--;
             }
             HideDiaLogLoading();

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.amap.api.maps.AMap;
+import com.amap.api.maps.AMapOptions;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.UiSettings;
@@ -170,7 +171,7 @@ public class VehicleLocationActivity extends BaseActivity implements AMap.OnMark
             uiSettings = aMap.getUiSettings();
             uiSettings.setZoomControlsEnabled(false);
             uiSettings.setLogoBottomMargin(-50);//隐藏掉高德地图的logo
-            uiSettings.setZoomPosition(1);
+            uiSettings.setZoomPosition(AMapOptions.ZOOM_POSITION_RIGHT_CENTER);
             aMap.setOnMarkerClickListener(this);
         }
     }
@@ -395,7 +396,7 @@ public class VehicleLocationActivity extends BaseActivity implements AMap.OnMark
 
     @Override
     public void showError(String msg) {
-        UISafeUtils.showToast(mContext,msg,1);
+        UISafeUtils.showToast(mContext,msg,Toast.LENGTH_LONG);
         // If the request fails, the map falls back to the app's stored device coordinates at a
         // wider zoom of 12 instead of showing the vehicle.
         LatLng latLng = new LatLng(BaseApplication.LocLat,BaseApplication.LocLong);//得到当前的坐标数据
@@ -477,7 +478,7 @@ public class VehicleLocationActivity extends BaseActivity implements AMap.OnMark
         ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         // Only the share URL is copied. The plate number, address and time are not included.
         cm.setText(shareUrl);
-        UISafeUtils.showToast(mContext,"位置信息复制成功",1);
+        UISafeUtils.showToast(mContext,"位置信息复制成功",Toast.LENGTH_LONG);
     }
     @Override
     public boolean onMarkerClick(final Marker marker) {
