@@ -154,13 +154,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
             case R.id.iv_visual_pwd: // 切换密码的显示与隐藏
                 if (ifvisual) {
-                    HideReturnsTransformationMethod hideReturnsTransformationMethod = HideReturnsTransformationMethod.getInstance();
-                    et_pwd.setTransformationMethod(hideReturnsTransformationMethod);
+                    et_pwd.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
 
                     ifvisual = false;
                 } else {
-                    PasswordTransformationMethod passwordTransformationMethod = PasswordTransformationMethod.getInstance();
-                    et_pwd.setTransformationMethod(passwordTransformationMethod);
+                    et_pwd.setTransformationMethod(PasswordTransformationMethod.getInstance());
                     ifvisual = true;
                 }
                 // Puts the cursor back at the end of the password after the display mode changes.

@@ -699,8 +699,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
         // consulted.
         if (requestCode == INSTALL_APK_ALLOW_CODE) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                boolean b = getPackageManager().canRequestPackageInstalls();
-                if (b) {
+                if (getPackageManager().canRequestPackageInstalls()) {
                     installApk(getApplication(), apkFile);
                 }
             }

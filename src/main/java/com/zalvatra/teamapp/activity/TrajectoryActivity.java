@@ -17,7 +17,6 @@ import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.TextureMapView;
 import com.amap.api.maps.UiSettings;
-import com.amap.api.maps.model.BitmapDescriptor;
 import com.amap.api.maps.model.BitmapDescriptorFactory;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.LatLngBounds;
@@ -269,8 +268,7 @@ public class TrajectoryActivity extends BaseActivity implements View.OnClickList
                 builder.include(pointList.get(i));
             }
 
-            BitmapDescriptor BDdescriptor = BitmapDescriptorFactory.fromResource(R.drawable.track);
-            polyline.setCustomTexture(BDdescriptor);
+            polyline.setCustomTexture(BitmapDescriptorFactory.fromResource(R.drawable.track));
             polyline.width(30).geodesic(true);
             aMap.addPolyline(polyline);
 

@@ -236,8 +236,7 @@ public class TrajectoryVideoActivity extends BaseActivity implements View.OnClic
         }
 
         // The cast truncates the total, e.g. 12.7 becomes 12, and a total under 1 becomes 0.
-        int tempAlltime = (int) (alltime);
-        smoothMarker.setTotalDuration(tempAlltime);
+        smoothMarker.setTotalDuration((int) alltime);
         // DrawTrack receives points itself, so its set() call writes into this field.
         DrawTrack(points);
         timeHandler.postDelayed(runnable, 0);
@@ -445,8 +444,7 @@ public class TrajectoryVideoActivity extends BaseActivity implements View.OnClic
             lineChart.getData().notifyDataChanged();
             lineChart.notifyDataSetChanged();
         } else {
-            LineDataSet set1;
-            set1 = new LineDataSet(values, "");
+            LineDataSet set1 = new LineDataSet(values, "");
             set1.setDrawIcons(false);
             //设置折线的宽度
             set1.setLineWidth(1.75f);

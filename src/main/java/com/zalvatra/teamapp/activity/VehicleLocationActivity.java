@@ -298,15 +298,13 @@ public class VehicleLocationActivity extends BaseActivity implements AMap.OnMark
         /**显示分享的内容*/
         shareKey = vehicleLocation.getShareKey();//记录分享的码值
         shareUrl = vehicleLocation.getShareUrl();//记录分享的网址
-        Double dvalue = new Double(shareKey);
-        long keyValue = dvalue.longValue();
-        Date date = new Date();
-        long l = date.getTime();
+        long keyValue = (long) shareKey;
+        long now = new Date().getTime();
         // The share key is read as a time in milliseconds and compared with the current clock:
         // with a key of 5000 and a clock of 4000 the button shows, with a clock of 6000 it does
         // not. The URL must also be non-empty. Nothing here hides the button again once it is
         // shown.
-        if (l<keyValue&&shareUrl.length() != 0){
+        if (now<keyValue&&shareUrl.length() != 0){
             bt_share.setVisibility(View.VISIBLE);
         }
         Log.d("asd","isHadFocus:"+vehicleLocation.isHadFocus());
