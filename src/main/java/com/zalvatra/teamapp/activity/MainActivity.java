@@ -16,7 +16,7 @@ import com.zalvatra.teamapp.view.JokeView;
  * only logged.
  */
 public class MainActivity extends BaseActivity implements JokeView, View.OnClickListener {
-    private TrajectoryPresenter jokePresenter;
+    private TrajectoryPresenter trajectoryPresenter;
     private TextView tv_test;
     private Button bt_login;
 

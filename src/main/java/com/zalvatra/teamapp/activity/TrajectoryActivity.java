@@ -49,7 +49,7 @@ import java.util.List;
  */
 public class TrajectoryActivity extends BaseActivity implements View.OnClickListener, TrajectoryView {
     private Context mContext;
-    private TrajectoryPresenter jokePresenter;
+    private TrajectoryPresenter trajectoryPresenter;
     private ArrayList<VehicleLocation> trackList;
     private AMap aMap;
     private UiSettings uiSettings;
@@ -87,7 +87,7 @@ public class TrajectoryActivity extends BaseActivity implements View.OnClickList
         mContext = this;
         savedInstanceStat = savedInstanceState;
         setView();
-        jokePresenter = new TrajectoryPresenter(this, this);
+        trajectoryPresenter = new TrajectoryPresenter(this, this);
         // Vehicle info is optional. Without it, vid stays 0 and vehicleNum stays null, yet the day
         // request below still runs.
         if (getIntent() != null)
@@ -109,9 +109,9 @@ public class TrajectoryActivity extends BaseActivity implements View.OnClickList
             // "ZF", the track is fetched by plate number and color; otherwise it is fetched by
             // vehicle id.
             if (resource.substring(resource.length() - 2, resource.length()).equals("ZF")) {
-                jokePresenter.getDayTrackZF(vehicleNum, vehicleColor, returnTime(selectedTime, 0), returnTime(selectedTime, 1));
+                trajectoryPresenter.getDayTrackZF(vehicleNum, vehicleColor, returnTime(selectedTime, 0), returnTime(selectedTime, 1));
             } else {
-                jokePresenter.getDayTrack(vid, returnTime(selectedTime, 0), returnTime(selectedTime, 1), selectedTime);
+                trajectoryPresenter.getDayTrack(vid, returnTime(selectedTime, 0), returnTime(selectedTime, 1), selectedTime);
             }
         }
     }
@@ -167,9 +167,9 @@ public class TrajectoryActivity extends BaseActivity implements View.OnClickList
                     String resource = BaseApplication.mSpfProxy.getString(IConstants.mSpre_Constants.DBRESOURCE, "");
                     if (!resource.equals("")) {
                         if (resource.substring(resource.length() - 2, resource.length()).equals("ZF")) {
-                            jokePresenter.getDayTrackZF(vehicleNum, vehicleColor, returnTime(selectedTime, 0), returnTime(selectedTime, 1));
+                            trajectoryPresenter.getDayTrackZF(vehicleNum, vehicleColor, returnTime(selectedTime, 0), returnTime(selectedTime, 1));
                         } else {
-                            jokePresenter.getDayTrack(vid, returnTime(selectedTime, 0), returnTime(selectedTime, 1), selectedTime);
+                            trajectoryPresenter.getDayTrack(vid, returnTime(selectedTime, 0), returnTime(selectedTime, 1), selectedTime);
                         }
                     }
                     clearTrack();
@@ -426,9 +426,9 @@ public class TrajectoryActivity extends BaseActivity implements View.OnClickList
                 String resource = BaseApplication.mSpfProxy.getString(IConstants.mSpre_Constants.DBRESOURCE, "");
                 if (!resource.equals("")) {
                     if (resource.substring(resource.length() - 2, resource.length()).equals("ZF")) {
-                        jokePresenter.getDayTrackZF(vehicleNum, vehicleColor, returnTime(selectedTime, 0), returnTime(selectedTime, 1));
+                        trajectoryPresenter.getDayTrackZF(vehicleNum, vehicleColor, returnTime(selectedTime, 0), returnTime(selectedTime, 1));
                     } else {
-                        jokePresenter.getDayTrack(vid, returnTime(selectedTime, 0), returnTime(selectedTime, 1), selectedTime);
+                        trajectoryPresenter.getDayTrack(vid, returnTime(selectedTime, 0), returnTime(selectedTime, 1), selectedTime);
                     }
                 }
                 clearTrack();
