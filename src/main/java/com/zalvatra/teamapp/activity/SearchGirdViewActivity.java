@@ -73,9 +73,9 @@ public class SearchGirdViewActivity extends BaseActivity implements View.OnClick
 
                     for (int i = 0; i < search_histroylist.size(); i++) {
 
-                        String text1 = search_histroylist.get(i).get("text").toString();
+                        String historyText = search_histroylist.get(i).get("text").toString();
 
-                        if (!text1.equals(text)) {
+                        if (!historyText.equals(text)) {
 
                             sum++;
                         }

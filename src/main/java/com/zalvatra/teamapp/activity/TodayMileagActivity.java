@@ -181,9 +181,9 @@ public class TodayMileagActivity extends BaseActivity implements PullToRefreshVi
                 result = JSONUtils.fromJson(response, Result.class);
                 Log.d(TAG, "" + result.getCode());
                 if (result.getCode() == 0) {
-                    ArrayList<HomeTodayAlarm> serachInfoList = result.getData(new TypeToken<ArrayList<HomeTodayAlarm>>() {
+                    ArrayList<HomeTodayAlarm> todayMileages = result.getData(new TypeToken<ArrayList<HomeTodayAlarm>>() {
                     });
-                    setTodayMileages(serachInfoList);
+                    setTodayMileages(todayMileages);
                 } else {
                     Log.d(TAG, "TodayMileageCallback->>result.getCode():" + result.getCode() + ",result.getMsg():" + result.getMsg());
                     if (pagenumber > 1) pagenumber--;

@@ -126,15 +126,15 @@ public class TrajectoryVideoActivity extends BaseActivity implements View.OnClic
 
     private void getIntentDate() {
         if (getIntent() != null) {
-            Bundle rundle = getIntent().getExtras();
-            if (rundle != null) {
+            Bundle bundle = getIntent().getExtras();
+            if (bundle != null) {
                 trackList = new ArrayList<>();
 
                 // Missing extras fall back to -1 and "", which are still passed to the presenter.
-                int vID = rundle.getInt(IConstants.mSpre_Constants.TRACK_VIDEOId, -1);
-                String time = rundle.getString(IConstants.mSpre_Constants.Track_AlarmTime, "");
-                vehicleColor = rundle.getInt("vehicleColor", -1);
-                vehicleNum = rundle.getString("vehicleNum", "");
+                int vID = bundle.getInt(IConstants.mSpre_Constants.TRACK_VIDEOId, -1);
+                String time = bundle.getString(IConstants.mSpre_Constants.Track_AlarmTime, "");
+                vehicleColor = bundle.getInt("vehicleColor", -1);
+                vehicleNum = bundle.getString("vehicleNum", "");
 
                 trackVideoPresenter.getTrack(vID, time,vehicleColor,vehicleNum);
 
