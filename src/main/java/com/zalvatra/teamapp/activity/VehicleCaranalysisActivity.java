@@ -87,11 +87,11 @@ public class VehicleCaranalysisActivity extends BaseActivity implements Car_cara
                     vid = vehicleInfoZF.getVehicleId();
                     vehicleNum = vehicleInfoZF.getVehicleNum();
                     vehicleColor = vehicleInfoZF.getVehicleColor();
-                    // This local shadows the field. The field keeps getVehicleNum() for the ZF
-                    // request, and this registration number is used only for the title.
-                    String vehicleNum = vehicleInfoZF.getRegistrationNo();
+                    // The vehicleNum field keeps getVehicleNum() for the ZF request; the
+                    // registration number is used only for the title.
+                    String registrationNo = vehicleInfoZF.getRegistrationNo();
 
-                    headTitleTv.setText(vehicleNum != null ? vehicleNum : "-");
+                    headTitleTv.setText(registrationNo != null ? registrationNo : "-");
                 }
             }
         }
@@ -457,10 +457,10 @@ public class VehicleCaranalysisActivity extends BaseActivity implements Car_cara
                 if (vehicleInfoZF != null) {
                     //保存车辆ID
                     vid = vehicleInfoZF.getVehicleId();
-                    this.vehicleNum = vehicleInfoZF.getVehicleNum();
+                    vehicleNum = vehicleInfoZF.getVehicleNum();
                     vehicleColor = vehicleInfoZF.getVehicleColor();
-                    String vehicleNum = vehicleInfoZF.getRegistrationNo();
-                    headTitleTv.setText(vehicleNum != null ? vehicleNum : "-");
+                    String registrationNo = vehicleInfoZF.getRegistrationNo();
+                    headTitleTv.setText(registrationNo != null ? registrationNo : "-");
                 }
                 // As in onCreate, a ZF data source asks for the analysis by plate and color, any
                 // other by vid. They also run when no vehicle info came back, reusing the previous
