@@ -52,7 +52,7 @@ public class VehicleCaranalysisActivity extends BaseActivity implements Car_cara
     private String TAG = VehicleCaranalysisActivity.class.getSimpleName();
     private Context mContext;
     private BarChart mBarChart;
-    private LineChart LineChart;
+    private LineChart mLineChart;
     private LinearLayoutForListView lv_month_qian;
     private LinearLayoutForListView lv_month_hou;
     private VehicleAnalysePresenter vehicleAnalysePresenter;
@@ -200,25 +200,25 @@ public class VehicleCaranalysisActivity extends BaseActivity implements Car_cara
      * 折线
      */
     private void setLineChart() {
-        LineChart = (LineChart) findViewById(R.id.mlineChart1);
-        LineChart.setNoDataText("");
-        LineChart.setDrawGridBackground(false);
-        Description description = LineChart.getDescription();
+        mLineChart = (LineChart) findViewById(R.id.mlineChart1);
+        mLineChart.setNoDataText("");
+        mLineChart.setDrawGridBackground(false);
+        Description description = mLineChart.getDescription();
         description.setEnabled(false);
         // 禁止触摸、拖动和缩放
-        LineChart.setDragEnabled(false);
-        LineChart.setScaleEnabled(false);
-        LineChart.setTouchEnabled(false);
-        XAxis xAxis = LineChart.getXAxis();
+        mLineChart.setDragEnabled(false);
+        mLineChart.setScaleEnabled(false);
+        mLineChart.setTouchEnabled(false);
+        XAxis xAxis = mLineChart.getXAxis();
         xAxis.setDrawAxisLine(false);//设置X轴线是否显示
         xAxis.setDrawGridLines(false);//X轴网格线
         xAxis.setDrawLabels(false);//不绘制值标签
-        YAxis axisRight = LineChart.getAxisRight();
+        YAxis axisRight = mLineChart.getAxisRight();
         axisRight.setEnabled(false);
-        YAxis axisLeft = LineChart.getAxisLeft();
+        YAxis axisLeft = mLineChart.getAxisLeft();
         axisLeft.setEnabled(false);
-        LineChart.animateY(2500);
-        Legend mLegend = LineChart.getLegend();
+        mLineChart.animateY(2500);
+        Legend mLegend = mLineChart.getLegend();
         mLegend.setEnabled(false);
     }
 
@@ -278,16 +278,16 @@ public class VehicleCaranalysisActivity extends BaseActivity implements Car_cara
         // The axis maximum is set before the data, so both lines use the scale that the mileage
         // labels show.
         setLineDateMax(maxMileage);
-        if (LineChart.getData() != null && LineChart.getData().getDataSetCount() > 0) {
+        if (mLineChart.getData() != null && mLineChart.getData().getDataSetCount() > 0) {
             // Reuse depends on the first call having added exactly two sets, the nearby one at
             // index 0 and the vehicle's own at index 1.
-            LineDataSet mLineDataSet = (LineDataSet) LineChart.getData().getDataSetByIndex(0);
-            final LineDataSet mLineDataSet2 = (LineDataSet) LineChart.getData().getDataSetByIndex(1);
+            LineDataSet mLineDataSet = (LineDataSet) mLineChart.getData().getDataSetByIndex(0);
+            final LineDataSet mLineDataSet2 = (LineDataSet) mLineChart.getData().getDataSetByIndex(1);
             mLineDataSet.setValues(nearMileageList);
             mLineDataSet2.setValues(myMileageList);
-            LineChart.getData().notifyDataChanged();
-            LineChart.notifyDataSetChanged();
-            LineChart.invalidate();
+            mLineChart.getData().notifyDataChanged();
+            mLineChart.notifyDataSetChanged();
+            mLineChart.invalidate();
         } else {
             // Nearby mileage is drawn in green and this vehicle's mileage in blue.
             LineDataSet mLineDataSet = new LineDataSet(nearMileageList, "");
@@ -338,8 +338,8 @@ public class VehicleCaranalysisActivity extends BaseActivity implements Car_cara
                     return "" + (int) (value);
                 }
             });
-            LineChart.setData(mLineData);
-            LineChart.invalidate();
+            mLineChart.setData(mLineData);
+            mLineChart.invalidate();
         }
     }
 
@@ -395,7 +395,7 @@ public class VehicleCaranalysisActivity extends BaseActivity implements Car_cara
         mileage2.setText((step*3 + ""));
         mileage3.setText((step*2 + ""));
         mileage4.setText((step + ""));
-        LineChart.getAxisLeft().setAxisMaximum(step*4);//设置最大值
+        mLineChart.getAxisLeft().setAxisMaximum(step*4);//设置最大值
     }
 
 
