@@ -167,7 +167,7 @@ public class TodayMileagActivity extends BaseActivity implements PullToRefreshVi
         @Override
         public void onError(Call call, Exception e, int id) {
             e.printStackTrace();
-            UISafeUtils.showToast(mContext, mContext.getString(R.string.no_network), 1);
+            UISafeUtils.showToast(mContext, mContext.getString(R.string.no_network), Toast.LENGTH_LONG);
             if (pagenumber > 1) pagenumber--;
             HideDiaLogLoading();
         }
@@ -181,16 +181,16 @@ public class TodayMileagActivity extends BaseActivity implements PullToRefreshVi
                 result = JSONUtils.fromJson(response, Result.class);
                 Log.d(TAG, "" + result.getCode());
                 if (result.getCode() == 0) {
-                    ArrayList<HomeTodayAlarm> serachInfoList = result.getData(new TypeToken<ArrayList<HomeTodayAlarm>>() {
+                    ArrayList<HomeTodayAlarm> todayMileages = result.getData(new TypeToken<ArrayList<HomeTodayAlarm>>() {
                     });
-                    setTodayMileages(serachInfoList);
+                    setTodayMileages(todayMileages);
                 } else {
                     Log.d(TAG, "TodayMileageCallback->>result.getCode():" + result.getCode() + ",result.getMsg():" + result.getMsg());
                     if (pagenumber > 1) pagenumber--;
                 }
             } catch (Exception e) {
                 Log.d(TAG, "异常信息:" + e.getMessage());
-                UISafeUtils.showToast(mContext, mContext.getString(R.string.no_network), 1);
+                UISafeUtils.showToast(mContext, mContext.getString(R.string.no_network), Toast.LENGTH_LONG);
                 if (pagenumber > 1) pagenumber--;
             }
             HideDiaLogLoading();

@@ -86,11 +86,11 @@ public class TrajectoryVideoActivity extends BaseActivity implements View.OnClic
     }
 
     private void setView() {
-        bt_play = (Button) findButtonById(R.id.bt_play);
+        bt_play = findButtonById(R.id.bt_play);
         bt_play.setOnClickListener(this);
-        bt_stop = (Button) findButtonById(R.id.bt_stop);
+        bt_stop = findButtonById(R.id.bt_stop);
         bt_stop.setOnClickListener(this);
-        bt_pause = (Button) findButtonById(R.id.bt_pause);
+        bt_pause = findButtonById(R.id.bt_pause);
         bt_pause.setOnClickListener(this);
 
         findRelativeLayoutById(R.id.rl_track_black).getBackground().setAlpha(150);//0~255透明度值
@@ -126,15 +126,15 @@ public class TrajectoryVideoActivity extends BaseActivity implements View.OnClic
 
     private void getIntentDate() {
         if (getIntent() != null) {
-            Bundle rundle = getIntent().getExtras();
-            if (rundle != null) {
+            Bundle bundle = getIntent().getExtras();
+            if (bundle != null) {
                 trackList = new ArrayList<>();
 
                 // Missing extras fall back to -1 and "", which are still passed to the presenter.
-                int vID = rundle.getInt(IConstants.mSpre_Constants.TRACK_VIDEOId, -1);
-                String time = rundle.getString(IConstants.mSpre_Constants.Track_AlarmTime, "");
-                vehicleColor = rundle.getInt("vehicleColor", -1);
-                vehicleNum = rundle.getString("vehicleNum", "");
+                int vID = bundle.getInt(IConstants.mSpre_Constants.TRACK_VIDEOId, -1);
+                String time = bundle.getString(IConstants.mSpre_Constants.Track_AlarmTime, "");
+                vehicleColor = bundle.getInt("vehicleColor", -1);
+                vehicleNum = bundle.getString("vehicleNum", "");
 
                 trackVideoPresenter.getTrack(vID, time,vehicleColor,vehicleNum);
 
@@ -236,8 +236,7 @@ public class TrajectoryVideoActivity extends BaseActivity implements View.OnClic
         }
 
         // The cast truncates the total, e.g. 12.7 becomes 12, and a total under 1 becomes 0.
-        int tempAlltime = (int) (alltime);
-        smoothMarker.setTotalDuration(tempAlltime);
+        smoothMarker.setTotalDuration((int) alltime);
         // DrawTrack receives points itself, so its set() call writes into this field.
         DrawTrack(points);
         timeHandler.postDelayed(runnable, 0);
@@ -439,14 +438,13 @@ public class TrajectoryVideoActivity extends BaseActivity implements View.OnClic
 
         // On repeat calls the existing data set is refilled rather than a new one added.
         if (lineChart.getData() != null &&
-                ((LineData) lineChart.getData()).getDataSetCount() > 0) {
-            LineDataSet set1 = (LineDataSet) ((LineData) lineChart.getData()).getDataSetByIndex(0);
+                lineChart.getData().getDataSetCount() > 0) {
+            LineDataSet set1 = (LineDataSet) lineChart.getData().getDataSetByIndex(0);
             set1.setValues(values);
-            ((LineData) lineChart.getData()).notifyDataChanged();
+            lineChart.getData().notifyDataChanged();
             lineChart.notifyDataSetChanged();
         } else {
-            LineDataSet set1;
-            set1 = new LineDataSet(values, "");
+            LineDataSet set1 = new LineDataSet(values, "");
             set1.setDrawIcons(false);
             //设置折线的宽度
             set1.setLineWidth(1.75f);
@@ -459,7 +457,7 @@ public class TrajectoryVideoActivity extends BaseActivity implements View.OnClic
             lineChart.setData(data);
         }
 
-        for (ILineDataSet iSet : ((LineData) lineChart.getData()).getDataSets()) {
+        for (ILineDataSet iSet : lineChart.getData().getDataSets()) {
             // 设置不显示圆点
             LineDataSet set = (LineDataSet) iSet;
             set.setDrawCircles(false);

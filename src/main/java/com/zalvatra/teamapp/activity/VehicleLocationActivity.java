@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.amap.api.maps.AMap;
+import com.amap.api.maps.AMapOptions;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.UiSettings;
@@ -125,34 +126,34 @@ public class VehicleLocationActivity extends BaseActivity implements AMap.OnMark
         // 20 seconds.
         if (vehicleId!=-1){
            showDiaLogLoading(false);
-           timeHandler.postDelayed(runnable, (long)1000.0);//1秒后开始执行runnable；
+           timeHandler.postDelayed(runnable, 1000);//1秒后开始执行runnable；
         }
     }
 
     /**设置显示车辆相关信息*/
     private void setView() {
-       bt_trajectory = (Button) findButtonById(R.id.bt_trajectory);
+       bt_trajectory = findButtonById(R.id.bt_trajectory);
         bt_trajectory.setOnClickListener(this);
 
-        bt_collecation = (Button) findButtonById(R.id.bt_collecation);
+        bt_collecation = findButtonById(R.id.bt_collecation);
         bt_collecation.setOnClickListener(this);
 
-        btn_traffic = (Button) findButtonById(R.id.btn_traffic);
+        btn_traffic = findButtonById(R.id.btn_traffic);
         btn_traffic.setOnClickListener(this);
 
-        ll_locationinfo = (LinearLayout)findLinearLayoutById(R.id.ll_locationinfo);
-        tv_registrationNo = (TextView) findTextViewById(R.id.tv_registrationNo);
-        iv_collecation = (ImageView) findImageViewById(R.id.iv_collecation);
-        tv_speed = (TextView) findTextViewById(R.id.tv_speed);
-        tv_mileage = (TextView) findTextViewById(R.id.tv_mileage);
-        tv_mileage_day= (TextView) findTextViewById(R.id.tv_mileage_day);
-        tv_time_day = (TextView) findTextViewById(R.id.tv_time_day);
-        tv_location_time = (TextView) findTextViewById(R.id.tv_location_time);
-        tv_location_car = (TextView) findTextViewById(R.id.tv_location_car);
+        ll_locationinfo = findLinearLayoutById(R.id.ll_locationinfo);
+        tv_registrationNo = findTextViewById(R.id.tv_registrationNo);
+        iv_collecation = findImageViewById(R.id.iv_collecation);
+        tv_speed = findTextViewById(R.id.tv_speed);
+        tv_mileage = findTextViewById(R.id.tv_mileage);
+        tv_mileage_day= findTextViewById(R.id.tv_mileage_day);
+        tv_time_day = findTextViewById(R.id.tv_time_day);
+        tv_location_time = findTextViewById(R.id.tv_location_time);
+        tv_location_car = findTextViewById(R.id.tv_location_car);
         findButtonById(R.id.bt_mycar).setOnClickListener(this);
         findButtonById(R.id.bt_zoomOut).setOnClickListener(this);
         findButtonById(R.id.bt_zoomIn).setOnClickListener(this);
-        bt_share = (Button)findButtonById(R.id.bt_share);
+        bt_share = findButtonById(R.id.bt_share);
         bt_share.setOnClickListener(this);
     }
 
@@ -170,7 +171,7 @@ public class VehicleLocationActivity extends BaseActivity implements AMap.OnMark
             uiSettings = aMap.getUiSettings();
             uiSettings.setZoomControlsEnabled(false);
             uiSettings.setLogoBottomMargin(-50);//隐藏掉高德地图的logo
-            uiSettings.setZoomPosition(1);
+            uiSettings.setZoomPosition(AMapOptions.ZOOM_POSITION_RIGHT_CENTER);
             aMap.setOnMarkerClickListener(this);
         }
     }
@@ -297,15 +298,13 @@ public class VehicleLocationActivity extends BaseActivity implements AMap.OnMark
         /**显示分享的内容*/
         shareKey = vehicleLocation.getShareKey();//记录分享的码值
         shareUrl = vehicleLocation.getShareUrl();//记录分享的网址
-        Double dvalue = new Double(shareKey);
-        long keyValue = dvalue.longValue();
-        Date date = new Date();
-        long l = date.getTime();
+        long keyValue = (long) shareKey;
+        long now = new Date().getTime();
         // The share key is read as a time in milliseconds and compared with the current clock:
         // with a key of 5000 and a clock of 4000 the button shows, with a clock of 6000 it does
         // not. The URL must also be non-empty. Nothing here hides the button again once it is
         // shown.
-        if (l<keyValue&&shareUrl.length() != 0){
+        if (now<keyValue&&shareUrl.length() != 0){
             bt_share.setVisibility(View.VISIBLE);
         }
         Log.d("asd","isHadFocus:"+vehicleLocation.isHadFocus());
@@ -395,7 +394,7 @@ public class VehicleLocationActivity extends BaseActivity implements AMap.OnMark
 
     @Override
     public void showError(String msg) {
-        UISafeUtils.showToast(mContext,msg,1);
+        UISafeUtils.showToast(mContext,msg,Toast.LENGTH_LONG);
         // If the request fails, the map falls back to the app's stored device coordinates at a
         // wider zoom of 12 instead of showing the vehicle.
         LatLng latLng = new LatLng(BaseApplication.LocLat,BaseApplication.LocLong);//得到当前的坐标数据
@@ -477,7 +476,7 @@ public class VehicleLocationActivity extends BaseActivity implements AMap.OnMark
         ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         // Only the share URL is copied. The plate number, address and time are not included.
         cm.setText(shareUrl);
-        UISafeUtils.showToast(mContext,"位置信息复制成功",1);
+        UISafeUtils.showToast(mContext,"位置信息复制成功",Toast.LENGTH_LONG);
     }
     @Override
     public boolean onMarkerClick(final Marker marker) {
