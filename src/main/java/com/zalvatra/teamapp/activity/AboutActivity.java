@@ -10,6 +10,7 @@ import android.support.v4.app.ActivityCompat;
 import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zalvatra.teamapp.R;
 import com.zalvatra.teamapp.app.BaseApplication;
@@ -118,7 +119,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener{
             case R.id.rl_emalie:
                 ClipboardManager cmb = (ClipboardManager) getSystemService(getBaseContext().CLIPBOARD_SERVICE);
                 cmb.setText(tv_email.getText());
-                UISafeUtils.showToast(mContext, "复制成功，可以发给朋友们了。", 1);
+                UISafeUtils.showToast(mContext, "复制成功，可以发给朋友们了。", Toast.LENGTH_LONG);
                 break;
             default:
                 break;

@@ -218,7 +218,7 @@ public class AlarmActivity extends BaseActivity implements AMap.OnMarkerClickLis
 
     @Override
     public void showError(String message) {
-        UISafeUtils.showToast(mContext, message, 1);
+        UISafeUtils.showToast(mContext, message, Toast.LENGTH_LONG);
     }
 
     @Override

@@ -232,7 +232,7 @@ public class AlarmHandleActivity extends BaseActivity implements AMap.OnMarkerCl
 
     @Override
     public void showError(String error) {
-        UISafeUtils.showToast(mContext, error, 1);
+        UISafeUtils.showToast(mContext, error, Toast.LENGTH_LONG);
 
     }
 

@@ -165,7 +165,7 @@ public class AlarmListFaceActivity extends BaseActivity implements AlarmView,
 
     @Override
     public void showError(String error) {
-        UISafeUtils.showToast(mContext, error, 1);
+        UISafeUtils.showToast(mContext, error, Toast.LENGTH_LONG);
 
     }
 

@@ -248,7 +248,7 @@ public class AlarmListHandleActivity extends BaseActivity implements AlarmListYa
 
     @Override
     public void showError(String errorMsg) {
-        UISafeUtils.showToast(mContext, errorMsg, 1);
+        UISafeUtils.showToast(mContext, errorMsg, Toast.LENGTH_LONG);
     }
 
     @Override

@@ -225,7 +225,7 @@ public class AlarmListIDActivity extends BaseActivity implements AlarmListIDView
 
     @Override
     public void showError(String errorMsg) {
-        UISafeUtils.showToast(mContext, errorMsg, 1);
+        UISafeUtils.showToast(mContext, errorMsg, Toast.LENGTH_LONG);
         // Only the list request reports here, so a failed later page is requested again next time.
         if (pagenumber > 1) pagenumber--;
     }
