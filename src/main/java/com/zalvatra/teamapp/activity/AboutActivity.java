@@ -104,9 +104,9 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener{
         switch (v.getId()){
             case R.id.ll_phoneNum:
                 int permission = ActivityCompat.checkSelfPermission(AboutActivity.this, Manifest.permission.CALL_PHONE);
-                // 0 is PERMISSION_GRANTED. Otherwise the dial waits for
+                // Without the grant the dial waits for
                 // onRequestPermissionsResult.
-                if(permission!=0){
+                if(permission!=PackageManager.PERMISSION_GRANTED){
                     ActivityCompat.requestPermissions(AboutActivity.this,
                             new String[] {Manifest.permission.CALL_PHONE},PHONECALLRC);
                     return;
