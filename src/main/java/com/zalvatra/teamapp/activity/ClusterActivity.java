@@ -76,7 +76,7 @@ public class ClusterActivity extends FragmentActivity implements
             LatLng latLng = new LatLng(35 + Math.random() * 6, 112 + Math.random() * 6);
             MarkerOptions markerOptions = new MarkerOptions().position(latLng)
                     .title("Marker" + i)
-                    .icon(BitmapDescriptorFactory.defaultMarker(240.0F));
+                    .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_BLUE));
             markerOptionsList.add(markerOptions);
         }
     }
