@@ -67,7 +67,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener{
         // type=1.
         OkHttpUtils.get().addHeader("auth",
                 BaseApplication.mSpfProxy.getString(IConstants.mSpre_Constants.USER_AUTH, ""))
-                .url(url+BaseApplication.mSpfProxy.getInt(IConstants.mSpre_Constants.UID, -1))
+                .url(url+userId)
                 .params(params).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
