@@ -215,8 +215,7 @@ public class BaseActivity extends FragmentActivity {
 	public static int getStatusBarByTop(Activity activity) {
 		Rect frame = new Rect();
 		activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
-		int result = frame.top;
-		return result;
+		return frame.top;
 
 	}
 	private static int getStatusBarByReflex(Context context) {
