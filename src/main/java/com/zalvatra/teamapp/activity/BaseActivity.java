@@ -188,11 +188,11 @@ public class BaseActivity extends FragmentActivity {
 	public static int getStatusBarHeight(Context context) {
 		// Tries the resource lookup first and falls back to reflection only when it yields 0 or
 		// less.
-		int statusBarHeight1 = getStatusBarByResId(context);// 方法1
-		if (statusBarHeight1 <= 0) {
-			statusBarHeight1 = getStatusBarByReflex(context);
+		int statusBarHeight = getStatusBarByResId(context);// 方法1
+		if (statusBarHeight <= 0) {
+			statusBarHeight = getStatusBarByReflex(context);
 		}
-		return statusBarHeight1;
+		return statusBarHeight;
 	}
 	private static int getStatusBarByResId(Context context) {
 		int statusBarHeight = 0;
@@ -222,14 +222,14 @@ public class BaseActivity extends FragmentActivity {
 		Class<?> c = null;
 		Object obj = null;
 		java.lang.reflect.Field field = null;
-		int x = 0, statusBarHeight = 0;
+		int resourceId = 0, statusBarHeight = 0;
 		try {
 			// Any failure during the reflection path is caught, and the method then returns 0.
 			c = Class.forName("com.android.internal.R$dimen");
 			obj = c.newInstance();
 			field = c.getField("status_bar_height");
-			x = Integer.parseInt(field.get(obj).toString());
-			statusBarHeight = context.getResources().getDimensionPixelSize(x);
+			resourceId = Integer.parseInt(field.get(obj).toString());
+			statusBarHeight = context.getResources().getDimensionPixelSize(resourceId);
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
