@@ -76,8 +76,8 @@ public class AlarmDetailHandleActivity extends BaseActivity {
         // getHandleTime is read as epoch milliseconds and formatted in the device's default time
         // zone.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        long lcc = alarmEntitiy.getHandleTime();
-        String res = sdf.format(new Date(lcc));
+        long handleTime = alarmEntitiy.getHandleTime();
+        String res = sdf.format(new Date(handleTime));
         findTextViewById(R.id.tv_time).setText(res);
         findTextViewById(R.id.tv_alarm_type).setText(alarmEntitiy.getAlarmContent());
         findTextViewById(R.id.tv_v).setText(alarmEntitiy.getSpeed() + "km/h");
@@ -112,10 +112,10 @@ public class AlarmDetailHandleActivity extends BaseActivity {
                             Result result = JSONUtils.fromJson(response, Result.class);
                             // Attachments are parsed only when the result code is 0.
                             if (result.getCode() == 0) {
-                                ArrayList<AttachmentBean> videos = result.getData(new TypeToken<ArrayList<AttachmentBean>>() {
+                                ArrayList<AttachmentBean> attachments = result.getData(new TypeToken<ArrayList<AttachmentBean>>() {
                                 });
-                                if (videos.size() != 0) {
-                                    addImageAndVideo(videos);
+                                if (attachments.size() != 0) {
+                                    addImageAndVideo(attachments);
                                 }
                             }
                         } catch (Exception e) {
