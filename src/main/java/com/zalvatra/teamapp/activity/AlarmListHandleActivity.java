@@ -204,30 +204,30 @@ public class AlarmListHandleActivity extends BaseActivity implements AlarmListYa
         }
 
         // group alarms by handle date
-        for (AlarmListYanPanBean aa : alarmList) {
-            List<AlarmListYanPanBean> alarmss = null;
+        for (AlarmListYanPanBean alarm : alarmList) {
+            List<AlarmListYanPanBean> alarms = null;
             // Date(long) takes milliseconds since the epoch, and the format uses the device's
             // default time zone. The day a record lands in therefore follows that zone.
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-            long creatTime = aa.getHandleTime();
-            String creatTimes = sdf.format(new Date(creatTime));
+            long handleTime = alarm.getHandleTime();
+            String day = sdf.format(new Date(handleTime));
             // Each date occurs in at most one group, because a group is only created when none
             // matches.
             for (AlarmListGroupEntity alarmListGroupEntity : alarmListGroupList) {
-                if(creatTimes.equals(alarmListGroupEntity.getTime())) {
-                    alarmss = alarmListGroupEntity.getAlarms();
-                    alarmss.add(aa);
+                if(day.equals(alarmListGroupEntity.getTime())) {
+                    alarms = alarmListGroupEntity.getAlarms();
+                    alarms.add(alarm);
                 }
             }
 
             // New days are appended, so groups keep the order of their first record. A later
             // page's record for an existing day joins that earlier group.
-            if(alarmss == null){
+            if(alarms == null){
                 AlarmListGroupEntity alarmListGroupEntity = new AlarmListGroupEntity();
-                alarmListGroupEntity.setTime(creatTimes);
-                alarmss = new ArrayList<>();
-                alarmss.add(aa);
-                alarmListGroupEntity.setAlarms(alarmss);
+                alarmListGroupEntity.setTime(day);
+                alarms = new ArrayList<>();
+                alarms.add(alarm);
+                alarmListGroupEntity.setAlarms(alarms);
                 alarmListGroupList.add(alarmListGroupEntity);
             }
         }

@@ -194,29 +194,29 @@ public class AlarmListIDActivity extends BaseActivity implements AlarmListIDView
         }
 
         // group records by insert date
-        for (AlarmListIDBean aa : alarmList) {
-            List<AlarmListIDBean> alarmss = null;
+        for (AlarmListIDBean alarm : alarmList) {
+            List<AlarmListIDBean> alarms = null;
             // Records are grouped by insertTime in milliseconds, formatted in the device's default
             // time zone.
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-            long creatTime = aa.getInsertTime();
-            String creatTimes = sdf.format(new Date(creatTime));
+            long insertTime = alarm.getInsertTime();
+            String day = sdf.format(new Date(insertTime));
             // A date occurs in at most one group, because a group is only created when none
             // matches.
             for (AlarmListGroupEntity alarmListGroupEntity : alarmListGroupList) {
-                if(creatTimes.equals(alarmListGroupEntity.getTime())) {
-                    alarmss = alarmListGroupEntity.getIdAlarms();
-                    alarmss.add(aa);
+                if(day.equals(alarmListGroupEntity.getTime())) {
+                    alarms = alarmListGroupEntity.getIdAlarms();
+                    alarms.add(alarm);
                 }
             }
 
             // New days go to the end, which keeps the order of each day's first record.
-            if(alarmss == null){
+            if(alarms == null){
                 AlarmListGroupEntity alarmListGroupEntity = new AlarmListGroupEntity();
-                alarmListGroupEntity.setTime(creatTimes);
-                alarmss = new ArrayList<>();
-                alarmss.add(aa);
-                alarmListGroupEntity.setIdAlarms(alarmss);
+                alarmListGroupEntity.setTime(day);
+                alarms = new ArrayList<>();
+                alarms.add(alarm);
+                alarmListGroupEntity.setIdAlarms(alarms);
                 alarmListGroupList.add(alarmListGroupEntity);
             }
         }

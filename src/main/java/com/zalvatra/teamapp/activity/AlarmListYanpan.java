@@ -213,9 +213,9 @@ public class AlarmListYanpan extends BaseActivity implements AlarmListYanPanView
             if (alarms == null) {
                 AlarmListGroupEntity entity = new AlarmListGroupEntity();
                 entity.setTime(ymd);
-                List<AlarmListYanPanBean> list1 = new ArrayList<>();
-                list1.add(alarmListYanPanBean);
-                entity.setAlarms(list1);
+                List<AlarmListYanPanBean> dayAlarms = new ArrayList<>();
+                dayAlarms.add(alarmListYanPanBean);
+                entity.setAlarms(dayAlarms);
                 alarmListGroupList.add(entity);
             }
         }
