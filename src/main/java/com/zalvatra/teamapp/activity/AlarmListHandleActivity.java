@@ -112,7 +112,7 @@ public class AlarmListHandleActivity extends BaseActivity implements AlarmListYa
         findLinearLayoutById(R.id.backIv).setOnClickListener(this);
         findButtonById(R.id.btn_choose_carnum).setOnClickListener(this);
         findButtonById(R.id.btn_choose_type).setOnClickListener(this);
-        lv_warm = (ListView) findListViewById(R.id.lv_warm);
+        lv_warm = findListViewById(R.id.lv_warm);
         tv_nothing = findImageViewById(R.id.tv_nothing);
 
         // The checking controls are looked up only when CheckAlarmtype is non-empty. Otherwise

@@ -105,7 +105,7 @@ public class AlarmListIDActivity extends BaseActivity implements AlarmListIDView
         findLinearLayoutById(R.id.backIv).setOnClickListener(this);
         findButtonById(R.id.btn_choose_carnum).setOnClickListener(this);
         findButtonById(R.id.btn_choose_type).setOnClickListener(this);
-        lv_warm = (ListView) findListViewById(R.id.lv_warm);
+        lv_warm = findListViewById(R.id.lv_warm);
         tv_nothing = findImageViewById(R.id.tv_nothing);
 
         mPullToRefreshView = (PullToRefreshView) findViewById(R.id.pulltorefresh_view);

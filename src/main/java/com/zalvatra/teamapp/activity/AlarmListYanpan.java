@@ -115,19 +115,19 @@ public class AlarmListYanpan extends BaseActivity implements AlarmListYanPanView
         findLinearLayoutById(R.id.backIv).setOnClickListener(this);
         findButtonById(R.id.btn_choose_carnum).setOnClickListener(this);
         findButtonById(R.id.btn_choose_type).setOnClickListener(this);
-        lv_warm = (ListView) findListViewById(R.id.lv_warm);
+        lv_warm = findListViewById(R.id.lv_warm);
         tv_nothing = findImageViewById(R.id.tv_nothing);
 
         // The check controls are wired only when CheckAlarmtype is non-empty. Otherwise bt_menu,
         // checkbox_all, rl_check and tv_docheck stay null.
         if ((CheckAlarmtype != null) && (CheckAlarmtype.length() > 0)) {
-            bt_menu = (TextView) findTextViewById(R.id.bt_menu);
+            bt_menu = findTextViewById(R.id.bt_menu);
             bt_menu.setVisibility(View.VISIBLE);
             bt_menu.setOnClickListener(this);
-            checkbox_all = (ImageView) findImageViewById(R.id.checkbox_all);
+            checkbox_all = findImageViewById(R.id.checkbox_all);
             checkbox_all.setOnClickListener(this);
-            rl_check = (LinearLayout) findLinearLayoutById(R.id.rl_check);
-            tv_docheck = (TextView) findTextViewById(R.id.tv_docheck);
+            rl_check = findLinearLayoutById(R.id.rl_check);
+            tv_docheck = findTextViewById(R.id.tv_docheck);
             tv_docheck.setOnClickListener(this);
         }
 
