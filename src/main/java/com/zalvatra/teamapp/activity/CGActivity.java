@@ -142,7 +142,7 @@ public class CGActivity extends BaseActivity implements
 				// Only code 0 updates the list. Other codes are logged and leave the list
 				// unchanged; a failed later page is requested again by the next footer load.
 				if (result.getCode() == 0) {
-					setAppealList((ArrayList<CGBean>)result
+					setAppealList(result
 							.getData(new TypeToken<ArrayList<CGBean>>() {
 							}));
 				} else {
