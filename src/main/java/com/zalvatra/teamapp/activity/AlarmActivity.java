@@ -173,13 +173,13 @@ public class AlarmActivity extends BaseActivity implements AMap.OnMarkerClickLis
     }
 
     @Override
-    public void Success(ArrayList<AlarmListBean> alarmListBeenList, int NewListSize) {
-        // NewListSize -1 shows the empty placeholder. 2 reloads from page 1 and leaves edit mode.
+    public void Success(ArrayList<AlarmListBean> alarmListBeenList, int type) {
+        // type -1 shows the empty placeholder. 2 reloads from page 1 and leaves edit mode.
         // Any other value replaces the list contents with the response and hides the placeholder.
-        if (NewListSize == -1) {
+        if (type == -1) {
             tv_nothing.setVisibility(View.VISIBLE);
         } else {
-            if (NewListSize == 2) {
+            if (type == 2) {
                 pagenumber = 1;
                 alarmpresenter.getAlarmList(pagenumber, alarmtype);
                 mPullToRefreshView.setEnablePullLoadMoreDataStatus(true);
