@@ -196,12 +196,12 @@ public class AlarmActivity extends BaseActivity implements AMap.OnMarkerClickLis
                 }
                 // Carry the edit-mode flag over to the new adapter so a reload keeps the row
                 // checkboxes.
-                boolean aBoolean = false;
+                boolean editMode = false;
                 if (alarmadapter != null) {
-                    aBoolean = alarmadapter.aBoolean;
+                    editMode = alarmadapter.aBoolean;
                 }
                 alarmadapter = new AlarmAdapter(mContext, alarmListBeanArrayList, aMap, alarmpresenter, alarmtype);
-                if (aBoolean) {
+                if (editMode) {
                     alarmadapter.aBoolean = true;
                 }
                 lv_warm.setAdapter(alarmadapter);

@@ -210,12 +210,12 @@ public class AlarmHandleActivity extends BaseActivity implements AMap.OnMarkerCl
             }
             // The rebuilt adapter inherits the edit-mode flag, so a refresh keeps checkboxes
             // visible.
-            boolean a = false;
+            boolean editMode = false;
             if (alarmadapter != null) {
-                a = alarmadapter.aBoolean;
+                editMode = alarmadapter.aBoolean;
             }
             alarmadapter = new AlarmHandleAdapter(mContext, alarmListBeanArrayList, aMap, alarmpresenter);
-            if (a) {
+            if (editMode) {
                 alarmadapter.aBoolean = true;
             }
             lv_warm.setAdapter(alarmadapter);

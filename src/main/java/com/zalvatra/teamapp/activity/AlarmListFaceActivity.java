@@ -142,12 +142,12 @@ public class AlarmListFaceActivity extends BaseActivity implements AlarmView,
             }
             // Carries the edit-mode flag over to the rebuilt adapter so checkboxes stay visible
             // after a refresh.
-            boolean a=false;
+            boolean editMode=false;
             if(alarmadapter!=null) {
-                a=  alarmadapter.aBoolean;
+                editMode=  alarmadapter.aBoolean;
             }
             alarmadapter = new AlarmAdapter(mContext, alarmListBeanArrayList,null,  alarmpresenter);
-            if(a){
+            if(editMode){
                 alarmadapter.aBoolean = true;
             }
 
