@@ -254,7 +254,7 @@ public class AlarmListYanpan extends BaseActivity implements AlarmListYanPanView
 
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
-        // Runs after 2000 ms less than AppealListActivity: here the delay is 1000 ms. Reloads page
+        // Runs after 1000 ms. Reloads page
         // 1 with the cursor cleared and keeps the current car and type filters.
         mPullToRefreshView.postDelayed(new Runnable() {
 
