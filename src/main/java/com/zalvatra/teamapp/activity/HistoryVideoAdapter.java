@@ -70,7 +70,7 @@ class HistoryVideoAdapter extends BaseAdapter {
         Object item = getItem(position);
         // BaseAdapter's default getItemViewType returns 0, so every row takes this branch.
         if (getItemViewType(position) == 0) {
-            HistoryVideoBean item1 = null;
+            HistoryVideoBean row = null;
             if (convertView == null) {
                 this.itemViewHolder = new ItemViewHolder();
                 LayoutInflater layoutInflater = LayoutInflater.from(this.mcontext);
@@ -87,21 +87,21 @@ class HistoryVideoAdapter extends BaseAdapter {
                 this.itemViewHolder = (ItemViewHolder) convertView.getTag();
             }
             if (item instanceof HistoryVideoBean) {
-                item1 = (HistoryVideoBean) item;
+                row = (HistoryVideoBean) item;
             }
-            if (item1 != null) {
+            if (row != null) {
                 // Times come without the century prefix
-                String timeView = "20" + item1.getStartTime();
-                String timeText = "20" + item1.getEndTime();
-                int channelNo = item1.getChannelNo();
-                timeView = DateUtils.format_12(DateUtils.parse_13(timeView));
-                timeText = DateUtils.format_12(DateUtils.parse_13(timeText));
+                String startTime = "20" + row.getStartTime();
+                String endTime = "20" + row.getEndTime();
+                int channelNo = row.getChannelNo();
+                startTime = DateUtils.format_12(DateUtils.parse_13(startTime));
+                endTime = DateUtils.format_12(DateUtils.parse_13(endTime));
                 // Reused alarm cell: the car-number view shows start time, the time view the
                 // channel, the type view the end time.
-                this.itemViewHolder.carNumView.setText(timeView);
+                this.itemViewHolder.carNumView.setText(startTime);
                 this.itemViewHolder.timeView.setText("" + channelNo);
-                this.itemViewHolder.typeView.setText(timeText);
-                final HistoryVideoBean intentData = item1;
+                this.itemViewHolder.typeView.setText(endTime);
+                final HistoryVideoBean intentData = row;
                 // Replaced on each bind so a recycled row opens the segment it now shows.
                 this.itemViewHolder.detailLayout.setOnClickListener(new View.OnClickListener() {
 
