@@ -76,7 +76,7 @@ class HistoryVideoAdapter extends BaseAdapter {
                 LayoutInflater layoutInflater = LayoutInflater.from(this.mcontext);
                 // Null parent inflates the row detached, so root layout params in the XML are
                 // ignored.
-                convertView = layoutInflater.inflate(R.layout.item_alarm_cell, (ViewGroup) null);
+                convertView = layoutInflater.inflate(R.layout.item_alarm_cell, null);
                 this.itemViewHolder.carNumView = (TextView) convertView.findViewById(R.id.tv_car_num);
                 this.itemViewHolder.typeView = (TextView) convertView.findViewById(R.id.tv_alarm_type);
                 this.itemViewHolder.timeView = (TextView) convertView.findViewById(R.id.tv_time);
