@@ -41,7 +41,7 @@ public class CGActivity extends BaseActivity implements
 	private Result result;
 	private ListView lv_appeal;
 	private CGListAdapter adapter;
-	private ArrayList<CGBean> appealList;
+	private ArrayList<CGBean> cgList;
 
 	private ImageView im_nothing;
 	/**
@@ -57,9 +57,9 @@ public class CGActivity extends BaseActivity implements
 		setContentView(R.layout.activity_cg);
 		mContext = this ;
 		setView();
-		// The dialog is non-cancelable and is hidden only from AppealCallback.
+		// The dialog is non-cancelable and is hidden only from CGCallback.
 		showDiaLogLoading(false);
-		getAppealList(20,pagenumber);
+		getCGList(20,pagenumber);
 	}
 
 	private void setView(){
@@ -69,26 +69,26 @@ public class CGActivity extends BaseActivity implements
 		im_nothing = findImageViewById(R.id.im_nothing);
 		mPullToRefreshView.setOnHeaderRefreshListener(this);
 		mPullToRefreshView.setOnFooterRefreshListener(this);
-		appealList = new ArrayList<CGBean>();
+		cgList = new ArrayList<CGBean>();
 	}
 
-	private void setAppealList(ArrayList<CGBean> data){
+	private void setCGList(ArrayList<CGBean> data){
 		// A null or empty page 1 on the first load shows the empty image. Any later empty result
 		// ends paging and disables load-more.
 		if (data != null && data.size() > 0){
 			if(pagenumber == 1){
-				appealList.clear();
-				appealList.addAll(data);
+				cgList.clear();
+				cgList.addAll(data);
 				// Page 1 replaces both the contents and the adapter.
-				adapter = new CGListAdapter(mContext, appealList);
+				adapter = new CGListAdapter(mContext, cgList);
 				lv_appeal.setAdapter(adapter);
 				adapter.notifyDataSetChanged();
 			}else{
-				appealList.addAll(data);
+				cgList.addAll(data);
 				adapter.notifyDataSetChanged();
 				// Scrolls to the first new row. Example: 20 old rows plus 20 new gives size 40, so
 				// selection 20.
-				lv_appeal.setSelection(appealList.size()-data.size());
+				lv_appeal.setSelection(cgList.size()-data.size());
 			}
 		}else{
 			if(pagenumber == 1 && refresh){
@@ -104,7 +104,7 @@ public class CGActivity extends BaseActivity implements
 		}
 	}
 
-	public void getAppealList(int limit, int pageNumber) {
+	public void getCGList(int limit, int pageNumber) {
 		Map<String, String> param = new HashMap<String, String>();
 
 		param.put("limit", "" + limit);
@@ -123,9 +123,9 @@ public class CGActivity extends BaseActivity implements
 						+"&pageNumber="+pageNumber
 				)
 				.build()
-				.execute(new AppealCallback());
+				.execute(new CGCallback());
 	}
-	public class AppealCallback extends StringCallback {
+	public class CGCallback extends StringCallback {
 		@Override
 		public void onError(Call call, Exception e, int id) {
 			e.printStackTrace();
@@ -142,7 +142,7 @@ public class CGActivity extends BaseActivity implements
 				// Only code 0 updates the list. Other codes are logged and leave the list
 				// unchanged; a failed later page is requested again by the next footer load.
 				if (result.getCode() == 0) {
-					setAppealList(result
+					setCGList(result
 							.getData(new TypeToken<ArrayList<CGBean>>() {
 							}));
 				} else {
@@ -170,7 +170,7 @@ public class CGActivity extends BaseActivity implements
 			public void run() {
 				if(refresh) {
 					pagenumber++;
-					getAppealList(20,pagenumber);
+					getCGList(20,pagenumber);
 				}else{
 					Toast.makeText(mContext, mContext.getString(R.string.no_more_maintenance),
 							Toast.LENGTH_SHORT).show();
@@ -193,7 +193,7 @@ public class CGActivity extends BaseActivity implements
 				pagenumber = 1;
 				refresh = true;
 				mPullToRefreshView.setEnablePullLoadMoreDataStatus(true);
-				getAppealList(20,pagenumber);
+				getCGList(20,pagenumber);
 				mPullToRefreshView.onHeaderRefreshComplete();
 			}
 		}, 2000);
