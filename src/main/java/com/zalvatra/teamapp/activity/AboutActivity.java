@@ -10,6 +10,7 @@ import android.support.v4.app.ActivityCompat;
 import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zalvatra.teamapp.R;
 import com.zalvatra.teamapp.app.BaseApplication;
@@ -66,7 +67,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener{
         // type=1.
         OkHttpUtils.get().addHeader("auth",
                 BaseApplication.mSpfProxy.getString(IConstants.mSpre_Constants.USER_AUTH, ""))
-                .url(url+BaseApplication.mSpfProxy.getInt(IConstants.mSpre_Constants.UID, -1))
+                .url(url+userId)
                 .params(params).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -103,9 +104,9 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener{
         switch (v.getId()){
             case R.id.ll_phoneNum:
                 int permission = ActivityCompat.checkSelfPermission(AboutActivity.this, Manifest.permission.CALL_PHONE);
-                // 0 is PERMISSION_GRANTED. Otherwise the dial waits for
+                // Without the grant the dial waits for
                 // onRequestPermissionsResult.
-                if(permission!=0){
+                if(permission!=PackageManager.PERMISSION_GRANTED){
                     ActivityCompat.requestPermissions(AboutActivity.this,
                             new String[] {Manifest.permission.CALL_PHONE},PHONECALLRC);
                     return;
@@ -118,7 +119,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener{
             case R.id.rl_emalie:
                 ClipboardManager cmb = (ClipboardManager) getSystemService(getBaseContext().CLIPBOARD_SERVICE);
                 cmb.setText(tv_email.getText());
-                UISafeUtils.showToast(mContext, "复制成功，可以发给朋友们了。", 1);
+                UISafeUtils.showToast(mContext, "复制成功，可以发给朋友们了。", Toast.LENGTH_LONG);
                 break;
             default:
                 break;

@@ -173,13 +173,13 @@ public class AlarmActivity extends BaseActivity implements AMap.OnMarkerClickLis
     }
 
     @Override
-    public void Success(ArrayList<AlarmListBean> alarmListBeenList, int NewListSize) {
-        // NewListSize -1 shows the empty placeholder. 2 reloads from page 1 and leaves edit mode.
+    public void Success(ArrayList<AlarmListBean> alarmListBeenList, int type) {
+        // type -1 shows the empty placeholder. 2 reloads from page 1 and leaves edit mode.
         // Any other value replaces the list contents with the response and hides the placeholder.
-        if (NewListSize == -1) {
+        if (type == -1) {
             tv_nothing.setVisibility(View.VISIBLE);
         } else {
-            if (NewListSize == 2) {
+            if (type == 2) {
                 pagenumber = 1;
                 alarmpresenter.getAlarmList(pagenumber, alarmtype);
                 mPullToRefreshView.setEnablePullLoadMoreDataStatus(true);
@@ -196,12 +196,12 @@ public class AlarmActivity extends BaseActivity implements AMap.OnMarkerClickLis
                 }
                 // Carry the edit-mode flag over to the new adapter so a reload keeps the row
                 // checkboxes.
-                boolean aBoolean = false;
+                boolean editMode = false;
                 if (alarmadapter != null) {
-                    aBoolean = alarmadapter.aBoolean;
+                    editMode = alarmadapter.aBoolean;
                 }
                 alarmadapter = new AlarmAdapter(mContext, alarmListBeanArrayList, aMap, alarmpresenter, alarmtype);
-                if (aBoolean) {
+                if (editMode) {
                     alarmadapter.aBoolean = true;
                 }
                 lv_warm.setAdapter(alarmadapter);
@@ -218,7 +218,7 @@ public class AlarmActivity extends BaseActivity implements AMap.OnMarkerClickLis
 
     @Override
     public void showError(String message) {
-        UISafeUtils.showToast(mContext, message, 1);
+        UISafeUtils.showToast(mContext, message, Toast.LENGTH_LONG);
     }
 
     @Override
