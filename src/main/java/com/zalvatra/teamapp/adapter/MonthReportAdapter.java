@@ -90,8 +90,8 @@ public class MonthReportAdapter extends BaseAdapter {
         for (int i = 0; i < data.getDetailList().size(); i++) {
             // Details are laid out two per line. An even i goes to the left half and an odd i to
             // the right half. i / 2 picks the line, so i = 3 is the right half of line 1.
-            int column = i / 2;
-            int row = i % 2;
+            int row = i / 2;
+            int column = i % 2;
             TextView detail = new TextView(mcontext);
             MonthReportBean bean = data.getDetailList().get(i);
             detail.setText(bean.getAlarmContent() + ": " + bean.getCount());
@@ -101,15 +101,15 @@ public class MonthReportAdapter extends BaseAdapter {
                     0,
                     ConstraintLayout.LayoutParams.WRAP_CONTENT);
             params.matchConstraintPercentWidth = 0.5f;
-            if (row == 0) {
+            if (column == 0) {
                 params.leftToLeft = R.id.detail_container;
-            } else if (row == 1) {
+            } else if (column == 1) {
                 params.rightToRight = R.id.detail_container;
             }
             params.topToTop = R.id.detail_container;
             // Each line sits 30dp lower than the one before, all measured from the container top.
             // For example, line 2 gets a top margin of 60dp converted to pixels.
-            params.topMargin = CommonUtils.dip2px(mcontext.getApplicationContext(), 30f) * column;
+            params.topMargin = CommonUtils.dip2px(mcontext.getApplicationContext(), 30f) * row;
             layout.addView(detail, params);
         }
         return convertView;
