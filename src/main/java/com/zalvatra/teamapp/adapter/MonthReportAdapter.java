@@ -35,11 +35,11 @@ public class MonthReportAdapter extends BaseAdapter {
     private Context mcontext;
     public boolean aBoolean = false;
     private ItemViewHolder itemViewHolder;
-    private ArrayList<MonthReportListBean> alarmGroupEntitiys;
+    private ArrayList<MonthReportListBean> monthReports;
 
-    public MonthReportAdapter(Context context, ArrayList<MonthReportListBean> alarmGroupEntitiys) {
+    public MonthReportAdapter(Context context, ArrayList<MonthReportListBean> monthReports) {
         this.mcontext = context;
-        this.alarmGroupEntitiys = alarmGroupEntitiys;
+        this.monthReports = monthReports;
     }
 
     @Override
@@ -55,12 +55,12 @@ public class MonthReportAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return alarmGroupEntitiys.size();
+        return monthReports.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return alarmGroupEntitiys.get(position);
+        return monthReports.get(position);
     }
 
     @Override
