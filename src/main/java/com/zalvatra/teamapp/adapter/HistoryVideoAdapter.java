@@ -37,7 +37,7 @@ public class HistoryVideoAdapter extends BaseAdapter {
     public static final int MAX_TYPE = 2;
     private List<Object> items = new ArrayList<>();
     private List<Integer> labelPositions = new ArrayList<>();
-    private String TAG = AlarmListYanPanAdapter.class.getName();
+    private String TAG = HistoryVideoAdapter.class.getName();
 
     private String carNum;
     /**

@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class MonthReportAdapter extends BaseAdapter {
 
-    private String TAG = AlarmListYanPanAdapter.class.getName();
+    private String TAG = MonthReportAdapter.class.getName();
     public final int LABEL = 0;
 
     public final int ITEM = 1;
