@@ -18,21 +18,21 @@ import java.util.ArrayList;
  */
 public class CGListAdapter extends BaseAdapter {
     private Context mcontext;
-    private ArrayList<CGBean> appealListBeanArrayList;
+    private ArrayList<CGBean> cgBeanArrayList;
 
     public CGListAdapter(Context context, ArrayList<CGBean> list) {
         this.mcontext = context;
-        this.appealListBeanArrayList = list;
+        this.cgBeanArrayList = list;
     }
 
     @Override
     public int getCount() {
-        return appealListBeanArrayList.size();
+        return cgBeanArrayList.size();
     }
 
     @Override
     public CGBean getItem(int position) {
-        return appealListBeanArrayList.get(position);
+        return cgBeanArrayList.get(position);
     }
 
     @Override
@@ -60,13 +60,13 @@ public class CGListAdapter extends BaseAdapter {
     }
 
     private void bindView(ViewHolder holder, int i) {
-        String alarmType = appealListBeanArrayList.get(i).getAlarmType();
+        String alarmType = cgBeanArrayList.get(i).getAlarmType();
 
         // Alarm type "1" gets the first title and any other value gets the second. A null alarm
         // type throws here.
         holder.tv_title.setText(alarmType.equals("1")?"督办通知":"查岗通知");
-        holder.tv_time.setText(appealListBeanArrayList.get(i).getInsertTime());
-        holder.tv_content.setText(appealListBeanArrayList.get(i).getAlarmContent());
+        holder.tv_time.setText(cgBeanArrayList.get(i).getInsertTime());
+        holder.tv_content.setText(cgBeanArrayList.get(i).getAlarmContent());
 
     }
 
