@@ -27,7 +27,7 @@ public class MaintainListAdapter extends BaseAdapter {
     /**
      * The starting value of 100 applies only until position 0 is bound.
      */
-    private double maxMileage = 100;
+    private double maxTodayAlarm = 100;
     private int progressWidth;
 
     public MaintainListAdapter(Context context, ArrayList<HomeTodayAlarm> homeTodayAlarms) {
@@ -73,20 +73,20 @@ public class MaintainListAdapter extends BaseAdapter {
 
     //根据位置绑定数据
     protected void bindView(final int position, Holder holder) {
-        double item1 = homeTodayAlarms.get(position).getTodayAlarm();
+        double todayAlarm = homeTodayAlarms.get(position).getTodayAlarm();
         // The scale comes from row 0, so the list must be sorted in descending order for bars to
         // fit; ProgressBar clamps any larger progress to its max. While row 0 is not rebound,
-        // maxMileage keeps the last value it set.
+        // maxTodayAlarm keeps the last value it set.
         if (position == 0) {
-            maxMileage = homeTodayAlarms.get(0).getTodayAlarm();
+            maxTodayAlarm = homeTodayAlarms.get(0).getTodayAlarm();
         }
 
         holder.progressBar.setMax(progressWidth);
-        if (maxMileage > 0) {
+        if (maxTodayAlarm > 0) {
             // Example: progressWidth 525 and row 0 with 40 alarms give progress 131 for a row with
-            // 10 (525 * 10 / 40). If maxMileage is 0, progress is left as it was, which may be a
+            // 10 (525 * 10 / 40). If maxTodayAlarm is 0, progress is left as it was, which may be a
             // recycled row's value.
-            holder.progressBar.setProgress((int) (progressWidth * item1 / maxMileage));
+            holder.progressBar.setProgress((int) (progressWidth * todayAlarm / maxTodayAlarm));
         }
         // Scales only X, from 0 to 1, about the default left-edge pivot, so the bar grows from the
         // left.

@@ -27,7 +27,7 @@ public class MaintainMoreListAdapter extends BaseAdapter {
     /**
      * Holds the value of 100 only until position 0 has been bound.
      */
-    private double maxMileage = 100;
+    private double maxTodayAlarm = 100;
     private int progressWidth;
 
 
@@ -79,19 +79,19 @@ public class MaintainMoreListAdapter extends BaseAdapter {
 
     //根据位置绑定数据
     protected void bindView(final int position, Holder holder) {
-        double item1 = homeTodayAlarms.get(position).getTodayAlarm();
+        double todayAlarm = homeTodayAlarms.get(position).getTodayAlarm();
         if (position == 0) {
             // Row 0 sets the scale, so the list must be in descending order for bars to stay
             // within range; larger values are clamped to the max. The value persists while row 0
             // is off screen.
-            maxMileage = homeTodayAlarms.get(0).getTodayAlarm();
+            maxTodayAlarm = homeTodayAlarms.get(0).getTodayAlarm();
         }
 
         holder.progressBar.setMax(progressWidth);
-        if (maxMileage > 0) {
+        if (maxTodayAlarm > 0) {
             // Example: with a max of 525, row 0 at 40 and this row at 10, progress is 131. A zero
             // maximum leaves the previous progress in place.
-            holder.progressBar.setProgress((int) (progressWidth * item1 / maxMileage));
+            holder.progressBar.setProgress((int) (progressWidth * todayAlarm / maxTodayAlarm));
         }
         // Only the width scales, from 0 to 1, about the left-edge pivot.
         ScaleAnimation sa = new ScaleAnimation(0, 1, 1, 1);
