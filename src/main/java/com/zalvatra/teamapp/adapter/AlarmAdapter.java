@@ -231,17 +231,17 @@ public class AlarmAdapter extends BaseAdapter {
                 if (alarmBeanArrayList.get(position).isCheck() == true) {
                     alarmBeanArrayList.get(position).setCheck(false);
                     viewHolder.checkbox_operate_data.setBackground(mcontext.getResources().getDrawable(R.drawable.unselected));
-                    Boolean fa = true;
+                    Boolean noneChecked = true;
                     // Scans every item in the list, including ones whose checkbox is hidden.
                     for (AlarmListBean memberEntity : alarmBeanArrayList) {
                         if (memberEntity.isCheck()) {
-                            fa = false;
+                            noneChecked = false;
                         }
                     }
-                    if (fa && mcontext instanceof AlarmListFaceActivity) {
+                    if (noneChecked && mcontext instanceof AlarmListFaceActivity) {
                         AlarmListFaceActivity.checkbox_all.setBackground(mcontext.getResources().getDrawable(R.drawable.unselected));
                         AlarmListFaceActivity.checkbox = false;
-                    } else if (fa) {
+                    } else if (noneChecked) {
                         AlarmActivity.checkbox_all.setBackground(mcontext.getResources().getDrawable(R.drawable.unselected));
                         AlarmActivity.checkbox = false;
                     }

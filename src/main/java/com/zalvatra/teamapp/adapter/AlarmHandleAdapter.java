@@ -221,13 +221,13 @@ public class AlarmHandleAdapter extends BaseAdapter {
                 if (alarmBeanArrayList.get(position).isCheck() == true) {
                     alarmBeanArrayList.get(position).setCheck(false);
                     viewHolder.checkbox_operate_data.setBackground(mcontext.getResources().getDrawable(R.drawable.unselected));
-                    Boolean fa = true;
+                    Boolean noneChecked = true;
                     for (AlarmListBean memberEntity : alarmBeanArrayList) {
                         if (memberEntity.isCheck()) {
-                            fa = false;
+                            noneChecked = false;
                         }
                     }
-                    if (fa) {
+                    if (noneChecked) {
                         AlarmHandleActivity.checkbox_all.setBackground(mcontext.getResources().getDrawable(R.drawable.unselected));
                         AlarmHandleActivity.checkbox = false;
                     }
