@@ -264,7 +264,7 @@ public class AlarmAdapter extends BaseAdapter {
         PopUtil.showWaitingDialog(mcontext);
 
         OkHttpUtils.get()//
-                .addHeader("auth", (String) BaseApplication.mSpfProxy.getString(IConstants.mSpre_Constants.USER_AUTH, ""))
+                .addHeader("auth", BaseApplication.mSpfProxy.getString(IConstants.mSpre_Constants.USER_AUTH, ""))
                 .url(UrlConstants.GETATTACHMENT + alarmBean.getMessId())
                 .build()//
                 .execute(new StringCallback() {

@@ -262,7 +262,7 @@ public class AlarmHandleAdapter extends BaseAdapter {
         // header is the stored token or "".
         OkHttpUtils
                 .postString()//
-                .addHeader("auth", (String) BaseApplication.mSpfProxy.getString(IConstants.mSpre_Constants.USER_AUTH, ""))
+                .addHeader("auth", BaseApplication.mSpfProxy.getString(IConstants.mSpre_Constants.USER_AUTH, ""))
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .url(UrlConstants.POSTHANDLEINFO+BaseApplication.mSpfProxy.getInt(IConstants.mSpre_Constants.UID, -1)+"/"+
                 BaseApplication.mSpfProxy.getInt(IConstants.mSpre_Constants.UNITID, -1))//

@@ -71,8 +71,8 @@ public class MyMarkerCluster {
             title += cluster.getTitle() + "\n";
         }
 
-        options.position(new LatLng(lat / (double) num, lng
-                / (double) num)); 
+        options.position(new LatLng(lat / num, lng
+                / num)); 
 
         options.title("Cluster");
         options.snippet(title);
