@@ -253,7 +253,6 @@ public class AlarmHandleAdapter extends BaseAdapter {
         String orderId = new DecimalFormat("#").format(alarmListBean.getOrderDellid());
         new Gson().toJson(new RequestHandleBean(orderId,content));
 
-        String url=UrlConstants.POSTHANDLEINFO;
         BaseApplication.mSpfProxy.getInt(IConstants.mSpre_Constants.UID, -1);
         BaseApplication.mSpfProxy.getInt(IConstants.mSpre_Constants.UNITID, -1);
 

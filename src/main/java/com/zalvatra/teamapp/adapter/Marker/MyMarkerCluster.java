@@ -142,8 +142,6 @@ public class MyMarkerCluster {
                 addViewContent.getMeasuredHeight());
 
         addViewContent.buildDrawingCache();
-        Bitmap cacheBitmap = addViewContent.getDrawingCache();
-
-        return cacheBitmap;
+        return addViewContent.getDrawingCache();
     }
 }
