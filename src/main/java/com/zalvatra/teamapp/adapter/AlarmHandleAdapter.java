@@ -251,10 +251,6 @@ public class AlarmHandleAdapter extends BaseAdapter {
         // The "#" pattern drops grouping and the fraction, so 12345.0 becomes "12345". Fractions
         // are rounded half-even, so 2.5 becomes "2".
         String orderId = new DecimalFormat("#").format(alarmListBean.getOrderDellid());
-        new Gson().toJson(new RequestHandleBean(orderId,content));
-
-        BaseApplication.mSpfProxy.getInt(IConstants.mSpre_Constants.UID, -1);
-        BaseApplication.mSpfProxy.getInt(IConstants.mSpre_Constants.UNITID, -1);
 
         // The URL is POSTHANDLEINFO + uid + "/" + unitId, each -1 when not stored, giving
         // ".../-1/-1". The body is the JSON of RequestHandleBean(orderId, content). The auth

@@ -85,9 +85,6 @@ public class CarTeamAdapter extends BaseAdapter {
         // Shows "-" when the plate number is null or empty.
         holder.tv_title.setText(TextUtils.isEmpty(oneVehicleTeamList.get(i).getRegistrationNo()) ? "-" : oneVehicleTeamList.get(i).getRegistrationNo());
 
-        oneVehicleTeamList.get(i).getTodayMileage();
-        oneVehicleTeamList.get(i).getMonthMileage();
-
         if (oneVehicleTeamList.get(i).getOnLine()) {
             holder.tv_online.setText("在线");
         } else {

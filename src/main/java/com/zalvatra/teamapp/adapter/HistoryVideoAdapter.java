@@ -76,7 +76,6 @@ public class HistoryVideoAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         Object object = getItem(position);
-        getItemViewType(position);
 
         if (convertView == null) {
             itemViewHolder = new ItemViewHolder();
