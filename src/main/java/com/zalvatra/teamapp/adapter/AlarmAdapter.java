@@ -192,7 +192,7 @@ public class AlarmAdapter extends BaseAdapter {
         viewHolder.btn_appeal.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                showHandleDialog();;
+                showHandleDialog();
             }
         });
 

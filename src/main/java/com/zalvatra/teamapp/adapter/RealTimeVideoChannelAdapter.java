@@ -54,8 +54,6 @@ public class RealTimeVideoChannelAdapter extends BaseAdapter {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(mContext).inflate(R.layout.iteam_date, null);
             holder.time = (TextView) convertView.findViewById(R.id.tv_time);
-
-            holder.time = (TextView) convertView.findViewById(R.id.tv_time);
             holder.date_line = convertView.findViewById(R.id.date_line);
             holder.rl_img = (RelativeLayout) convertView.findViewById(R.id.rl_img);
             RelativeLayout.LayoutParams ll_imgParams = (RelativeLayout.LayoutParams) holder.rl_img.getLayoutParams();
