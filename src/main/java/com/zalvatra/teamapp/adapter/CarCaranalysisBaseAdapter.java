@@ -61,12 +61,12 @@ public class CarCaranalysisBaseAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) view.getTag();
         }
 
-        setDate(viewHolder, i);
+        bindView(viewHolder, i);
 
         return view;
     }
 
-    private void setDate(ViewHolder viewHolder, int i) {
+    private void bindView(ViewHolder viewHolder, int i) {
         // Appending "" turns each value into text. A numeric value is then never passed to
         // setText(int), which would treat it as a string resource id.
         viewHolder.tv_id.setText(dates.get(i).getSerial_number() + "");

@@ -61,12 +61,12 @@ public class CarTeamCaranalysisAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) view.getTag();
         }
 
-        setDate(viewHolder, i);
+        bindView(viewHolder, i);
 
         return view;
     }
 
-    private void setDate(ViewHolder viewHolder, int i) {
+    private void bindView(ViewHolder viewHolder, int i) {
         viewHolder.tv_team_name.setText(dates.get(i).getAlarmTypeName());
         // Appending "" makes the count text, so setText(int) never reads it as a resource id.
         viewHolder.tv_allmileage.setText(dates.get(i).getAlarmCount() + "");

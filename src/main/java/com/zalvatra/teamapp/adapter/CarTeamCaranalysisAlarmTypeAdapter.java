@@ -61,12 +61,12 @@ public class CarTeamCaranalysisAlarmTypeAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) view.getTag();
         }
 
-        setDate(viewHolder, i);
+        bindView(viewHolder, i);
 
         return view;
     }
 
-    private void setDate(ViewHolder viewHolder, int i) {
+    private void bindView(ViewHolder viewHolder, int i) {
         // Positions 0 to 6 get bg_alarm_1 to bg_alarm_7. From position 7 on, no colour is set
         // here, so a recycled view keeps the colour of the row it showed before.
         if (i == 0) {

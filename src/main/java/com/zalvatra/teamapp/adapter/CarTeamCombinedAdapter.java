@@ -90,12 +90,12 @@ public class CarTeamCombinedAdapter extends ArrayAdapter<CombinedData> {
         holder.chart.setData(data);
         holder.chart.invalidate();
 
-        setDate(holder, i);
+        bindView(holder, i);
 
         return convertView;
     }
 
-    private void setDate(ViewHolder holder, int position) {
+    private void bindView(ViewHolder holder, int position) {
         holder.tv_carteam_name.setText(monthListList.get(position).getAlarmTypeName());
 
         // round a quarter of the maximum up to the next multiple of ten
@@ -168,7 +168,7 @@ public class CarTeamCombinedAdapter extends ArrayAdapter<CombinedData> {
         xAxis.setAxisMaximum(d.getXMax() + 0.25f);
 
         int y = monthListList.get(position).getMaxmonthSumMileage();
-        // The left axis uses the raw maximum, while setDate's text labels use the rounded-up
+        // The left axis uses the raw maximum, while bindView's text labels use the rounded-up
         // value. This axis is disabled below.
         barChart.getAxisLeft().setAxisMaximum(y);
 
@@ -190,7 +190,7 @@ public class CarTeamCombinedAdapter extends ArrayAdapter<CombinedData> {
     }
 
     /**
-     * Appends five copies of each palette so setDate can read a colour by row position.
+     * Appends five copies of each palette so bindView can read a colour by row position.
      */
     private void setColor() {
         for (int i = 0; i < 5; i++) {
