@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * Shows VehicleAnalyseBase rows: serial number, center info and monthly mileage.
  */
 public class CarCaranalysisBaseAdapter extends BaseAdapter {
-    private ArrayList<VehicleAnalyseBase> dates;
+    private ArrayList<VehicleAnalyseBase> vehicleAnalyses;
     private Context mContext;
     /**
      * This field is static, so it is shared by all instances and set by the last adapter built. It
@@ -24,15 +24,15 @@ public class CarCaranalysisBaseAdapter extends BaseAdapter {
      */
     public static int mPosition;
 
-    public CarCaranalysisBaseAdapter(Context mContext, ArrayList<VehicleAnalyseBase> dates) {
+    public CarCaranalysisBaseAdapter(Context mContext, ArrayList<VehicleAnalyseBase> vehicleAnalyses) {
         this.mContext = mContext;
-        this.dates = dates;
-        mPosition = dates.size() - 1;
+        this.vehicleAnalyses = vehicleAnalyses;
+        mPosition = vehicleAnalyses.size() - 1;
     }
 
     @Override
     public int getCount() {
-        return dates.size();
+        return vehicleAnalyses.size();
     }
 
     @Override
@@ -69,9 +69,9 @@ public class CarCaranalysisBaseAdapter extends BaseAdapter {
     private void bindView(ViewHolder viewHolder, int i) {
         // Appending "" turns each value into text. A numeric value is then never passed to
         // setText(int), which would treat it as a string resource id.
-        viewHolder.tv_id.setText(dates.get(i).getSerial_number() + "");
-        viewHolder.tv_center.setText(dates.get(i).getCenterInfo() + "");
-        viewHolder.tv_right.setText(dates.get(i).getCar_month_mileage() + "");
+        viewHolder.tv_id.setText(vehicleAnalyses.get(i).getSerial_number() + "");
+        viewHolder.tv_center.setText(vehicleAnalyses.get(i).getCenterInfo() + "");
+        viewHolder.tv_right.setText(vehicleAnalyses.get(i).getCar_month_mileage() + "");
 
     }
 

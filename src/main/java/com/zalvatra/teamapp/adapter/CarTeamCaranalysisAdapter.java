@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * Shows UnitDay rows: alarm type name, count and proportion.
  */
 public class CarTeamCaranalysisAdapter extends BaseAdapter {
-    private ArrayList<VehicleTeamAnalyse.UnitDay> dates;
+    private ArrayList<VehicleTeamAnalyse.UnitDay> unitDays;
     private Context mContext;
     /**
      * This field is static and shared by all instances. It holds the last row's index from the
@@ -24,15 +24,15 @@ public class CarTeamCaranalysisAdapter extends BaseAdapter {
      */
     public static int mPosition;
 
-    public CarTeamCaranalysisAdapter(Context mContext, ArrayList<VehicleTeamAnalyse.UnitDay> dates) {
+    public CarTeamCaranalysisAdapter(Context mContext, ArrayList<VehicleTeamAnalyse.UnitDay> unitDays) {
         this.mContext = mContext;
-        this.dates = dates;
-        mPosition = dates.size() - 1;
+        this.unitDays = unitDays;
+        mPosition = unitDays.size() - 1;
     }
 
     @Override
     public int getCount() {
-        return dates.size();
+        return unitDays.size();
     }
 
     @Override
@@ -67,10 +67,10 @@ public class CarTeamCaranalysisAdapter extends BaseAdapter {
     }
 
     private void bindView(ViewHolder viewHolder, int i) {
-        viewHolder.tv_team_name.setText(dates.get(i).getAlarmTypeName());
+        viewHolder.tv_team_name.setText(unitDays.get(i).getAlarmTypeName());
         // Appending "" makes the count text, so setText(int) never reads it as a resource id.
-        viewHolder.tv_allmileage.setText(dates.get(i).getAlarmCount() + "");
-        viewHolder.tv_proportion.setText(dates.get(i).getRoportion());
+        viewHolder.tv_allmileage.setText(unitDays.get(i).getAlarmCount() + "");
+        viewHolder.tv_proportion.setText(unitDays.get(i).getRoportion());
 
     }
 

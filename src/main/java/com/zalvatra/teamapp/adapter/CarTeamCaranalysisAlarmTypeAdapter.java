@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * Shows one colour swatch and one alarm type name per UnitDay row.
  */
 public class CarTeamCaranalysisAlarmTypeAdapter extends BaseAdapter {
-    private ArrayList<VehicleTeamAnalyse.UnitDay> dates;
+    private ArrayList<VehicleTeamAnalyse.UnitDay> unitDays;
     private Context mContext;
     /**
      * This field is static and shared by all instances. It holds the last row's index from the
@@ -26,15 +26,15 @@ public class CarTeamCaranalysisAlarmTypeAdapter extends BaseAdapter {
      */
     public static int mPosition;
 
-    public CarTeamCaranalysisAlarmTypeAdapter(Context mContext, ArrayList<VehicleTeamAnalyse.UnitDay> dates) {
+    public CarTeamCaranalysisAlarmTypeAdapter(Context mContext, ArrayList<VehicleTeamAnalyse.UnitDay> unitDays) {
         this.mContext = mContext;
-        this.dates = dates;
-        mPosition = dates.size() - 1;
+        this.unitDays = unitDays;
+        mPosition = unitDays.size() - 1;
     }
 
     @Override
     public int getCount() {
-        return dates.size();
+        return unitDays.size();
     }
 
     @Override
@@ -90,7 +90,7 @@ public class CarTeamCaranalysisAlarmTypeAdapter extends BaseAdapter {
         if (i == 6) {
             viewHolder.im_alarm.setBackgroundColor(UISafeUtils.getResources().getColor(R.color.bg_alarm_7));
         }
-        viewHolder.tv_alarm.setText(dates.get(i).getAlarmTypeName());
+        viewHolder.tv_alarm.setText(unitDays.get(i).getAlarmTypeName());
 
     }
 
