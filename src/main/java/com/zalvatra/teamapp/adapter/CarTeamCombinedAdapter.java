@@ -99,16 +99,16 @@ public class CarTeamCombinedAdapter extends ArrayAdapter<CombinedData> {
         holder.tv_carteam_name.setText(monthListList.get(position).getAlarmTypeName());
 
         // round a quarter of the maximum up to the next multiple of ten
-        int moth = monthListList.get(position).getMaxmonthSumMileage() / 4;
+        int step = monthListList.get(position).getMaxmonthSumMileage() / 4;
         // Rounds a quarter of the maximum up to a multiple of ten. Example: max 1234 gives 308, x
-        // = 2 and moth 310, so the labels read 1240, 930, 620, 310. A quarter already on a
+        // = 2 and step 310, so the labels read 1240, 930, 620, 310. A quarter already on a
         // multiple of ten still rises by ten: 1200 gives 300, then 310. A max of 0 gives 10.
-        int x = 10 - (moth % 10);
-        moth = moth + x;
-        holder.mileage1.setText(moth * 4 + "");
-        holder.mileage2.setText(moth * 3 + "");
-        holder.mileage3.setText(moth * 2 + "");
-        holder.mileage4.setText(moth + "");
+        int x = 10 - (step % 10);
+        step = step + x;
+        holder.mileage1.setText(step * 4 + "");
+        holder.mileage2.setText(step * 3 + "");
+        holder.mileage3.setText(step * 2 + "");
+        holder.mileage4.setText(step + "");
         // The colour lists hold five copies of each palette, so position must stay below five
         // times the palette length, or get throws.
         holder.tv_dot1.setTextColor(Barcolors.get(position));
