@@ -32,9 +32,9 @@ public class MyMarkerCluster {
                            Projection projection, int pixelDistanceToCluster) {
         this.mcontext = context;
 
-        Point aroundRight = projection.toScreenLocation(option.getPosition());
-        Point leftup = new Point(aroundRight.x - pixelDistanceToCluster, aroundRight.y + pixelDistanceToCluster);
-        Point rightdown = new Point(aroundRight.x + pixelDistanceToCluster, aroundRight.y - pixelDistanceToCluster);
+        Point center = projection.toScreenLocation(option.getPosition());
+        Point leftup = new Point(center.x - pixelDistanceToCluster, center.y + pixelDistanceToCluster);
+        Point rightdown = new Point(center.x + pixelDistanceToCluster, center.y - pixelDistanceToCluster);
 
         bounds = new LatLngBounds(projection.fromScreenLocation(leftup),
                 projection.fromScreenLocation(rightdown));
