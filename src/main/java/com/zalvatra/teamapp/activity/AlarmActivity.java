@@ -185,7 +185,7 @@ public class AlarmActivity extends BaseActivity implements AMap.OnMarkerClickLis
                 mPullToRefreshView.setEnablePullLoadMoreDataStatus(true);
                 rl_check.setVisibility(View.GONE);
                 bt_menu.setText("编辑");
-                alarmadapter.aBoolean = false;
+                alarmadapter.editMode = false;
                 check = false;
             } else {
                 alarmListBeanArrayList.clear();
@@ -198,11 +198,11 @@ public class AlarmActivity extends BaseActivity implements AMap.OnMarkerClickLis
                 // checkboxes.
                 boolean aBoolean = false;
                 if (alarmadapter != null) {
-                    aBoolean = alarmadapter.aBoolean;
+                    aBoolean = alarmadapter.editMode;
                 }
                 alarmadapter = new AlarmAdapter(mContext, alarmListBeanArrayList, aMap, alarmpresenter, alarmtype);
                 if (aBoolean) {
-                    alarmadapter.aBoolean = true;
+                    alarmadapter.editMode = true;
                 }
                 lv_warm.setAdapter(alarmadapter);
                 // Restore the scroll position after a reload. For example, a previous response of
@@ -298,12 +298,12 @@ public class AlarmActivity extends BaseActivity implements AMap.OnMarkerClickLis
                 finish();
                 break;
             case R.id.bt_menu:
-                // Switching modes builds a new adapter with aBoolean set, instead of changing the
+                // Switching modes builds a new adapter with editMode set, instead of changing the
                 // current one. check records the active mode.
                 if (!check) {
                     bt_menu.setText("取消");
                     alarmadapter = new AlarmAdapter(mContext, alarmListBeanArrayList, aMap, alarmpresenter, alarmtype);
-                    alarmadapter.aBoolean = true;
+                    alarmadapter.editMode = true;
                     lv_warm.setAdapter(alarmadapter);
                     check = true;
                     rl_check.setVisibility(View.VISIBLE);
@@ -311,7 +311,7 @@ public class AlarmActivity extends BaseActivity implements AMap.OnMarkerClickLis
                     rl_check.setVisibility(View.GONE);
                     bt_menu.setText("编辑");
                     alarmadapter = new AlarmAdapter(mContext, alarmListBeanArrayList, aMap, alarmpresenter, alarmtype);
-                    alarmadapter.aBoolean = false;
+                    alarmadapter.editMode = false;
                     lv_warm.setAdapter(alarmadapter);
                     check = false;
 
@@ -323,7 +323,7 @@ public class AlarmActivity extends BaseActivity implements AMap.OnMarkerClickLis
                 if (checkbox) {
                     checkbox = false;
                     checkbox_all.setBackground(mContext.getResources().getDrawable(R.drawable.unselected));
-                    if (alarmadapter.aBoolean) {
+                    if (alarmadapter.editMode) {
                         for (int i = 0; i < alarmListBeanArrayList.size(); i++) {
                             alarmListBeanArrayList.get(i).setCheck(false);
                         }
@@ -332,7 +332,7 @@ public class AlarmActivity extends BaseActivity implements AMap.OnMarkerClickLis
                 } else {
                     checkbox = true;
                     checkbox_all.setBackground(mContext.getResources().getDrawable(R.drawable.selected));
-                    if (alarmadapter.aBoolean) {
+                    if (alarmadapter.editMode) {
                         for (int i = 0; i < alarmListBeanArrayList.size(); i++) {
                             alarmListBeanArrayList.get(i).setCheck(true);
                         }

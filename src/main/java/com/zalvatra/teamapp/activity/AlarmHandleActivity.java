@@ -200,7 +200,7 @@ public class AlarmHandleActivity extends BaseActivity implements AMap.OnMarkerCl
             mPullToRefreshView.setEnablePullLoadMoreDataStatus(true);
             rl_check.setVisibility(View.GONE);
             bt_menu.setText("编辑");
-            alarmadapter.aBoolean = false;
+            alarmadapter.editMode = false;
             check = false;
         } else {
             alarmListBeanArrayList.clear();
@@ -212,11 +212,11 @@ public class AlarmHandleActivity extends BaseActivity implements AMap.OnMarkerCl
             // visible.
             boolean a = false;
             if (alarmadapter != null) {
-                a = alarmadapter.aBoolean;
+                a = alarmadapter.editMode;
             }
             alarmadapter = new AlarmHandleAdapter(mContext, alarmListBeanArrayList, aMap, alarmpresenter);
             if (a) {
-                alarmadapter.aBoolean = true;
+                alarmadapter.editMode = true;
             }
             lv_warm.setAdapter(alarmadapter);
             // Page 1 scrolls to the top. Later pages scroll to the last index of the previous
@@ -316,7 +316,7 @@ public class AlarmHandleActivity extends BaseActivity implements AMap.OnMarkerCl
                 if (!check) {
                     bt_menu.setText("取消");
                     alarmadapter = new AlarmHandleAdapter(mContext, alarmListBeanArrayList, aMap, alarmpresenter);
-                    alarmadapter.aBoolean = true;
+                    alarmadapter.editMode = true;
                     lv_warm.setAdapter(alarmadapter);
                     check = true;
                     rl_check.setVisibility(View.VISIBLE);
@@ -324,18 +324,18 @@ public class AlarmHandleActivity extends BaseActivity implements AMap.OnMarkerCl
                     rl_check.setVisibility(View.GONE);
                     bt_menu.setText("编辑");
                     alarmadapter = new AlarmHandleAdapter(mContext, alarmListBeanArrayList, aMap, alarmpresenter);
-                    alarmadapter.aBoolean = false;
+                    alarmadapter.editMode = false;
                     lv_warm.setAdapter(alarmadapter);
                     check = false;
                 }
                 break;
             case R.id.checkbox_all:
                 // Toggles the static flag and icon. Rows change only while the adapter is in edit
-                // mode (aBoolean).
+                // mode (editMode).
                 if (checkbox) {
                     checkbox = false;
                     checkbox_all.setBackground(mContext.getResources().getDrawable(R.drawable.unselected));
-                    if (alarmadapter.aBoolean) {
+                    if (alarmadapter.editMode) {
                         for (int i = 0; i < alarmListBeanArrayList.size(); i++) {
                             alarmListBeanArrayList.get(i).setCheck(false);
                         }
@@ -344,7 +344,7 @@ public class AlarmHandleActivity extends BaseActivity implements AMap.OnMarkerCl
                 } else {
                     checkbox = true;
                     checkbox_all.setBackground(mContext.getResources().getDrawable(R.drawable.selected));
-                    if (alarmadapter.aBoolean) {
+                    if (alarmadapter.editMode) {
                         for (int i = 0; i < alarmListBeanArrayList.size(); i++) {
                             alarmListBeanArrayList.get(i).setCheck(true);
                         }

@@ -130,7 +130,7 @@ public class AlarmListFaceActivity extends BaseActivity implements AlarmView,
             mPullToRefreshView.setEnablePullLoadMoreDataStatus(true);
             rl_check.setVisibility(View.GONE);
             bt_menu.setText("编辑");
-            alarmadapter.aBoolean = false;
+            alarmadapter.editMode = false;
             check=false;
 
         } else {
@@ -144,11 +144,11 @@ public class AlarmListFaceActivity extends BaseActivity implements AlarmView,
             // after a refresh.
             boolean a=false;
             if(alarmadapter!=null) {
-                a=  alarmadapter.aBoolean;
+                a=  alarmadapter.editMode;
             }
             alarmadapter = new AlarmAdapter(mContext, alarmListBeanArrayList,null,  alarmpresenter);
             if(a){
-                alarmadapter.aBoolean = true;
+                alarmadapter.editMode = true;
             }
 
             lv_warm.setAdapter( alarmadapter);
@@ -235,7 +235,7 @@ public class AlarmListFaceActivity extends BaseActivity implements AlarmView,
             case R.id.backIv:
                 finish();
                 break;
-            // Toggles edit mode by installing a fresh adapter with aBoolean set. The ListView then
+            // Toggles edit mode by installing a fresh adapter with editMode set. The ListView then
             // redraws every row with or without checkboxes, and the bottom bar shows or hides with
             // it.
             case R.id.bt_menu:
@@ -243,13 +243,13 @@ public class AlarmListFaceActivity extends BaseActivity implements AlarmView,
                     rl_check.setVisibility(View.GONE);
                     bt_menu.setText("编辑");
                     alarmadapter = new AlarmAdapter(mContext, alarmListBeanArrayList,null,  alarmpresenter);
-                    alarmadapter.aBoolean = false;
+                    alarmadapter.editMode = false;
                     lv_warm.setAdapter( alarmadapter);
                     check = false;
                 } else {
                     bt_menu.setText("取消");
                     alarmadapter = new AlarmAdapter(mContext, alarmListBeanArrayList,null,  alarmpresenter);
-                    alarmadapter.aBoolean = true;
+                    alarmadapter.editMode = true;
                     lv_warm.setAdapter( alarmadapter);
                     check = true;
                     rl_check.setVisibility(View.VISIBLE);
@@ -260,7 +260,7 @@ public class AlarmListFaceActivity extends BaseActivity implements AlarmView,
                 if (checkbox) {
                     checkbox = false;
                     checkbox_all.setBackground(getResources().getDrawable(R.drawable.unselected));
-                    if (alarmadapter.aBoolean) {
+                    if (alarmadapter.editMode) {
                         for (int i = 0; i < alarmListBeanArrayList.size(); i++) {
                             alarmListBeanArrayList.get(i).setCheck(false);
                         }
@@ -270,7 +270,7 @@ public class AlarmListFaceActivity extends BaseActivity implements AlarmView,
                 } else {
                     checkbox = true;
                     checkbox_all.setBackground(getResources().getDrawable(R.drawable.selected));
-                    if (alarmadapter.aBoolean) {
+                    if (alarmadapter.editMode) {
                         for (int i = 0; i < alarmListBeanArrayList.size(); i++) {
                             alarmListBeanArrayList.get(i).setCheck(true);
                         }

@@ -56,7 +56,7 @@ public class AlarmAdapter extends BaseAdapter {
      * Selection mode flag, read only while a row is bound. After changing it, call
      * notifyDataSetChanged so visible rows show or hide their checkbox.
      */
-    public  boolean aBoolean=false;
+    public  boolean editMode=false;
     private Context mcontext;
 
     private ArrayList<AlarmListBean> alarmBeanArrayList;
@@ -213,7 +213,7 @@ public class AlarmAdapter extends BaseAdapter {
         });
 
         //这里进行判断，数据处于选中状态和未选中状态
-        if (aBoolean&&alarmBeanArrayList.get(position).getMessState()==0){
+        if (editMode&&alarmBeanArrayList.get(position).getMessState()==0){
             viewHolder.rl_checkbox.setVisibility(View.VISIBLE);
             if (alarmBeanArrayList.get(position).isCheck()){
                 viewHolder.checkbox_operate_data.setBackground(mcontext.getResources().getDrawable(R.drawable.selected));

@@ -52,7 +52,7 @@ public class AlarmHandleAdapter extends BaseAdapter {
      * Selection mode flag, read only while a row is bound. Call notifyDataSetChanged after
      * changing it.
      */
-    public  boolean aBoolean=false;
+    public  boolean editMode=false;
     private Context mcontext;
 
     private ArrayList<AlarmListBean> alarmBeanArrayList;
@@ -203,7 +203,7 @@ public class AlarmHandleAdapter extends BaseAdapter {
         });
 
         //这里进行判断，数据处于选中状态和未选中状态
-        if (aBoolean&&alarmBeanArrayList.get(position).getMessState()==0){
+        if (editMode&&alarmBeanArrayList.get(position).getMessState()==0){
             viewHolder.rl_checkbox.setVisibility(View.VISIBLE);
             if (alarmBeanArrayList.get(position).isCheck()){
                 viewHolder.checkbox_operate_data.setBackground(mcontext.getResources().getDrawable(R.drawable.selected));
