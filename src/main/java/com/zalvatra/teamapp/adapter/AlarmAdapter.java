@@ -56,7 +56,7 @@ public class AlarmAdapter extends BaseAdapter {
      * Selection mode flag, read only while a row is bound. After changing it, call
      * notifyDataSetChanged so visible rows show or hide their checkbox.
      */
-    public  boolean aBoolean=false;
+    public  boolean editMode=false;
     private Context mcontext;
 
     private ArrayList<AlarmListBean> alarmBeanArrayList;
@@ -192,7 +192,7 @@ public class AlarmAdapter extends BaseAdapter {
         viewHolder.btn_appeal.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                showHandleDialog();;
+                showHandleDialog();
             }
         });
 
@@ -213,7 +213,7 @@ public class AlarmAdapter extends BaseAdapter {
         });
 
         //这里进行判断，数据处于选中状态和未选中状态
-        if (aBoolean&&alarmBeanArrayList.get(position).getMessState()==0){
+        if (editMode&&alarmBeanArrayList.get(position).getMessState()==0){
             viewHolder.rl_checkbox.setVisibility(View.VISIBLE);
             if (alarmBeanArrayList.get(position).isCheck()){
                 viewHolder.checkbox_operate_data.setBackground(mcontext.getResources().getDrawable(R.drawable.selected));
@@ -231,17 +231,17 @@ public class AlarmAdapter extends BaseAdapter {
                 if (alarmBeanArrayList.get(position).isCheck() == true) {
                     alarmBeanArrayList.get(position).setCheck(false);
                     viewHolder.checkbox_operate_data.setBackground(mcontext.getResources().getDrawable(R.drawable.unselected));
-                    Boolean fa = true;
+                    Boolean noneChecked = true;
                     // Scans every item in the list, including ones whose checkbox is hidden.
                     for (AlarmListBean memberEntity : alarmBeanArrayList) {
                         if (memberEntity.isCheck()) {
-                            fa = false;
+                            noneChecked = false;
                         }
                     }
-                    if (fa && mcontext instanceof AlarmListFaceActivity) {
+                    if (noneChecked && mcontext instanceof AlarmListFaceActivity) {
                         AlarmListFaceActivity.checkbox_all.setBackground(mcontext.getResources().getDrawable(R.drawable.unselected));
                         AlarmListFaceActivity.checkbox = false;
-                    } else if (fa) {
+                    } else if (noneChecked) {
                         AlarmActivity.checkbox_all.setBackground(mcontext.getResources().getDrawable(R.drawable.unselected));
                         AlarmActivity.checkbox = false;
                     }
@@ -264,7 +264,7 @@ public class AlarmAdapter extends BaseAdapter {
         PopUtil.showWaitingDialog(mcontext);
 
         OkHttpUtils.get()//
-                .addHeader("auth", (String) BaseApplication.mSpfProxy.getString(IConstants.mSpre_Constants.USER_AUTH, ""))
+                .addHeader("auth", BaseApplication.mSpfProxy.getString(IConstants.mSpre_Constants.USER_AUTH, ""))
                 .url(UrlConstants.GETATTACHMENT + alarmBean.getMessId())
                 .build()//
                 .execute(new StringCallback() {

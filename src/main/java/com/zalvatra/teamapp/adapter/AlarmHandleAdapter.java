@@ -52,7 +52,7 @@ public class AlarmHandleAdapter extends BaseAdapter {
      * Selection mode flag, read only while a row is bound. Call notifyDataSetChanged after
      * changing it.
      */
-    public  boolean aBoolean=false;
+    public  boolean editMode=false;
     private Context mcontext;
 
     private ArrayList<AlarmListBean> alarmBeanArrayList;
@@ -203,7 +203,7 @@ public class AlarmHandleAdapter extends BaseAdapter {
         });
 
         //这里进行判断，数据处于选中状态和未选中状态
-        if (aBoolean&&alarmBeanArrayList.get(position).getMessState()==0){
+        if (editMode&&alarmBeanArrayList.get(position).getMessState()==0){
             viewHolder.rl_checkbox.setVisibility(View.VISIBLE);
             if (alarmBeanArrayList.get(position).isCheck()){
                 viewHolder.checkbox_operate_data.setBackground(mcontext.getResources().getDrawable(R.drawable.selected));
@@ -221,13 +221,13 @@ public class AlarmHandleAdapter extends BaseAdapter {
                 if (alarmBeanArrayList.get(position).isCheck() == true) {
                     alarmBeanArrayList.get(position).setCheck(false);
                     viewHolder.checkbox_operate_data.setBackground(mcontext.getResources().getDrawable(R.drawable.unselected));
-                    Boolean fa = true;
+                    Boolean noneChecked = true;
                     for (AlarmListBean memberEntity : alarmBeanArrayList) {
                         if (memberEntity.isCheck()) {
-                            fa = false;
+                            noneChecked = false;
                         }
                     }
-                    if (fa) {
+                    if (noneChecked) {
                         AlarmHandleActivity.checkbox_all.setBackground(mcontext.getResources().getDrawable(R.drawable.unselected));
                         AlarmHandleActivity.checkbox = false;
                     }
@@ -251,18 +251,13 @@ public class AlarmHandleAdapter extends BaseAdapter {
         // The "#" pattern drops grouping and the fraction, so 12345.0 becomes "12345". Fractions
         // are rounded half-even, so 2.5 becomes "2".
         String orderId = new DecimalFormat("#").format(alarmListBean.getOrderDellid());
-        new Gson().toJson(new RequestHandleBean(orderId,content));
-
-        String url=UrlConstants.POSTHANDLEINFO;
-        BaseApplication.mSpfProxy.getInt(IConstants.mSpre_Constants.UID, -1);
-        BaseApplication.mSpfProxy.getInt(IConstants.mSpre_Constants.UNITID, -1);
 
         // The URL is POSTHANDLEINFO + uid + "/" + unitId, each -1 when not stored, giving
         // ".../-1/-1". The body is the JSON of RequestHandleBean(orderId, content). The auth
         // header is the stored token or "".
         OkHttpUtils
                 .postString()//
-                .addHeader("auth", (String) BaseApplication.mSpfProxy.getString(IConstants.mSpre_Constants.USER_AUTH, ""))
+                .addHeader("auth", BaseApplication.mSpfProxy.getString(IConstants.mSpre_Constants.USER_AUTH, ""))
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .url(UrlConstants.POSTHANDLEINFO+BaseApplication.mSpfProxy.getInt(IConstants.mSpre_Constants.UID, -1)+"/"+
                 BaseApplication.mSpfProxy.getInt(IConstants.mSpre_Constants.UNITID, -1))//

@@ -90,25 +90,25 @@ public class CarTeamCombinedAdapter extends ArrayAdapter<CombinedData> {
         holder.chart.setData(data);
         holder.chart.invalidate();
 
-        setDate(holder, i);
+        bindView(holder, i);
 
         return convertView;
     }
 
-    private void setDate(ViewHolder holder, int position) {
+    private void bindView(ViewHolder holder, int position) {
         holder.tv_carteam_name.setText(monthListList.get(position).getAlarmTypeName());
 
         // round a quarter of the maximum up to the next multiple of ten
-        int moth = monthListList.get(position).getMaxMonthSumAlarm() / 4;
+        int step = monthListList.get(position).getMaxMonthSumAlarm() / 4;
         // Rounds a quarter of the maximum up to a multiple of ten. Example: max 1234 gives 308, x
-        // = 2 and moth 310, so the labels read 1240, 930, 620, 310. A quarter already on a
+        // = 2 and step 310, so the labels read 1240, 930, 620, 310. A quarter already on a
         // multiple of ten still rises by ten: 1200 gives 300, then 310. A max of 0 gives 10.
-        int x = 10 - (moth % 10);
-        moth = moth + x;
-        holder.mileage1.setText(moth * 4 + "");
-        holder.mileage2.setText(moth * 3 + "");
-        holder.mileage3.setText(moth * 2 + "");
-        holder.mileage4.setText(moth + "");
+        int x = 10 - (step % 10);
+        step = step + x;
+        holder.mileage1.setText(step * 4 + "");
+        holder.mileage2.setText(step * 3 + "");
+        holder.mileage3.setText(step * 2 + "");
+        holder.mileage4.setText(step + "");
         // The colour lists hold five copies of each palette, so position must stay below five
         // times the palette length, or get throws.
         holder.tv_dot1.setTextColor(Barcolors.get(position));
@@ -168,7 +168,7 @@ public class CarTeamCombinedAdapter extends ArrayAdapter<CombinedData> {
         xAxis.setAxisMaximum(d.getXMax() + 0.25f);
 
         int y = monthListList.get(position).getMaxMonthSumAlarm();
-        // The left axis uses the raw maximum, while setDate's text labels use the rounded-up
+        // The left axis uses the raw maximum, while bindView's text labels use the rounded-up
         // value. This axis is disabled below.
         barChart.getAxisLeft().setAxisMaximum(y);
 
@@ -190,7 +190,7 @@ public class CarTeamCombinedAdapter extends ArrayAdapter<CombinedData> {
     }
 
     /**
-     * Appends five copies of each palette so setDate can read a colour by row position.
+     * Appends five copies of each palette so bindView can read a colour by row position.
      */
     private void setColor() {
         for (int i = 0; i < 5; i++) {

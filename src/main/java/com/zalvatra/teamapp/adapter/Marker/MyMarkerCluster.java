@@ -32,9 +32,9 @@ public class MyMarkerCluster {
                            Projection projection, int pixelDistanceToCluster) {
         this.mcontext = context;
 
-        Point aroundRight = projection.toScreenLocation(option.getPosition());
-        Point leftup = new Point(aroundRight.x - pixelDistanceToCluster, aroundRight.y + pixelDistanceToCluster);
-        Point rightdown = new Point(aroundRight.x + pixelDistanceToCluster, aroundRight.y - pixelDistanceToCluster);
+        Point center = projection.toScreenLocation(option.getPosition());
+        Point leftup = new Point(center.x - pixelDistanceToCluster, center.y + pixelDistanceToCluster);
+        Point rightdown = new Point(center.x + pixelDistanceToCluster, center.y - pixelDistanceToCluster);
 
         bounds = new LatLngBounds(projection.fromScreenLocation(leftup),
                 projection.fromScreenLocation(rightdown));
@@ -71,8 +71,8 @@ public class MyMarkerCluster {
             title += cluster.getTitle() + "\n";
         }
 
-        options.position(new LatLng(lat / (double) num, lng
-                / (double) num)); 
+        options.position(new LatLng(lat / num, lng
+                / num)); 
 
         options.title("Cluster");
         options.snippet(title);
@@ -142,8 +142,6 @@ public class MyMarkerCluster {
                 addViewContent.getMeasuredHeight());
 
         addViewContent.buildDrawingCache();
-        Bitmap cacheBitmap = addViewContent.getDrawingCache();
-
-        return cacheBitmap;
+        return addViewContent.getDrawingCache();
     }
 }
