@@ -35,7 +35,7 @@ class HistoryVideoAdapter extends BaseAdapter {
     private String carNum;
     public final int LABEL = 0;
     public final int ITEM = 1;
-    public boolean aBoolean = false;
+    public boolean editMode = false;
     private List<Object> items = new ArrayList();
     private List<Integer> labelPositions = new ArrayList();
 

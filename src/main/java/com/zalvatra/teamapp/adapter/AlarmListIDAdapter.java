@@ -28,7 +28,7 @@ public class AlarmListIDAdapter extends BaseAdapter {
 	private ItemViewHolder itemViewHolder;
 	private LabelViewHolder labelViewHolder;// 标签视图
 	public static final int MAX_TYPE = 2;// 定义视图有几种
-	public boolean aBoolean = false;
+	public boolean editMode = false;
 	private List<Object> items = new ArrayList<Object>();// 所有绑定的数据
 	private List<Integer> labelPositions = new ArrayList<Integer>();// 标签视图的下标值
 	private ArrayList<AlarmListGroupEntity> alarmGroupEntitiys;

@@ -33,7 +33,7 @@ public class MonthReportAdapter extends BaseAdapter {
     private List<Object> items = new ArrayList<>();
     private List<Integer> labelPositions = new ArrayList<>();
     private Context mcontext;
-    public boolean aBoolean = false;
+    public boolean editMode = false;
     private ItemViewHolder itemViewHolder;
     private ArrayList<MonthReportListBean> monthReports;
 
