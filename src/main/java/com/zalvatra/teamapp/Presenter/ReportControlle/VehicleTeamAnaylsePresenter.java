@@ -157,8 +157,8 @@ public class VehicleTeamAnaylsePresenter {
                }
                // Integer division gives the next multiple of ten strictly above the largest
                // monthly alarm sum, e.g. 37 gives 40, 40 gives 50 and 0 gives 10.
-               int maxmonthSumMileage=max/10*10+10;
-               monthLists.get(i).setMaxMonthSumAlarm(maxmonthSumMileage);
+               int maxMonthSumAlarm=max/10*10+10;
+               monthLists.get(i).setMaxMonthSumAlarm(maxMonthSumAlarm);
                CombinedData data = new CombinedData();
                data.setData(generateBarData(monthLists.get(i).getUnitMonthList(),i));
                data.setData(generateLineData(monthLists.get(i).getUnitMonthList(),i));
