@@ -462,10 +462,10 @@ public class VehicleCaranalysisActivity extends BaseActivity implements Car_cara
                     String registrationNo = vehicleInfoZF.getRegistrationNo();
                     headTitleTv.setText(registrationNo != null ? registrationNo : "-");
                 }
-                // As in onCreate, a ZF data source asks for the analysis by plate and color, any
-                // other by vid. They also run when no vehicle info came back, reusing the previous
-                // vehicle.
-                if (BaseApplication.mSpfProxy.getString(IConstants.mSpre_Constants.DBRESOURCE, "").endsWith("ZF")) {
+                // As in onCreate, a ZF data source (BaseApplication.isZF, set from it at login)
+                // asks for the analysis by plate and color, any other by vid. They also run when no
+                // vehicle info came back, reusing the previous vehicle.
+                if (BaseApplication.isZF) {
                     vehicleAnalysePresenter.getVehicleAnalyseZF(vehicleNum, vehicleColor);
                 } else {
                     vehicleAnalysePresenter.getVehicleAnalyse(vid);
