@@ -30,13 +30,10 @@ import java.util.List;
 public class CarTeamAdapter extends BaseAdapter {
     private Context mcontext;
     private List<OneVehicleTeam> oneVehicleTeamList;
-     private GeocodeSearch geocoderSearch;
 
     public CarTeamAdapter(final Context context, ArrayList<OneVehicleTeam> list) {
         this.mcontext = context;
         this.oneVehicleTeamList = list;
-        // Replaced by a new GeocodeSearch for each lookup in bindView.
-        geocoderSearch=new GeocodeSearch(context);
     }
 
     @Override
@@ -98,7 +95,7 @@ public class CarTeamAdapter extends BaseAdapter {
         } else {
             // A search object holds a single listener, so each lookup gets its own and its
             // result reaches this row's item.
-            geocoderSearch = new GeocodeSearch(mcontext);
+            GeocodeSearch geocoderSearch = new GeocodeSearch(mcontext);
             geocoderSearch.setOnGeocodeSearchListener(new ArrowGeoCodeListener(holder, oneVehicleTeamList.get(i)));
             LatLng Glatlng = AMapUtil.getGpsToLatlng(new LatLng(oneVehicleTeamList.get(i).getLat(),
                     oneVehicleTeamList.get(i).getLon()));

@@ -36,7 +36,6 @@ public class TrajectoryAdaper extends BaseAdapter {
     public static int                          mPosition = -1;
     private int vehicleColor;
     private String vehicleNum;
-    private GeocodeSearch geocoderSearch;
     private GeocodeSearch geocoderSearch2;
     public TrajectoryAdaper(Context context, Bundle savedInstanceState, ArrayList<SubSectionS> foots, int vid, int vehicleColor, String vehicleNum) {
         this.mContext = context;
@@ -45,7 +44,6 @@ public class TrajectoryAdaper extends BaseAdapter {
         this.vid = vid;
         this.vehicleColor = vehicleColor;
         this.vehicleNum = vehicleNum;
-        geocoderSearch = new GeocodeSearch(mContext);
         geocoderSearch2 = new GeocodeSearch(mContext);
     }
 
@@ -163,7 +161,7 @@ public class TrajectoryAdaper extends BaseAdapter {
 
         // A GeocodeSearch holds a single listener, so each lookup gets its own, and the listener
         // must be set before the async query is issued.
-        geocoderSearch = new GeocodeSearch(mContext);
+        GeocodeSearch geocoderSearch = new GeocodeSearch(mContext);
         geocoderSearch.setOnGeocodeSearchListener(new ArrowGeoCodeListener(holder, data));
 
         // GPS coordinates are converted with AMapUtil before querying. The query uses a 200 metre
